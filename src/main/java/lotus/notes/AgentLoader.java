@@ -1,0 +1,31 @@
+package lotus.notes;
+
+public class AgentLoader {
+
+	public AgentLoader() {
+	}
+
+	public Thread setupAgent(String agentName, Class agentClass, long runContext, int threadID, boolean isThread,
+			long hModule, boolean debugPath) {
+		Object agentInfo; // This is the "info" bundle passed to the agent
+
+		try {
+			// The AgentInfo stores info passed in from Notes about the agent.
+			agentInfo = new AgentInfo(agentName, agentClass, runContext, threadID, isThread, hModule, debugPath);
+			// The AgentLauncher puts the agent in motion by taking execution
+			// in a new Java thread. User code will run in this Java thread.
+			AgentLauncher agentLauncher = new AgentLauncher((AgentInfo) agentInfo);
+
+			AgentThreadGroup threadGroup = new AgentThreadGroup(agentName, agentInfo);
+			((AgentInfo) agentInfo).newSecurityContext(threadGroup);
+			return new NotesThread(threadGroup, agentLauncher, "Launcher: " + agentName);
+		}
+		catch (Throwable e)
+		{
+			System.err.println(JavaString.getFormattedString("error_executing_agent", agentName));
+			System.err.println("-->" + e);
+			e.printStackTrace(System.err);
+			return null;
+		}
+	}
+}
