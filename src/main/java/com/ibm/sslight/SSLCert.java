@@ -377,7 +377,7 @@ public class SSLCert {
 						     else if (field < i) {
 						     dateFields[field++] = (b&0xf)*10 + (x509[ind++]&0xf);
 	
-							     if (field == 2) {
+							     if (field == 2 && ind == tl[2] + 4) {
 									if (tl[0] == 24) {
 										dateFields[0] = dateFields[0] * 100 + dateFields[1] - 1900;
 										field = 1;

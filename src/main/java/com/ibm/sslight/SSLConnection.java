@@ -809,7 +809,7 @@ implements Runnable
 							//	Close notify message.
 
 							if (description == 0) {
-								if (level == 2 && state != CLOSING) {
+								if (state != CLOSING) {
 									sendAlert((byte)1, (byte)0);
 								}
 

@@ -19,15 +19,21 @@ final class Util {
     private static byte[] Pmd2;
     private static byte[] Prc2;
 
+    // the MD2 S-box (RFC 1319) and the RC2 PITABLE (RFC 2268), 7 bits per character
+    private static final String MD2_S =
+        "\024KH<M\0130|\000O&e%\007Yp\003\004l*8\027g@c\\qIDLWY^\023\020,Pz6W\036?:N\000YNB7F\021!?\024%>'1\032mT{<IP>~Xul_n=*-\007LD+2\003OrL\020B\022\013\021\027d\030\003};\032-$\006\"9T}Lso~y8\017~\031\030,i\012-W#W/$E*bZUF'n\007\015\024ZH}[\035_F_\0128t\002<(YkA2d8ad\0102o\036es\0135\000\020m@%VkV\013OX8F0Z&D\003x\036U#hd=jF^:aW\037\034uk\013j\023\013\0120k:\012(B\002:=~7hA@S*&VpoH605?Q\023B{\004\003\027[\012)q\010Jb|6\037![ieu?cX\000:9y;vps\0311Pr)Nw\027cVu%BF\024\"Bi\017vGc-\\f\0323OD01 ";
+    private static final String RC2_PITABLE =
+        "l^\037\034 g;5vJ\035\037ke\025 l'8gq^\006+;\024qf\0221I\010\"\"\177:\020^4Yzav4xMBE6c!\030\013te=GP\03585]v\013x%$\022\022qVNA\025\032f,O\034`Y\007\01656\000)'F<;A\023W\024\037\035o\\M\012\010{T\030(gK1\031_?\0076HfH\035.'y\0073;dQ\006\003|\0048\1774C^>sAX=)?\020f\0175a\016G+=\000);^x%)e,\032S-\"TX5R8VBTKQ\027\037h\027@AE\023YBp\020-`zG\027L\022$5u\005\007hp\034f/CT\024G8Z\036_@\021Y6%*ef\022jwu\030qbR*p\027>)\010\031mKV'&\000s3|\031u Xc\013\000'uG\012\023)\006N\006A],g\177X.i\000b~s1fKX_\036m\017eRg\016pU\030@h\177\037x\032h";
+
     static {
         trng(seed, 0, 8);
         tMix = 8;
         Pmd2 = new byte[256];
         for (int i = 0; i < 256; i++)
-            Pmd2[i] = getBits("", i * 8, 8);
+            Pmd2[i] = getBits(MD2_S, i * 8, 8);
         Prc2 = new byte[256];
         for (int i = 0; i < 256; i++)
-            Prc2[i] = getBits("", i * 8, 8);
+            Prc2[i] = getBits(RC2_PITABLE, i * 8, 8);
     }
 
     // Methods
@@ -504,7 +510,7 @@ final class Util {
 
             if (sec == null) return;
 
-            if (inl <= 0) inl--;
+            if (inl < 0) inl--;
 
             t = 0;
             i = 0;
