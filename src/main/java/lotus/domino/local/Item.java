@@ -130,7 +130,7 @@ public class Item extends NotesBase implements lotus.domino.Item
 	
 			Document a_doc = (Document) p_doc;
 			int handle = NcopyItemToDocument(a_doc,itemname);
-			retItem = parent.FindOrCreateItem(handle);
+			retItem = a_doc.FindOrCreateItem(handle);
 		}
 		return retItem;
 	}

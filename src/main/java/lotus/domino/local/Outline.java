@@ -147,7 +147,7 @@ public class Outline extends NotesBase implements lotus.domino.Outline {
 
 	CheckObject();
 	synchronized(this){
-	    Nsave();
+	    result = Nsave();
 	}
 
 	return result;
@@ -394,7 +394,7 @@ public class Outline extends NotesBase implements lotus.domino.Outline {
 	    if (bWithChildren ) {
 		endChildSibling = (OutlineEntry)getNextSibling(OLEntry);
 		childFinalize = (OutlineEntry) getNext(OLEntry); // get child
-		while (childFinalize != null && childFinalize != endChildSibling ) {
+		while (childFinalize != null && childFinalize != endChildSibling && childFinalize.getLevel() > OLEntry.getLevel()) {
 		    // increment before finalize
 		    toFinalize = childFinalize;
 		    childFinalize = (OutlineEntry) getNext(childFinalize);  // get next entry

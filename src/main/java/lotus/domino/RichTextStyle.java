@@ -1,0 +1,9 @@
+package lotus.domino;
+
+/*
+ * The RichTextStyle interface represents the text attributes of rich text.
+ */
+
+public interface RichTextStyle extends Base {
+
+}
