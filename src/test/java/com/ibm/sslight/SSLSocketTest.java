@@ -178,7 +178,9 @@ class SSLSocketTest {
             assertEquals("echo before", r.readLine());
             byte[] first = c.getSession().getSessionId();
             long end = System.currentTimeMillis() + 10000;
-            while (java.util.Arrays.equals(first, c.getSession().getSessionId()) && System.currentTimeMillis() < end)
+            // the new session has no id until the server's hello
+            while ((c.getSession().session_id == null || java.util.Arrays.equals(first, c.getSession().session_id))
+                    && System.currentTimeMillis() < end)
                 Thread.sleep(100);
             assertFalse(java.util.Arrays.equals(first, c.getSession().getSessionId()));
             writeLine(c, "after");

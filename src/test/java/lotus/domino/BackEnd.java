@@ -1,0 +1,34 @@
+package lotus.domino;
+
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+// Sessions on a data folder of the test's own, and runs in a second process with the stand-in.
+class BackEnd {
+
+    static Session session(Path data) throws NotesException {
+        System.setProperty("stubs.data", data.toString());
+        NotesThread.sinitThread();
+        return NotesFactory.createSession();
+    }
+
+    /** Runs a main class in a new JVM with the agent, on the same data folder; returns its output. */
+    static String run(Path data, Class<?> main, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>();
+        cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments())
+            if (arg.startsWith("-javaagent:") || arg.startsWith("-Duser.timezone"))
+                cmd.add(arg);
+        Collections.addAll(cmd, "-Dstubs.data=" + data, "-cp", System.getProperty("java.class.path"), main.getName());
+        Collections.addAll(cmd, args);
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        if (p.waitFor() != 0)
+            throw new AssertionError(out);
+        return out;
+    }
+}

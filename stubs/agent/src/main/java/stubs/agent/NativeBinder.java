@@ -1,0 +1,114 @@
+// Part of the stand-in for the host back-end: a Java agent that binds each native method of the
+// lotus. classes to a public static method of the stand-in, and drops their System.loadLibrary and
+// System.load calls (the stand-in is the library).
+//
+// Native R m(P...) of class a.b.C becomes a call of stubs.a.b.CHost.m(self, P...) (static natives:
+// no self; self typed as Object or as a.b.C). A native without such a host method stays native.
+package stubs.agent;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.instrument.ClassFileTransformer;
+import java.lang.instrument.Instrumentation;
+import java.security.ProtectionDomain;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+
+public final class NativeBinder implements ClassFileTransformer {
+
+    public static void premain(String args, Instrumentation inst) {
+        inst.addTransformer(new NativeBinder());
+    }
+
+    public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
+        if (name == null || !name.startsWith("lotus/") || loader == null)
+            return null;
+        try {
+            Set<String> hostMethods = hostMethods(loader, "stubs/" + name + "Host");
+            ClassReader reader = new ClassReader(bytes);
+            ClassWriter writer = new ClassWriter(reader, ClassWriter.COMPUTE_MAXS);
+            Binder binder = new Binder(writer, name, hostMethods);
+            reader.accept(binder, 0);
+            return binder.changed ? writer.toByteArray() : null;
+        } catch (Throwable t) {
+            t.printStackTrace();
+            return null;
+        }
+    }
+
+    // The public static methods of a host class, as name + descriptor, read without loading it.
+    private static Set<String> hostMethods(ClassLoader loader, String host) throws IOException {
+        Set<String> methods = new HashSet<>();
+        try (InputStream in = loader.getResourceAsStream(host + ".class")) {
+            if (in == null)
+                return methods;
+            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] exc) {
+                    if ((access & (Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC)) == (Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC))
+                        methods.add(name + desc);
+                    return null;
+                }
+            }, ClassReader.SKIP_CODE);
+        }
+        return methods;
+    }
+
+    private static final class Binder extends ClassVisitor {
+        private final String owner;
+        private final Set<String> hostMethods;
+        boolean changed;
+
+        Binder(ClassVisitor next, String owner, Set<String> hostMethods) {
+            super(Opcodes.ASM9, next);
+            this.owner = owner;
+            this.hostMethods = hostMethods;
+        }
+
+        public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] exc) {
+            if ((access & Opcodes.ACC_NATIVE) != 0) {
+                boolean isStatic = (access & Opcodes.ACC_STATIC) != 0;
+                String hostDesc = isStatic ? desc : null;
+                if (!isStatic) {
+                    for (String self : new String[] {"Ljava/lang/Object;", "L" + owner + ";"})
+                        if (hostMethods.contains(name + "(" + self + desc.substring(1)))
+                            hostDesc = "(" + self + desc.substring(1);
+                }
+                if (hostDesc != null && hostMethods.contains(name + hostDesc)) {
+                    changed = true;
+                    MethodVisitor mv = super.visitMethod(access & ~Opcodes.ACC_NATIVE, name, desc, sig, exc);
+                    mv.visitCode();
+                    int slot = 0;
+                    if (!isStatic)
+                        mv.visitVarInsn(Opcodes.ALOAD, slot++);
+                    for (Type arg : Type.getArgumentTypes(desc)) {
+                        mv.visitVarInsn(arg.getOpcode(Opcodes.ILOAD), slot);
+                        slot += arg.getSize();
+                    }
+                    mv.visitMethodInsn(Opcodes.INVOKESTATIC, "stubs/" + owner + "Host", name, hostDesc, false);
+                    mv.visitInsn(Type.getReturnType(desc).getOpcode(Opcodes.IRETURN));
+                    mv.visitMaxs(0, 0);
+                    mv.visitEnd();
+                    return null;
+                }
+            }
+            return new MethodVisitor(Opcodes.ASM9, super.visitMethod(access, name, desc, sig, exc)) {
+                public void visitMethodInsn(int op, String cls, String method, String mdesc, boolean itf) {
+                    if (op == Opcodes.INVOKESTATIC && cls.equals("java/lang/System")
+                            && (method.equals("loadLibrary") || method.equals("load"))) {
+                        changed = true;
+                        super.visitInsn(Opcodes.POP);
+                    }
+                    else
+                        super.visitMethodInsn(op, cls, method, mdesc, itf);
+                }
+            };
+        }
+    }
+}

@@ -1,0 +1,148 @@
+// Stand-in for the host back-end: the object table behind the wrappers' handles, and the links
+// between a wrapper and its back-end object. Handles start at 2 (1 is the placeholder of the debug
+// classes, 0 means none); a back-end object keeps its handle.
+package stubs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import lotus.domino.NotesException;
+
+public final class Backend {
+
+    private static final Map<Integer, Obj> objects = new HashMap<>();
+    private static int next = 2;
+
+    private Backend() {
+    }
+
+    /** The data folder: system property stubs.data, default "data" in the working directory. */
+    static File dataFolder() {
+        return new File(System.getProperty("stubs.data", "data")).getAbsoluteFile();
+    }
+
+    public static synchronized int handle(Obj o) {
+        if (o == null)
+            return 0;
+        if (o.handle == 0) {
+            o.handle = next++;
+            objects.put(o.handle, o);
+        }
+        return o.handle;
+    }
+
+    public static synchronized Obj get(int handle) throws NotesException {
+        Obj o = objects.get(handle);
+        if (o == null)
+            throw new NotesException(4376, "No back-end object has handle " + handle);
+        return o;
+    }
+
+    /** The back-end object of a wrapper, from its handle. */
+    public static Obj of(Object wrapper) throws NotesException {
+        try {
+            return get(field(wrapper.getClass(), "cpp_object").getInt(wrapper));
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Obj> T of(Object wrapper, Class<T> type) throws NotesException {
+        Obj o = of(wrapper);
+        if (!type.isInstance(o))
+            throw new NotesException(4376, "Handle " + o.handle + " is not a " + type.getSimpleName());
+        return (T) o;
+    }
+
+    static Field field(Class<?> c, String name) {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new IllegalStateException("no field " + name);
+    }
+
+    /**
+     * The Session wrapper that a wrapper belongs to, found through its session, database and
+     * parent fields: the date-times that the back-end hands out are wrapped by it.
+     */
+    public static Object session(Object wrapper) {
+        for (int depth = 0; wrapper != null && depth < 5; depth++) {
+            if (wrapper instanceof lotus.domino.local.Session)
+                return wrapper;
+            Object next = null;
+            for (String name : new String[] {"session", "database", "parent", "parentDoc"}) {
+                try {
+                    next = field(wrapper.getClass(), name).get(wrapper);
+                } catch (IllegalStateException | IllegalAccessException e) {
+                    continue;
+                }
+                if (next != null)
+                    break;
+            }
+            wrapper = next;
+        }
+        throw new IllegalStateException("no session");
+    }
+
+    /** The wrapper of a back-end date-time, made by the session that the wrapper belongs to. */
+    static Object wrap(Object wrapper, Dt value) {
+        try {
+            Method m = lotus.domino.local.Session.class.getDeclaredMethod("FindOrCreateDateTime", int.class);
+            m.setAccessible(true);
+            return m.invoke(session(wrapper), handle(new DtObj(value)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // --- properties and values, for the hosts -------------------------------------------
+
+    public static int classOf(int handle) throws NotesException {
+        return get(handle).classId();
+    }
+
+    public static Object get(Object self, int id) throws NotesException {
+        return of(self).get(id);
+    }
+
+    public static void set(Object self, int id, Object value) throws NotesException {
+        of(self).set(id, value);
+    }
+
+    /** The handle of a back-end object, or of a new date-time object for a value; 0 for none. */
+    public static int handle(Object v) {
+        return v instanceof Dt ? handle(new DtObj(((Dt) v).copy())) : handle((Obj) v);
+    }
+
+    public static boolean equal(Object a, Object b) {
+        return Values.equal(a, b);
+    }
+
+    public static String text(Object v) {
+        return v == null ? "" : NoteItem.text(v);
+    }
+
+    public static Object in(Object wrapperValue) throws NotesException {
+        return Values.in(wrapperValue);
+    }
+
+    public static List<Object> list(Object wrapperValues) throws NotesException {
+        return Values.list(wrapperValues);
+    }
+
+    public static Vector<Object> out(Object self, List<?> values) {
+        return Values.out(self, values);
+    }
+}

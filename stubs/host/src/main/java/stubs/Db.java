@@ -1,0 +1,362 @@
+// Stand-in for the host back-end: a database (class 2), kept as one plain text file in the data
+// folder, named like the path that the program opens. It is read when opened and written whenever
+// it changes. The file, which a person can write by hand:
+//
+//   title = "Sales"                         header: title, replicaid, created, modified,
+//   replicaid = "85257A3B00123456"          template, designtemplate, addressbook
+//   acl
+//     manager "CN=Jo Doe/O=Acme"            noaccess depositor reader author editor designer manager
+//     reader "-Default-"
+//   document 8 0123456789ABCDEF0123456789ABCDEF 2026-12-18T12:00:00Z 2026-12-18T12:05:00Z
+//     Form = "Memo"                         kind, note id (hex), UNID, created, modified: all but
+//     Total = 3.5, 4                        the kind may be left out; then one line an item:
+//     Due = 2026-12-24T09:00:00-05:00       name (flags and type) = values, separated by commas:
+//     Readers (readers) = "CN=Jo Doe/O=Acme"  "text", numbers, ISO dates, dates or times
+//   view 10                                 design notes (view, form, agent) hold items too
+//     $TITLE = "By date"
+package stubs;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import lotus.domino.NotesException;
+
+public final class Db extends Obj {
+
+    static final List<String> LEVELS = Arrays.asList("noaccess", "depositor", "reader", "author", "editor", "designer", "manager");
+    private static final List<String> KINDS = Arrays.asList("document", "view", "form", "agent");
+    private static final List<String> TYPES = Arrays.asList("text", "number", "datetime", "richtext");
+    private static final Map<File, Db> cache = new HashMap<>();
+
+    public final File file;
+    final String path;
+    public boolean open;
+    public final Map<String, Object> header = new LinkedHashMap<>();
+    public final Map<String, Integer> acl = new LinkedHashMap<>();
+    final List<Note> notes = new ArrayList<>();
+
+    private Db(File file, String path) {
+        this.file = file;
+        this.path = path;
+    }
+
+    /** The database of that path in the data folder: the same object for the same file. */
+    public static synchronized Db of(String path) {
+        String p = path.replace('\\', '/');
+        File f = new File(Backend.dataFolder(), p).getAbsoluteFile();
+        return cache.computeIfAbsent(f, k -> new Db(k, p));
+    }
+
+    int classId() {
+        return 2;
+    }
+
+    public boolean exists() {
+        return file.isFile();
+    }
+
+    String title() {
+        return (String) header.getOrDefault("title", "");
+    }
+
+    /** Reads the file, when there is one. */
+    public boolean open() throws NotesException {
+        if (!open && exists())
+            read();
+        return open;
+    }
+
+    private void check() throws NotesException {
+        if (!open())
+            throw new NotesException(4063, "Database " + path + " has not been opened yet");
+    }
+
+    /** A new, empty database whose creator is its manager. */
+    public void create(String title, String creator) throws NotesException {
+        if (exists())
+            throw new NotesException(4005, "Database " + path + " already exists");
+        notes.clear();
+        acl.clear();
+        header.clear();
+        header.put("title", title);
+        header.put("replicaid", String.format("%016X", new Random().nextLong()));
+        header.put("created", Dt.now());
+        acl.put(creator, 6);
+        acl.put("-Default-", 0);
+        open = true;
+        save();
+    }
+
+    /**
+     * A new database at the target path with the same title, ACL and design; with the documents
+     * when documents is true, and with this one's replica id when replica is true.
+     */
+    public Db copyTo(String target, boolean documents, boolean replica) throws NotesException {
+        check();
+        Db db = of(target);
+        db.create(title(), "");
+        db.acl.clear();
+        db.acl.putAll(acl);
+        if (replica)
+            db.header.put("replicaid", header.get("replicaid"));
+        for (Note n : notes) {
+            if (documents || !n.kind.equals("document")) {
+                Note c = db.add(n.kind);
+                db.notes.add(c);
+                c.unid = n.unid;
+                c.noteId = n.noteId;
+                c.created = n.created;
+                for (NoteItem i : n.items)
+                    c.items.add(i.copy(c, i.name));
+            }
+        }
+        db.save();
+        return db;
+    }
+
+    public Note add(String kind) {
+        Note n = new Note(this);
+        n.kind = kind;
+        return n;
+    }
+
+    /** Saves a note: a new one gets the next note id (multiples of 4). */
+    public void save(Note n) throws NotesException {
+        check();
+        if (!n.saved()) {
+            int max = 0;
+            for (Note o : notes)
+                max = Math.max(max, o.noteId);
+            n.noteId = max + 4;
+            notes.add(n);
+        } else if (!notes.contains(n)) {
+            notes.add(n);
+        }
+        n.modified = Dt.now();
+        save();
+    }
+
+    public void remove(Note n) throws NotesException {
+        check();
+        notes.remove(n);
+        save();
+    }
+
+    public List<Note> documents() throws NotesException {
+        check();
+        List<Note> docs = new ArrayList<>();
+        for (Note n : notes)
+            if (n.kind.equals("document"))
+                docs.add(n);
+        return docs;
+    }
+
+    public List<Note> responses(String unid) throws NotesException {
+        List<Note> r = new ArrayList<>();
+        for (Note n : documents())
+            if (n.parentUnid().equalsIgnoreCase(unid))
+                r.add(n);
+        return r;
+    }
+
+    public Note byUnid(String unid) throws NotesException {
+        for (Note n : documents())
+            if (n.unid.equalsIgnoreCase(unid))
+                return n;
+        return null;
+    }
+
+    public Note byNoteId(String id) throws NotesException {
+        try {
+            int noteId = Integer.parseInt(id.trim(), 16);
+            for (Note n : documents())
+                if (n.noteId == noteId)
+                    return n;
+        } catch (NumberFormatException e) {
+            // no such note
+        }
+        return null;
+    }
+
+    /** The ACL entry of a name, compared in canonical form and ignoring case; null when none. */
+    public String entry(String name) {
+        String canonical = new NameObj(name, null).canonical();
+        for (String e : acl.keySet())
+            if (new NameObj(e, null).canonical().equalsIgnoreCase(canonical))
+                return e;
+        return null;
+    }
+
+    /** The ACL level of a name: its own entry, else -Default-; manager when there is no ACL. */
+    public int access(String name) {
+        String entry = entry(name);
+        return entry != null ? acl.get(entry) : acl.getOrDefault("-Default-", acl.isEmpty() ? 6 : 0);
+    }
+
+    Object get(int id) throws NotesException {
+        switch (id) {
+            case 1001: return title();
+            case 1003: return header.getOrDefault("template", "");
+            case 1004: return header.getOrDefault("designtemplate", "");
+            case 1005: return file.getName();
+            case 1006: return path;
+            case 1007: return header.getOrDefault("modified", header.get("created"));
+            case 1009: return open;
+            case 1012: return header.getOrDefault("replicaid", "");
+            case 1015: return "public".equals(header.get("addressbook"));
+            case 1016: return "private".equals(header.get("addressbook"));
+            case 1018: return header.get("created");
+            case 1047: return new CollectionObj(this, documents(), "");
+            case 1501: return "";
+            case 1503: return (double) file.length();
+            default: return super.get(id);
+        }
+    }
+
+    void set(int id, Object v) throws NotesException {
+        if (id == 1001) {
+            check();
+            header.put("title", v);
+            save();
+        } else {
+            super.set(id, v);
+        }
+    }
+
+    public boolean modifiedAfter(Object since) {
+        Dt modified = (Dt) header.getOrDefault("modified", header.get("created"));
+        return modified == null || !(since instanceof Dt) || modified.millis() > ((Dt) since).millis();
+    }
+
+    /** Removes the file. */
+    public void delete() throws NotesException {
+        check();
+        if (!file.delete())
+            throw new NotesException(4005, "Cannot remove database " + path);
+        open = false;
+        notes.clear();
+    }
+
+    // --- the file -----------------------------------------------------------------------
+
+    private void read() throws NotesException {
+        List<String> lines;
+        try {
+            lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new NotesException(4005, "Cannot read database " + path + ": " + e.getMessage());
+        }
+        header.clear();
+        acl.clear();
+        notes.clear();
+        Note note = null;
+        boolean inAcl = false;
+        int number = 0;
+        for (String line : lines) {
+            number++;
+            String s = line.trim();
+            if (s.isEmpty() || s.startsWith("#"))
+                continue;
+            try {
+                if (line.startsWith(" ") && inAcl) {
+                    int space = s.indexOf(' ');
+                    acl.put(Values.parse(s.substring(space + 1)).get(0).toString(), LEVELS.indexOf(s.substring(0, space)));
+                } else if (line.startsWith(" ") && note != null) {
+                    readItem(note, s);
+                } else if (s.equals("acl")) {
+                    inAcl = true;
+                    note = null;
+                } else if (KINDS.contains(s.split(" ")[0])) {
+                    inAcl = false;
+                    note = readNote(s.split(" +"));
+                } else {
+                    String[] kv = s.split("=", 2);
+                    header.put(kv[0].trim(), Values.parse(kv[1]).get(0));
+                }
+            } catch (RuntimeException e) {
+                throw new NotesException(4005, "Bad line " + number + " in database " + path + ": " + line);
+            }
+        }
+        open = true;
+    }
+
+    private Note readNote(String[] f) {
+        Note n = add(f[0]);
+        n.noteId = f.length > 1 ? Integer.parseInt(f[1], 16) : 0;
+        if (f.length > 2)
+            n.unid = f[2].toUpperCase();
+        if (f.length > 3)
+            n.created = n.modified = Dt.iso(f[3]);
+        if (f.length > 4)
+            n.modified = Dt.iso(f[4]);
+        if (n.noteId == 0)
+            n.noteId = 4 * (notes.size() + 1);
+        notes.add(n);
+        return n;
+    }
+
+    private void readItem(Note n, String s) {
+        int eq = s.indexOf('=');
+        String head = s.substring(0, eq).trim();
+        String name = head.split(" ")[0];
+        NoteItem i = new NoteItem(n, name, NoteItem.TEXT);
+        if (head.contains("(")) {
+            for (String word : head.substring(head.indexOf('(') + 1, head.indexOf(')')).trim().split(" +")) {
+                if (TYPES.contains(word))
+                    i.type = new int[] {NoteItem.TEXT, NoteItem.NUMBERS, NoteItem.DATETIMES, NoteItem.RICHTEXT}[TYPES.indexOf(word)];
+                else if (word.equals("nonsummary"))
+                    i.flags.remove("summary");
+                else
+                    i.flags.add(word);
+            }
+        }
+        i.setValues(Values.parse(s.substring(eq + 1)));
+        n.items.add(i);
+    }
+
+    /** Writes the file. */
+    public void save() throws NotesException {
+        header.put("modified", Dt.now());
+        StringBuilder out = new StringBuilder();
+        for (Map.Entry<String, Object> e : header.entrySet())
+            out.append(e.getKey()).append(" = ").append(Values.format(e.getValue())).append('\n');
+        out.append("\nacl\n");
+        for (Map.Entry<String, Integer> e : acl.entrySet())
+            out.append("  ").append(LEVELS.get(e.getValue())).append(' ').append(Values.format(e.getKey())).append('\n');
+        for (Note n : notes) {
+            out.append('\n').append(n.kind).append(' ').append(Integer.toHexString(n.noteId).toUpperCase()).append(' ')
+                .append(n.unid).append(' ').append(n.created.iso()).append(' ').append(n.modified.iso()).append('\n');
+            for (NoteItem i : n.items) {
+                List<String> words = new ArrayList<>();
+                if (i.values.isEmpty() || i.type == NoteItem.RICHTEXT)
+                    words.add(TYPES.get(Arrays.asList(NoteItem.TEXT, NoteItem.NUMBERS, NoteItem.DATETIMES, NoteItem.RICHTEXT).indexOf(i.type)));
+                for (String flag : i.flags)
+                    if (!flag.equals("summary"))
+                        words.add(flag);
+                if (!i.flags.contains("summary"))
+                    words.add("nonsummary");
+                out.append("  ").append(i.name).append(words.isEmpty() ? "" : " (" + String.join(" ", words) + ")").append(" =");
+                for (int k = 0; k < i.values.size(); k++)
+                    out.append(k == 0 ? " " : ", ").append(Values.format(i.values.get(k)));
+                out.append('\n');
+            }
+        }
+        try {
+            File parent = file.getParentFile();
+            if (parent != null)
+                parent.mkdirs();
+            Files.write(file.toPath(), out.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new NotesException(4005, "Cannot write database " + path + ": " + e.getMessage());
+        }
+    }
+}

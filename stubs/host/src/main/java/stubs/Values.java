@@ -1,0 +1,94 @@
+// Stand-in for the host back-end: item values as the store writes them ("text" with \" \\ \n \r \t
+// escapes, numbers, ISO dates), and as the wrappers pass them (Integer, Double, String, the
+// wrappers' DateTime, Vectors of these).
+package stubs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import lotus.domino.NotesException;
+
+public final class Values {
+
+    private Values() {
+    }
+
+    static List<Object> parse(String s) {
+        List<Object> values = new ArrayList<>();
+        int i = 0, n = s.length();
+        while (i < n) {
+            while (i < n && (s.charAt(i) == ' ' || s.charAt(i) == ','))
+                i++;
+            if (i >= n)
+                break;
+            if (s.charAt(i) == '"') {
+                StringBuilder b = new StringBuilder();
+                for (i++; s.charAt(i) != '"'; i++) {
+                    char c = s.charAt(i);
+                    if (c == '\\') {
+                        c = s.charAt(++i);
+                        c = c == 'n' ? '\n' : c == 'r' ? '\r' : c == 't' ? '\t' : c;
+                    }
+                    b.append(c);
+                }
+                i++;
+                values.add(b.toString());
+            } else {
+                int end = s.indexOf(',', i);
+                String token = s.substring(i, end < 0 ? n : end).trim();
+                i = end < 0 ? n : end;
+                values.add(token.matches("-?[0-9.]+([eE][-+]?[0-9]+)?") ? (Object) Double.valueOf(token) : Dt.iso(token));
+            }
+        }
+        return values;
+    }
+
+    static String format(Object v) {
+        if (v instanceof Dt)
+            return ((Dt) v).iso();
+        if (v instanceof Double)
+            return NoteItem.text(v);
+        String s = String.valueOf(v);
+        return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t") + '"';
+    }
+
+    /** Equal values: date-times by their instant, numbers by value, text ignoring case. */
+    static boolean equal(Object a, Object b) {
+        if (a instanceof Dt && b instanceof Dt)
+            return ((Dt) a).millis() == ((Dt) b).millis();
+        if (a instanceof Double && b instanceof Double)
+            return a.equals(b);
+        return NoteItem.text(a).equalsIgnoreCase(NoteItem.text(b));
+    }
+
+    /** A value from the wrappers: numbers become Double, date-time wrappers their Dt. */
+    static Object in(Object v) throws NotesException {
+        if (v instanceof Number)
+            return ((Number) v).doubleValue();
+        if (v instanceof lotus.domino.local.DateTime)
+            return Backend.of(v, DtObj.class).value.copy();
+        if (v instanceof String)
+            return v;
+        throw new NotesException(4399, "Unsupported value: " + v);
+    }
+
+    /** Values from the wrappers: null gives none, a Vector its elements, anything else one value. */
+    static List<Object> list(Object v) throws NotesException {
+        List<Object> values = new ArrayList<>();
+        if (v instanceof List)
+            for (Object o : (List<?>) v)
+                values.add(in(o));
+        else if (v != null)
+            values.add(in(v));
+        return values;
+    }
+
+    /** Values for the wrappers: each Dt wrapped by the session of the wrapper that asks. */
+    static Vector<Object> out(Object wrapper, List<?> values) {
+        Vector<Object> v = new Vector<>();
+        for (Object o : values)
+            v.add(o instanceof Dt ? Backend.wrap(wrapper, ((Dt) o).copy()) : o);
+        return v;
+    }
+}

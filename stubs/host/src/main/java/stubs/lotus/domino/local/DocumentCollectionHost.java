@@ -1,0 +1,58 @@
+// Stand-in for the host back-end: walking a document collection (the natives of
+// lotus.domino.local.DocumentCollection).
+package stubs.lotus.domino.local;
+
+import lotus.domino.NotesException;
+import stubs.Backend;
+import stubs.CollectionObj;
+import stubs.Note;
+
+public final class DocumentCollectionHost {
+
+    private static CollectionObj collection(Object self) throws NotesException {
+        return Backend.of(self, CollectionObj.class);
+    }
+
+    private static int at(Object self, int index) throws NotesException {
+        return Backend.handle(collection(self).at(index));
+    }
+
+    private static int indexOf(Object self, lotus.domino.local.Document doc) throws NotesException {
+        return collection(self).notes.indexOf(Backend.of(doc, Note.class));
+    }
+
+    public static int NgetFirstDocument(Object self) throws NotesException {
+        return at(self, 0);
+    }
+
+    public static int NgetLastDocument(Object self) throws NotesException {
+        return at(self, collection(self).notes.size() - 1);
+    }
+
+    public static int NgetNextDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
+        int i = indexOf(self, doc);
+        return i < 0 ? 0 : at(self, i + 1);
+    }
+
+    public static int NgetPrevDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
+        int i = indexOf(self, doc);
+        return i < 0 ? 0 : at(self, i - 1);
+    }
+
+    public static int NgetNthDocument(Object self, int n) throws NotesException {
+        return at(self, n - 1);
+    }
+
+    public static int NgetDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
+        return indexOf(self, doc) < 0 ? 0 : Backend.handle(Backend.of(doc, Note.class));
+    }
+
+    public static void NaddDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
+        if (indexOf(self, doc) < 0)
+            collection(self).notes.add(Backend.of(doc, Note.class));
+    }
+
+    public static void NdeleteDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
+        collection(self).notes.remove(Backend.of(doc, Note.class));
+    }
+}

@@ -1,0 +1,93 @@
+// Stand-in for the host back-end: what a document does (the natives of lotus.domino.local.Document).
+package stubs.lotus.domino.local;
+
+import java.util.List;
+import java.util.Vector;
+
+import lotus.domino.NotesException;
+import stubs.Backend;
+import stubs.Db;
+import stubs.Note;
+import stubs.NoteItem;
+
+public final class DocumentHost {
+
+    private static Note note(Object self) throws NotesException {
+        return Backend.of(self, Note.class);
+    }
+
+    public static int NappendItemValue(Object self, String name, Object value) throws NotesException {
+        return Backend.handle(note(self).append(name, Backend.list(value)));
+    }
+
+    public static int NreplaceItemValue(Object self, String name, Object value) throws NotesException {
+        return Backend.handle(note(self).replace(name, Backend.list(value)));
+    }
+
+    /** Copies every item into the other document, replacing its items of the same names or not. */
+    public static void NcopyAllItems(Object self, lotus.domino.local.Document target, boolean replace) throws NotesException {
+        Note to = note(target);
+        for (NoteItem i : note(self).items) {
+            if (replace)
+                to.items.removeIf(o -> o.name.equalsIgnoreCase(i.name));
+            to.items.add(i.copy(to, i.name));
+        }
+    }
+
+    /** A saved copy in the other database, with a UNID of its own. */
+    public static int NcopyToDatabase(Object self, lotus.domino.local.Database target) throws NotesException {
+        Db db = Backend.of(target, Db.class);
+        Note from = note(self), copy = db.add("document");
+        for (NoteItem i : from.items)
+            copy.items.add(i.copy(copy, i.name));
+        db.save(copy);
+        return Backend.handle(copy);
+    }
+
+    public static int NgetFirstItem(Object self, String name) throws NotesException {
+        return Backend.handle(note(self).item(name));
+    }
+
+    public static Vector NgetItemValue(Object self, String name) throws NotesException {
+        return Backend.out(self, note(self).values(name));
+    }
+
+    /** The first value's text; "" when it is not text; null when there is no such item. */
+    public static String NgetItemValueString(Object self, String name) throws NotesException {
+        NoteItem i = note(self).item(name);
+        if (i == null)
+            return null;
+        return !i.values.isEmpty() && i.values.get(0) instanceof String ? (String) i.values.get(0) : "";
+    }
+
+    public static int NgetItemValueInteger(Object self, String name) throws NotesException {
+        return (int) Math.round(NgetItemValueDouble(self, name));
+    }
+
+    public static double NgetItemValueDouble(Object self, String name) throws NotesException {
+        List<Object> v = note(self).values(name);
+        return !v.isEmpty() && v.get(0) instanceof Double ? (Double) v.get(0) : 0;
+    }
+
+    public static boolean NhasItem(Object self, String name) throws NotesException {
+        return note(self).item(name) != null;
+    }
+
+    /** Makes this document a response to the other: its UNID goes into item $REF. */
+    public static void NmakeResponse(Object self, lotus.domino.local.Document parent) throws NotesException {
+        note(self).replace("$REF", List.of(note(parent).unid));
+    }
+
+    public static boolean Nremove(Object self, boolean force) throws NotesException {
+        Note n = note(self);
+        if (n.saved())
+            n.db.remove(n);
+        return true;
+    }
+
+    public static boolean Nsave(Object self, boolean force, boolean makeresponse, boolean markread) throws NotesException {
+        Note n = note(self);
+        n.db.save(n);
+        return true;
+    }
+}

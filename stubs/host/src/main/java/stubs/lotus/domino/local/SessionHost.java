@@ -1,0 +1,83 @@
+// Stand-in for the host back-end: what a session does (the natives of lotus.domino.local.Session).
+package stubs.lotus.domino.local;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import lotus.domino.NotesException;
+import stubs.Backend;
+import stubs.Db;
+import stubs.DirObj;
+import stubs.DtObj;
+import stubs.Dt;
+import stubs.Formula;
+import stubs.IntlObj;
+import stubs.NameObj;
+import stubs.Note;
+import stubs.RangeObj;
+import stubs.SessionObj;
+
+public final class SessionHost {
+
+    public static int NnewSession() throws NotesException {
+        return Backend.handle(new SessionObj());
+    }
+
+    public static int NcreateDateTime(Object self, String text) throws NotesException {
+        return Backend.handle(new DtObj(Dt.parse(text)));
+    }
+
+    public static int NcreateDateRange(Object self) {
+        return Backend.handle(new RangeObj());
+    }
+
+    public static int NcreateName(Object self, String name, String language) {
+        return Backend.handle(new NameObj(name, language));
+    }
+
+    /** A database of the data folder, open when its file is there (created when asked to). */
+    public static int NgetDatabase(Object self, String server, String path, boolean createonfail) throws NotesException {
+        Db db = Db.of(path);
+        if (!db.open() && createonfail)
+            db.create("", Backend.of(self, SessionObj.class).user);
+        return Backend.handle(db);
+    }
+
+    /** The databases of the data folder marked addressbook, and names.nsf. */
+    public static int[] NgetAddressBooks(Object self) throws NotesException {
+        List<Integer> books = new ArrayList<>();
+        for (String path : DirObj.paths(DirObj.DATABASE)) {
+            Db db = Db.of(path);
+            db.open();
+            if (db.header.containsKey("addressbook") || path.equalsIgnoreCase("names.nsf"))
+                books.add(Backend.handle(db));
+        }
+        return books.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    public static int NgetDbDirectory(Object self, String server) {
+        return Backend.handle(new DirObj());
+    }
+
+    public static int NgetInternational(Object self) {
+        return Backend.handle(new IntlObj());
+    }
+
+    /** No agent runs in the stand-in's sessions: none has an agent context. */
+    public static int NgetAgentContext(Object self) {
+        return 0;
+    }
+
+    public static Vector Nevaluate(Object self, String formula, lotus.domino.local.Document doc) throws NotesException {
+        return Backend.out(self, Formula.evaluate(formula, doc == null ? null : Backend.of(doc, Note.class)));
+    }
+
+    public static String NgetEnvironmentString(Object self, String name, boolean userprofile) throws NotesException {
+        return Backend.of(self, SessionObj.class).environment(name, userprofile);
+    }
+
+    public static void NsetEnvironmentVar(Object self, String name, String value, boolean userprofile) throws NotesException {
+        Backend.of(self, SessionObj.class).setEnvironment(name, value, userprofile);
+    }
+}
