@@ -3,6 +3,7 @@ package com.ibm.sslight;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.SocketTimeoutException;
 import java.util.zip.DataFormatException;
@@ -140,7 +141,7 @@ final class SSLRecordLayer implements Runnable {
 			try {
 				wait();
 			} catch (InterruptedException e) {
-				throw new java.io.InterruptedIOException();
+				throw new InterruptedIOException();
 			}
 		}
 		if (closed) {
@@ -375,7 +376,7 @@ final class SSLRecordLayer implements Runnable {
 					try {
 						wait(deadline == 0 ? 0 : deadline - now);
 					} catch (InterruptedException e) {
-						throw new java.io.InterruptedIOException();
+						throw new InterruptedIOException();
 					}
 				}
 			}

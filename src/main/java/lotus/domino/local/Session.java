@@ -10,7 +10,6 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import lotus.domino.Base;
-import lotus.domino.JavaString;
 import lotus.domino.NotesException;
 
 public class Session

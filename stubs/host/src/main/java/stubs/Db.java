@@ -133,16 +133,20 @@ public final class Db extends Obj {
     public void save(Note n) throws NotesException {
         check();
         if (!n.saved()) {
-            int max = 0;
-            for (Note o : notes)
-                max = Math.max(max, o.noteId);
-            n.noteId = max + 4;
+            n.noteId = nextNoteId();
             notes.add(n);
         } else if (!notes.contains(n)) {
             notes.add(n);
         }
         n.modified = Dt.now();
         save();
+    }
+
+    private int nextNoteId() {
+        int max = 0;
+        for (Note o : notes)
+            max = Math.max(max, o.noteId);
+        return max + 4;
     }
 
     public void remove(Note n) throws NotesException {
@@ -286,6 +290,10 @@ public final class Db extends Obj {
                 throw new NotesException(4005, "Bad line " + number + " in database " + path + ": " + line);
             }
         }
+        // notes written without a note id get the next ones
+        for (Note n : notes)
+            if (n.noteId == 0)
+                n.noteId = nextNoteId();
         open = true;
     }
 
@@ -298,8 +306,6 @@ public final class Db extends Obj {
             n.created = n.modified = Dt.iso(f[3]);
         if (f.length > 4)
             n.modified = Dt.iso(f[4]);
-        if (n.noteId == 0)
-            n.noteId = 4 * (notes.size() + 1);
         notes.add(n);
         return n;
     }
