@@ -1311,7 +1311,9 @@ implements Runnable
 				try {
 					if (!sync_mode) {
 						wait(3000);
-						error = -1;
+						if (state == CLOSING) {
+							error = -1;
+						}
 					} else {
 						if (in.receiveRecord(3000) != 0) {
 							error = -1;

@@ -99,23 +99,28 @@ class SSLSocketTest {
         }
     }
 
-    @Test
-    void wrappedSocketIsGivenBackAfterClose() throws Exception {
+    @ParameterizedTest
+    @CsvSource({"false", "true"})
+    void wrappedSocketIsGivenBackAfterClose(boolean async) throws Exception {
+        SSLContext sctx = serverContext(), cctx = clientContext();
+        sctx.asyncConnections = cctx.asyncConnections = async;
         try (ServerSocket plain = new ServerSocket(0)) {
             Future<String> seen = peer.submit(() -> {
                 Socket raw = plain.accept();
                 raw.setSoTimeout(5000);
-                SSLSocket s = new SSLSocket(raw, true, serverContext(), SSLSocket.SERVER);
+                SSLSocket s = new SSLSocket(raw, true, sctx, SSLSocket.SERVER);
                 String line = readLine(s);
                 assertEquals(-1, s.getInputStream().read());
                 s.close();
                 return line + " " + readLine(raw) + " " + raw.getSoTimeout();
             });
             Socket raw = new Socket("127.0.0.1", plain.getLocalPort());
-            SSLSocket c = new SSLSocket(raw, true, clientContext(), SSLSocket.CLIENT);
+            raw.setSoTimeout(7000);
+            SSLSocket c = new SSLSocket(raw, true, cctx, SSLSocket.CLIENT);
             writeLine(c, "secret");
             c.close();
             assertFalse(raw.isClosed());
+            assertEquals(7000, raw.getSoTimeout());
             writeLine(raw, "plain");
             assertEquals("secret plain 5000", seen.get(10, TimeUnit.SECONDS));
         }
