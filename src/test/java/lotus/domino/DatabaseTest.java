@@ -66,9 +66,10 @@ class DatabaseTest {
         dir.createDatabase("a.nsf");
         StringBuilder walked = new StringBuilder();
         for (Database d = dir.getFirstDatabase(1247); d != null; d = dir.getNextDatabase())
-            walked.append(d.getFilePath()).append(' ');
-        assertEquals("a.nsf mail/jo.nsf ", walked.toString());
-        assertEquals("plain.ntf", dir.getFirstDatabase(1248).getFilePath());
+            walked.append(d.getFilePath()).append(' ').append(d.getTitle()).append(d.isOpen() ? " open;" : ";");
+        Database template = dir.getFirstDatabase(1248);
+        walked.append(template.getFilePath()).append(' ').append(template.getTitle()).append(template.isOpen() ? " open" : "");
+        assertEquals("a.nsf  open;mail/jo.nsf Jo's mail;plain.ntf Template", walked.toString());
         Database mail = dir.openDatabase("mail/jo.nsf");
         assertEquals("Jo's mail", mail.getTitle());
         assertEquals("hi", mail.getAllDocuments().getFirstDocument().getItemValueString("Subject"));

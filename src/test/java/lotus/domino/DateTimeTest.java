@@ -36,6 +36,14 @@ class DateTimeTest {
         DateTime later = s.createDateTime("Today");
         later.setNow();
         assertTrue(Math.abs(later.toJavaDate().getTime() - now.getTime()) < 5000);
+        // the texts that the back-end writes read back, in summer and winter, here and in Europe
+        for (String text : new String[] {"07/04/2026 03:15:20 PM BST", "01/04/2026 03:15:20 PM CET",
+                "07/04/2026 03:15:20 PM CEST", "07/04/2026 03:15:20 PM IST"}) {
+            DateTime zoned = s.createDateTime(text);
+            for (String back : new String[] {zoned.getLocalTime(), zoned.getZoneTime(), zoned.getGMTTime()})
+                assertEquals(zoned.toJavaDate(), s.createDateTime(back).toJavaDate(), back);
+        }
+        assertEquals("07/04/2026 10:15:20 AM EDT", s.createDateTime("07/04/2026 03:15:20 PM BST").getLocalTime());
         NotesException e = assertThrows(NotesException.class, () -> s.createDateTime("not a date"));
         assertEquals(4099, e.id);
     }

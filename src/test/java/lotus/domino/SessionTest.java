@@ -44,6 +44,7 @@ class SessionTest {
         assertEquals("5", s.getEnvironmentString("Count"));
         assertEquals("blue", s.getEnvironmentString("Color", true));
         assertEquals("", s.getEnvironmentString("Color"));
+        assertNull(s.getEnvironmentValue("Color"));
         assertEquals("blue", NotesFactory.createSession().getEnvironmentValue("Color", true));
 
         International intl = s.getInternational();

@@ -377,7 +377,7 @@ public class Session
 	{
 		String value = getEnvironmentString(name, userprofile);
 		try {
-			return value == null ? null : (Object)Double.valueOf(value);
+			return value.isEmpty() ? null : (Object)Double.valueOf(value);
 		} catch (NumberFormatException e) {
 			return value;
 		}

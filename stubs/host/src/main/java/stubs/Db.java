@@ -75,6 +75,15 @@ public final class Db extends Obj {
         return open;
     }
 
+    /** Reads the file of a database that is not open, and leaves it closed. */
+    Db peek() throws NotesException {
+        if (!open && exists()) {
+            read();
+            open = false;
+        }
+        return this;
+    }
+
     private void check() throws NotesException {
         if (!open())
             throw new NotesException(4063, "Database " + path + " has not been opened yet");

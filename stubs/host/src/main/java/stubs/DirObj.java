@@ -46,8 +46,9 @@ public final class DirObj extends Obj {
         return next();
     }
 
-    public Db next() {
-        return walk != null && walk.hasNext() ? Db.of(walk.next()) : null;
+    /** The next database, its header read but not opened for the program. */
+    public Db next() throws NotesException {
+        return walk != null && walk.hasNext() ? Db.of(walk.next()).peek() : null;
     }
 
     Object get(int id) throws NotesException {

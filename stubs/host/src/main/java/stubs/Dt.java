@@ -5,6 +5,7 @@ package stubs;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
@@ -12,7 +13,10 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,7 +68,6 @@ public final class Dt {
         Matcher m = TEXT.matcher(s);
         if (!m.matches() || (m.group(1) == null && m.group(4) == null))
             throw new NotesException(4099, "Invalid date-time text: " + text);
-        ZoneId zone = m.group(9) == null ? ZoneId.systemDefault() : zone(m.group(9), text);
         LocalDate d = today;
         if (m.group(1) != null) {
             int year = Integer.parseInt(m.group(3));
@@ -78,12 +81,33 @@ public final class Dt {
             time = LocalTime.of(hour, Integer.parseInt(m.group(5)), m.group(6) == null ? 0 : Integer.parseInt(m.group(6)),
                 m.group(7) == null ? 0 : Integer.parseInt((m.group(7) + "0").substring(0, 2)) * 10_000_000);
         }
-        return new Dt(ZonedDateTime.of(d, time, zone), m.group(1) == null, m.group(4) == null);
+        LocalDateTime local = LocalDateTime.of(d, time);
+        ZoneId zone = m.group(9) == null ? ZoneId.systemDefault() : zone(m.group(9), local, text);
+        return new Dt(ZonedDateTime.of(local, zone), m.group(1) == null, m.group(4) == null);
     }
 
-    private static ZoneId zone(String name, String text) throws NotesException {
+    /**
+     * The zone of a name as the texts write it at that local date-time: the local zone when it
+     * writes that name, else a zone in daylight-saving time that does (EDT, CEST, BST), else the
+     * first other zone that does (EST, IST), else an offset or a short id.
+     */
+    private static ZoneId zone(String name, LocalDateTime local, String text) throws NotesException {
         if (name.equalsIgnoreCase("GMT") || name.equalsIgnoreCase("UTC") || name.equalsIgnoreCase("Z"))
             return ZoneOffset.UTC;
+        List<String> ids = new ArrayList<>(new TreeSet<>(ZoneId.getAvailableZoneIds()));
+        ids.add(0, ZoneId.systemDefault().getId());
+        ZoneId standard = null;
+        for (int i = 0; i < ids.size(); i++) {
+            ZonedDateTime z = local.atZone(ZoneId.of(ids.get(i)));
+            if (!z.format(ZONE).equalsIgnoreCase(name))
+                continue;
+            if (i == 0 || z.getZone().getRules().isDaylightSavings(z.toInstant()))
+                return z.getZone();
+            if (standard == null)
+                standard = z.getZone();
+        }
+        if (standard != null)
+            return standard;
         try {
             return ZoneId.of(name, ZoneId.SHORT_IDS);
         } catch (RuntimeException e) {
