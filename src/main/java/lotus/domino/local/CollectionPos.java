@@ -4,7 +4,7 @@
  */
 package lotus.domino.local;
 
-class CollectionPos
+public class CollectionPos
 {
 	int[] tumbler = new int[32];
 	int level;

@@ -82,7 +82,7 @@ public final class Backend {
             if (wrapper instanceof lotus.domino.local.Session)
                 return wrapper;
             Object next = null;
-            for (String name : new String[] {"session", "database", "parent", "parentDoc"}) {
+            for (String name : new String[] {"session", "database", "parentDB", "parent", "parentDoc"}) {
                 try {
                     next = field(wrapper.getClass(), name).get(wrapper);
                 } catch (IllegalStateException | IllegalAccessException e) {
@@ -105,6 +105,32 @@ public final class Backend {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Fills a wrapper's view position (CollectionPos) with an entry's. */
+    public static void position(Object collectionPos, EntryObj e) {
+        try {
+            int[] tumbler = (int[]) field(collectionPos.getClass(), "tumbler").get(collectionPos);
+            System.arraycopy(e.pos, 0, tumbler, 0, e.pos.length);
+            field(collectionPos.getClass(), "level").setInt(collectionPos, e.pos.length - 1);
+        } catch (IllegalAccessException x) {
+            throw new IllegalStateException(x);
+        }
+    }
+
+    /** The position that a wrapper's CollectionPos holds. */
+    public static int[] position(Object collectionPos) {
+        try {
+            int[] tumbler = (int[]) field(collectionPos.getClass(), "tumbler").get(collectionPos);
+            return java.util.Arrays.copyOf(tumbler, field(collectionPos.getClass(), "level").getInt(collectionPos) + 1);
+        } catch (IllegalAccessException x) {
+            throw new IllegalStateException(x);
+        }
+    }
+
+    /** Marks documents processed by the agent that runs (updateAll); no agent runs in a plain session. */
+    public static void processed(List<Note> docs) throws NotesException {
+        throw new NotesException(4000, "No agent is running: documents are marked processed by the agent that runs");
     }
 
     // --- properties and values, for the hosts -------------------------------------------

@@ -8,11 +8,12 @@ import lotus.domino.NotesException;
 
 public final class CollectionObj extends Obj {
 
-    final Db db;
+    public final Db db;
     public final List<Note> notes;
-    private final String query;
+    public String query;
+    public boolean sorted;
 
-    CollectionObj(Db db, List<Note> notes, String query) {
+    public CollectionObj(Db db, List<Note> notes, String query) {
         this.db = db;
         this.notes = new ArrayList<>(notes);
         this.query = query;
@@ -29,7 +30,7 @@ public final class CollectionObj extends Obj {
     Object get(int id) throws NotesException {
         switch (id) {
             case 1330: return notes.size();
-            case 1331: return false;
+            case 1331: return sorted;
             case 1332: return query;
             default: return super.get(id);
         }

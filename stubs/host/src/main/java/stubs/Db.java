@@ -13,7 +13,20 @@
 //     Due = 2026-12-24T09:00:00-05:00       name (flags and type) = values, separated by commas:
 //     Readers (readers) = "CN=Jo Doe/O=Acme"  "text", numbers, ISO dates, dates or times
 //   view 10                                 design notes (view, form, agent) hold items too
-//     $TITLE = "By date"
+//     $TITLE = "By customer", "customers"   a view: its name, then its aliases
+//     $SELECTION = "SELECT Form = \"Order\""  the documents it shows (formula subset; none: all)
+//     $COLUMN (categorized) = "Region"      a column an item: item name or formula, title, width;
+//     $COLUMN (sorted) = "Customer", "Who", 20  flags sorted, categorized, descending, hidden;
+//     $COLUMN = "Total"                     the first sorted columns are the keys
+//     $FLAGS = "default"                    default, calendar, private, protectreaders
+//   view                                    a folder: a view whose $FOLDER lists the UNIDs of the
+//     $TITLE = "Later"                      documents put there
+//     $FOLDER = "0123456789ABCDEF0123456789ABCDEF"
+//   profile                                 a profile document: $ProfileName and $UserName
+//     $ProfileName = "Settings"
+//
+// Responses show beneath their parents in a view, the documents of a categorized view beneath
+// the values of its first categorized column.
 package stubs;
 
 import java.io.File;
@@ -33,7 +46,7 @@ import lotus.domino.NotesException;
 public final class Db extends Obj {
 
     static final List<String> LEVELS = Arrays.asList("noaccess", "depositor", "reader", "author", "editor", "designer", "manager");
-    private static final List<String> KINDS = Arrays.asList("document", "view", "form", "agent");
+    private static final List<String> KINDS = Arrays.asList("document", "view", "form", "agent", "profile");
     private static final List<String> TYPES = Arrays.asList("text", "number", "datetime", "richtext");
     private static final Map<File, Db> cache = new HashMap<>();
 
@@ -43,6 +56,9 @@ public final class Db extends Obj {
     public final Map<String, Object> header = new LinkedHashMap<>();
     public final Map<String, Integer> acl = new LinkedHashMap<>();
     final List<Note> notes = new ArrayList<>();
+    /** Counts the writes of the file: the views see a change by it. */
+    int version;
+    private final Map<Note, ViewObj> views = new HashMap<>();
 
     private Db(File file, String path) {
         this.file = file;
@@ -200,6 +216,90 @@ public final class Db extends Obj {
         return null;
     }
 
+    /** The notes of a kind, in order. */
+    List<Note> notes(String kind) throws NotesException {
+        check();
+        List<Note> found = new ArrayList<>();
+        for (Note n : notes)
+            if (n.kind.equals(kind))
+                found.add(n);
+        return found;
+    }
+
+    /** The views and folders: the same object for the same design note. */
+    public List<ViewObj> views() throws NotesException {
+        List<ViewObj> all = new ArrayList<>();
+        for (Note n : notes("view"))
+            all.add(views.computeIfAbsent(n, k -> new ViewObj(this, k)));
+        return all;
+    }
+
+    /** The view or folder of that name or alias, ignoring case; null when there is none. */
+    public ViewObj view(String name) throws NotesException {
+        for (ViewObj v : views())
+            for (Object title : v.design.values("$TITLE"))
+                if (NoteItem.text(title).equalsIgnoreCase(name))
+                    return v;
+        return null;
+    }
+
+    /** The folder of that name, made when it is missing and create is true; null when it isn't there. */
+    public ViewObj folder(String name, boolean create) throws NotesException {
+        ViewObj v = view(name);
+        if (v == null && create) {
+            Note n = add("view");
+            n.append("$TITLE", List.of(name));
+            n.append("$FOLDER", List.of());
+            save(n);
+            v = view(name);
+        }
+        if (v != null && v.design.item("$FOLDER") == null)
+            throw new NotesException(4407, name + " is a view, not a folder");
+        return v;
+    }
+
+    /** Puts the documents into the folder, or takes them out. */
+    public void file(List<Note> docs, String name, boolean put, boolean create) throws NotesException {
+        ViewObj v = folder(name, put && create);
+        if (v == null)
+            throw new NotesException(4407, "No folder " + name + " in database " + path);
+        List<Object> unids = v.design.values("$FOLDER");
+        for (Note n : docs) {
+            unids.removeIf(u -> n.unid.equalsIgnoreCase(NoteItem.text(u)));
+            if (put)
+                unids.add(n.unid);
+        }
+        v.design.replace("$FOLDER", unids);
+        save(v.design);
+    }
+
+    /** Replaces an item of every document by these values and saves them. */
+    public void stamp(List<Note> docs, String name, List<Object> values) throws NotesException {
+        for (Note n : docs) {
+            n.replace(name, values);
+            save(n);
+        }
+    }
+
+    /** The documents that a formula selects, modified after the cutoff when one is given; max 0: all. */
+    public List<Note> search(String formula, Dt cutoff, int max) throws NotesException {
+        List<Note> found = new ArrayList<>();
+        for (Note n : documents())
+            if ((max == 0 || found.size() < max) && (cutoff == null || n.modified.millis() > cutoff.millis())
+                    && Formula.truth(Formula.evaluate(formula, n)))
+                found.add(n);
+        return found;
+    }
+
+    /** The profile documents of that name (and user, when one is given). */
+    public List<Note> profiles(String name, String user) throws NotesException {
+        List<Note> found = new ArrayList<>();
+        for (Note n : notes("profile"))
+            if (n.text("$ProfileName").equalsIgnoreCase(name) && (user == null || n.text("$UserName").equalsIgnoreCase(user)))
+                found.add(n);
+        return found;
+    }
+
     /** The ACL entry of a name, compared in canonical form and ignoring case; null when none. */
     public String entry(String name) {
         String canonical = new NameObj(name, null).canonical();
@@ -217,6 +317,7 @@ public final class Db extends Obj {
 
     Object get(int id) throws NotesException {
         switch (id) {
+            case 1000: return header.containsKey("ftindexed");
             case 1001: return title();
             case 1003: return header.getOrDefault("template", "");
             case 1004: return header.getOrDefault("designtemplate", "");
@@ -224,7 +325,9 @@ public final class Db extends Obj {
             case 1006: return path;
             case 1007: return header.getOrDefault("modified", header.get("created"));
             case 1009: return open;
+            case 1010: return views();
             case 1012: return header.getOrDefault("replicaid", "");
+            case 1014: return header.get("ftindexed");
             case 1015: return "public".equals(header.get("addressbook"));
             case 1016: return "private".equals(header.get("addressbook"));
             case 1018: return header.get("created");
@@ -340,6 +443,7 @@ public final class Db extends Obj {
 
     /** Writes the file. */
     public void save() throws NotesException {
+        version++;
         header.put("modified", Dt.now());
         StringBuilder out = new StringBuilder();
         for (Map.Entry<String, Object> e : header.entrySet())

@@ -63,7 +63,7 @@ public final class Formula {
         return v;
     }
 
-    private static boolean truth(List<Object> v) {
+    static boolean truth(List<Object> v) {
         return !v.isEmpty() && v.get(0) instanceof Double && (Double) v.get(0) != 0;
     }
 

@@ -17,6 +17,8 @@ public final class Note extends Obj {
     public String unid = UUID.randomUUID().toString().replace("-", "").toUpperCase();
     Dt created = Dt.now(), modified = created;
     public final List<NoteItem> items = new ArrayList<>();
+    /** The score that the last full-text search gave it. */
+    int score;
 
     Note(Db db) {
         this.db = db;
@@ -36,6 +38,12 @@ public final class Note extends Obj {
     public List<Object> values(String name) {
         NoteItem i = item(name);
         return i == null ? new ArrayList<>() : new ArrayList<>(i.values);
+    }
+
+    /** The text of an item's values; "" when there is no such item. */
+    String text(String name) {
+        NoteItem i = item(name);
+        return i == null ? "" : i.text();
     }
 
     /** Replaces the items of that name by one with these values; returns it. */
@@ -68,6 +76,7 @@ public final class Note extends Obj {
             case 1141: case 1142: return modified;
             case 1143: return created;
             case 1144: return !parentUnid().isEmpty();
+            case 1145: return score;
             case 1146: return !saved();
             case 1148: return Integer.toHexString(noteId).toUpperCase();
             case 1149: return unid;
@@ -82,6 +91,9 @@ public final class Note extends Obj {
                     size += i.name.length() + (Integer) i.get(1052);
                 return size;
             }
+            case 2952: return kind.equals("profile");
+            case 2953: return text("$ProfileName");
+            case 2954: return text("$UserName");
             case 2958: return saved() && !db.notes.contains(this);
             case 2959: return !saved() || db.notes.contains(this);
             default: return super.get(id);

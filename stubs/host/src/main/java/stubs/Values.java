@@ -62,6 +62,22 @@ public final class Values {
         return NoteItem.text(a).equalsIgnoreCase(NoteItem.text(b));
     }
 
+    /** The order of values in a view: none, numbers, date-times, text (ignoring case). */
+    static int compare(Object a, Object b) {
+        int ra = rank(a), rb = rank(b);
+        if (ra != rb)
+            return ra - rb;
+        if (a instanceof Double)
+            return Double.compare((Double) a, (Double) b);
+        if (a instanceof Dt)
+            return Long.compare(((Dt) a).millis(), ((Dt) b).millis());
+        return a == null ? 0 : NoteItem.text(a).compareToIgnoreCase(NoteItem.text(b));
+    }
+
+    private static int rank(Object v) {
+        return v == null ? 0 : v instanceof Double ? 1 : v instanceof Dt ? 2 : 3;
+    }
+
     /** A value from the wrappers: numbers become Double, date-time wrappers their Dt. */
     static Object in(Object v) throws NotesException {
         if (v instanceof Number)
@@ -84,11 +100,11 @@ public final class Values {
         return values;
     }
 
-    /** Values for the wrappers: each Dt wrapped by the session of the wrapper that asks. */
+    /** Values for the wrappers (lists of them too): each Dt wrapped by the session of the wrapper that asks. */
     static Vector<Object> out(Object wrapper, List<?> values) {
         Vector<Object> v = new Vector<>();
         for (Object o : values)
-            v.add(o instanceof Dt ? Backend.wrap(wrapper, ((Dt) o).copy()) : o);
+            v.add(o instanceof Dt ? Backend.wrap(wrapper, ((Dt) o).copy()) : o instanceof List ? out(wrapper, (List<?>) o) : o);
         return v;
     }
 }

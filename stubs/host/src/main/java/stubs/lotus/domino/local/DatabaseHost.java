@@ -1,10 +1,16 @@
 // Stand-in for the host back-end: what a database does (the natives of lotus.domino.local.Database).
 package stubs.lotus.domino.local;
 
+import java.util.List;
+
 import lotus.domino.NotesException;
 import stubs.Backend;
+import stubs.CollectionObj;
 import stubs.Db;
+import stubs.Dt;
+import stubs.FullText;
 import stubs.NameObj;
+import stubs.Note;
 
 public final class DatabaseHost {
 
@@ -80,5 +86,54 @@ public final class DatabaseHost {
 
     public static void Nremove(Object self) throws NotesException {
         db(self).delete();
+    }
+
+    /** The view or folder of that name or alias; 0 when there is none. */
+    public static int NgetView(Object self, String name) throws NotesException {
+        return Backend.handle(db(self).view(name));
+    }
+
+    public static void NenableFolder(Object self, String name) throws NotesException {
+        db(self).folder(name, true);
+    }
+
+    /** Notes the time of the index; the search itself needs none. */
+    public static void NupdateFTIndex(Object self, boolean create) throws NotesException {
+        Db db = db(self);
+        db.open();
+        db.header.put("ftindexed", Dt.now());
+        db.save();
+    }
+
+    /** The documents that match, best first (the sort options are not served); max 0: all. */
+    public static int NFTSearch(Object self, String query, int max, int sort, int options) throws NotesException {
+        Db db = db(self);
+        CollectionObj c = new CollectionObj(db, FullText.search(query, db.documents(), max), query);
+        c.sorted = true;
+        return Backend.handle(c);
+    }
+
+    public static int Nsearch(Object self, String formula, lotus.domino.local.DateTime cutoff, int max) throws NotesException {
+        Db db = db(self);
+        return Backend.handle(new CollectionObj(db, db.search(formula, cutoff == null ? null : (Dt) Backend.in(cutoff), max), formula));
+    }
+
+    /** The profile document of that name and user, made and saved when there is none. */
+    public static int NgetProfileDocument(Object self, String name, String user) throws NotesException {
+        Db db = db(self);
+        String who = user == null ? "" : user;
+        List<Note> found = db.profiles(name, who);
+        if (!found.isEmpty())
+            return Backend.handle(found.get(0));
+        Note n = db.add("profile");
+        n.append("$ProfileName", List.of(name));
+        n.append("$UserName", List.of(who));
+        db.save(n);
+        return Backend.handle(n);
+    }
+
+    public static int NgetProfileDocumentCollection(Object self, String name) throws NotesException {
+        Db db = db(self);
+        return Backend.handle(new CollectionObj(db, db.profiles(name, null), ""));
     }
 }

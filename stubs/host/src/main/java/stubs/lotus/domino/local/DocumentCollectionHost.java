@@ -2,9 +2,12 @@
 // lotus.domino.local.DocumentCollection).
 package stubs.lotus.domino.local;
 
+import java.util.List;
+
 import lotus.domino.NotesException;
 import stubs.Backend;
 import stubs.CollectionObj;
+import stubs.FullText;
 import stubs.Note;
 
 public final class DocumentCollectionHost {
@@ -54,5 +57,38 @@ public final class DocumentCollectionHost {
 
     public static void NdeleteDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
         collection(self).notes.remove(Backend.of(doc, Note.class));
+    }
+
+    /** Keeps the documents that match, best first. */
+    public static void NFTSearch(Object self, String query, int max) throws NotesException {
+        CollectionObj c = collection(self);
+        List<Note> found = FullText.search(query, c.notes, max);
+        c.notes.clear();
+        c.notes.addAll(found);
+        c.query = query;
+        c.sorted = true;
+    }
+
+    public static void NremoveAll(Object self, boolean force) throws NotesException {
+        for (Note n : collection(self).notes)
+            if (n.saved())
+                n.db.remove(n);
+        collection(self).notes.clear();
+    }
+
+    public static void NupdateAll(Object self) throws NotesException {
+        Backend.processed(collection(self).notes);
+    }
+
+    public static void NstampAll(Object self, String name, Object value) throws NotesException {
+        collection(self).db.stamp(collection(self).notes, name, Backend.list(value));
+    }
+
+    public static void NputAllInFolder(Object self, String folder, boolean create) throws NotesException {
+        collection(self).db.file(collection(self).notes, folder, true, create);
+    }
+
+    public static void NremoveAllFromFolder(Object self, String folder) throws NotesException {
+        collection(self).db.file(collection(self).notes, folder, false, false);
     }
 }

@@ -85,6 +85,16 @@ public final class DocumentHost {
         return true;
     }
 
+    public static void NputInFolder(Object self, String folder, boolean create) throws NotesException {
+        Note n = note(self);
+        n.db.file(List.of(n), folder, true, create);
+    }
+
+    public static void NremoveFromFolder(Object self, String folder) throws NotesException {
+        Note n = note(self);
+        n.db.file(List.of(n), folder, false, false);
+    }
+
     public static boolean Nsave(Object self, boolean force, boolean makeresponse, boolean markread) throws NotesException {
         Note n = note(self);
         n.db.save(n);
