@@ -4,7 +4,7 @@
  */
 package lotus.domino.local;
 
-public class CollectionPos
+class CollectionPos
 {
 	int[] tumbler = new int[32];
 	int level;

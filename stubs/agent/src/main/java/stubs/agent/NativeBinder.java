@@ -3,7 +3,9 @@
 // System.load calls (the stand-in is the library).
 //
 // Native R m(P...) of class a.b.C becomes a call of stubs.a.b.CHost.m(self, P...) (static natives:
-// no self; self typed as Object or as a.b.C). A native without such a host method stays native.
+// no self; self typed as Object or as a.b.C; or self and every lotus. parameter typed as Object), a
+// method of the host class or of its stubs. superclasses. A native without such a host method stays
+// native.
 package stubs.agent;
 
 import java.io.IOException;
@@ -43,13 +45,23 @@ public final class NativeBinder implements ClassFileTransformer {
         }
     }
 
-    // The public static methods of a host class, as name + descriptor, read without loading it.
+    // The public static methods of a host class and its stubs. superclasses, as name + descriptor,
+    // read without loading them.
     private static Set<String> hostMethods(ClassLoader loader, String host) throws IOException {
         Set<String> methods = new HashSet<>();
         try (InputStream in = loader.getResourceAsStream(host + ".class")) {
             if (in == null)
                 return methods;
             new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                public void visit(int version, int access, String name, String sig, String superName, String[] itfs) {
+                    try {
+                        if (superName.startsWith("stubs/"))
+                            methods.addAll(hostMethods(loader, superName));
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+
                 public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] exc) {
                     if ((access & (Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC)) == (Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC))
                         methods.add(name + desc);
@@ -74,13 +86,14 @@ public final class NativeBinder implements ClassFileTransformer {
         public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] exc) {
             if ((access & Opcodes.ACC_NATIVE) != 0) {
                 boolean isStatic = (access & Opcodes.ACC_STATIC) != 0;
-                String hostDesc = isStatic ? desc : null;
-                if (!isStatic) {
-                    for (String self : new String[] {"Ljava/lang/Object;", "L" + owner + ";"})
-                        if (hostMethods.contains(name + "(" + self + desc.substring(1)))
-                            hostDesc = "(" + self + desc.substring(1);
+                String params = desc.substring(1, desc.indexOf(')')), result = desc.substring(desc.indexOf(')'));
+                String hostDesc = null;
+                for (String self : isStatic ? new String[] {""} : new String[] {"Ljava/lang/Object;", "L" + owner + ";"}) {
+                    for (String p : new String[] {params, params.replaceAll("Llotus/[^;]*;", "Ljava/lang/Object;")})
+                        if (hostDesc == null && hostMethods.contains(name + "(" + self + p + result))
+                            hostDesc = "(" + self + p + result;
                 }
-                if (hostDesc != null && hostMethods.contains(name + hostDesc)) {
+                if (hostDesc != null) {
                     changed = true;
                     MethodVisitor mv = super.visitMethod(access & ~Opcodes.ACC_NATIVE, name, desc, sig, exc);
                     mv.visitCode();

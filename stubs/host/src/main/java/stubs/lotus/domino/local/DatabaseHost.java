@@ -12,7 +12,7 @@ import stubs.FullText;
 import stubs.NameObj;
 import stubs.Note;
 
-public final class DatabaseHost {
+public class DatabaseHost {
 
     private static Db db(Object self) throws NotesException {
         return Backend.of(self, Db.class);
@@ -113,7 +113,7 @@ public final class DatabaseHost {
         return Backend.handle(c);
     }
 
-    public static int Nsearch(Object self, String formula, lotus.domino.local.DateTime cutoff, int max) throws NotesException {
+    public static int Nsearch(Object self, String formula, Object cutoff, int max) throws NotesException {
         Db db = db(self);
         return Backend.handle(new CollectionObj(db, db.search(formula, cutoff == null ? null : (Dt) Backend.in(cutoff), max), formula));
     }

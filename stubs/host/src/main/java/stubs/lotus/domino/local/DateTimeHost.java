@@ -6,7 +6,7 @@ import stubs.Backend;
 import stubs.Dt;
 import stubs.DtObj;
 
-public final class DateTimeHost {
+public class DateTimeHost {
 
     private static Dt dt(Object self) throws NotesException {
         return Backend.of(self, DtObj.class).value;
@@ -33,7 +33,7 @@ public final class DateTimeHost {
     }
 
     /** This date-time less the other, in seconds. */
-    public static int NtimeDifference(Object self, lotus.domino.local.DateTime other) throws NotesException {
+    public static int NtimeDifference(Object self, Object other) throws NotesException {
         return (int) ((dt(self).millis() - dt(other).millis()) / 1000);
     }
 

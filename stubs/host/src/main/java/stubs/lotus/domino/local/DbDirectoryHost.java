@@ -8,7 +8,7 @@ import stubs.Db;
 import stubs.DirObj;
 import stubs.SessionObj;
 
-public final class DbDirectoryHost {
+public class DbDirectoryHost {
 
     private static DirObj dir(Object self) throws NotesException {
         return Backend.of(self, DirObj.class);
@@ -37,7 +37,7 @@ public final class DbDirectoryHost {
         return Backend.handle(db);
     }
 
-    public static int NopenDatabaseIfModified(Object self, String path, lotus.domino.local.DateTime since) throws NotesException {
+    public static int NopenDatabaseIfModified(Object self, String path, Object since) throws NotesException {
         Db db = Db.of(path);
         return db.open() && db.modifiedAfter(Backend.in(since)) ? Backend.handle(db) : 0;
     }

@@ -10,7 +10,7 @@ import stubs.CollectionObj;
 import stubs.FullText;
 import stubs.Note;
 
-public final class DocumentCollectionHost {
+public class DocumentCollectionHost {
 
     private static CollectionObj collection(Object self) throws NotesException {
         return Backend.of(self, CollectionObj.class);
@@ -20,7 +20,7 @@ public final class DocumentCollectionHost {
         return Backend.handle(collection(self).at(index));
     }
 
-    private static int indexOf(Object self, lotus.domino.local.Document doc) throws NotesException {
+    private static int indexOf(Object self, Object doc) throws NotesException {
         return collection(self).notes.indexOf(Backend.of(doc, Note.class));
     }
 
@@ -32,12 +32,12 @@ public final class DocumentCollectionHost {
         return at(self, collection(self).notes.size() - 1);
     }
 
-    public static int NgetNextDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
+    public static int NgetNextDocument(Object self, Object doc) throws NotesException {
         int i = indexOf(self, doc);
         return i < 0 ? 0 : at(self, i + 1);
     }
 
-    public static int NgetPrevDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
+    public static int NgetPrevDocument(Object self, Object doc) throws NotesException {
         int i = indexOf(self, doc);
         return i < 0 ? 0 : at(self, i - 1);
     }
@@ -46,16 +46,16 @@ public final class DocumentCollectionHost {
         return at(self, n - 1);
     }
 
-    public static int NgetDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
+    public static int NgetDocument(Object self, Object doc) throws NotesException {
         return indexOf(self, doc) < 0 ? 0 : Backend.handle(Backend.of(doc, Note.class));
     }
 
-    public static void NaddDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
+    public static void NaddDocument(Object self, Object doc) throws NotesException {
         if (indexOf(self, doc) < 0)
             collection(self).notes.add(Backend.of(doc, Note.class));
     }
 
-    public static void NdeleteDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
+    public static void NdeleteDocument(Object self, Object doc) throws NotesException {
         collection(self).notes.remove(Backend.of(doc, Note.class));
     }
 

@@ -10,7 +10,7 @@ import stubs.Db;
 import stubs.Note;
 import stubs.NoteItem;
 
-public final class DocumentHost {
+public class DocumentHost {
 
     private static Note note(Object self) throws NotesException {
         return Backend.of(self, Note.class);
@@ -25,7 +25,7 @@ public final class DocumentHost {
     }
 
     /** Copies every item into the other document, replacing its items of the same names or not. */
-    public static void NcopyAllItems(Object self, lotus.domino.local.Document target, boolean replace) throws NotesException {
+    public static void NcopyAllItems(Object self, Object target, boolean replace) throws NotesException {
         Note to = note(target);
         for (NoteItem i : note(self).items) {
             if (replace)
@@ -35,7 +35,7 @@ public final class DocumentHost {
     }
 
     /** A saved copy in the other database, with a UNID of its own. */
-    public static int NcopyToDatabase(Object self, lotus.domino.local.Database target) throws NotesException {
+    public static int NcopyToDatabase(Object self, Object target) throws NotesException {
         Db db = Backend.of(target, Db.class);
         Note from = note(self), copy = db.add("document");
         for (NoteItem i : from.items)
@@ -74,7 +74,7 @@ public final class DocumentHost {
     }
 
     /** Makes this document a response to the other: its UNID goes into item $REF. */
-    public static void NmakeResponse(Object self, lotus.domino.local.Document parent) throws NotesException {
+    public static void NmakeResponse(Object self, Object parent) throws NotesException {
         note(self).replace("$REF", List.of(note(parent).unid));
     }
 

@@ -9,7 +9,7 @@ import stubs.Backend;
 import stubs.Note;
 import stubs.NoteItem;
 
-public final class ItemHost {
+public class ItemHost {
 
     private static NoteItem item(Object self) throws NotesException {
         return Backend.of(self, NoteItem.class);
@@ -39,7 +39,7 @@ public final class ItemHost {
     }
 
     /** A copy in the other document, under the new name if one is given, replacing items of that name. */
-    public static int NcopyItemToDocument(Object self, lotus.domino.local.Document doc, String name) throws NotesException {
+    public static int NcopyItemToDocument(Object self, Object doc, String name) throws NotesException {
         NoteItem i = item(self);
         Note to = Backend.of(doc, Note.class);
         String newName = name == null || name.isEmpty() ? i.name : name;

@@ -10,7 +10,7 @@ import lotus.domino.NotesException;
 import stubs.Backend;
 import stubs.Obj;
 
-public final class NotesBaseHost {
+public class NotesBaseHost {
 
     /** The back-end keeps its objects for as long as the program runs: a handle stays its object's. */
     public static void NreleaseObject(Object self) {
@@ -75,7 +75,7 @@ public final class NotesBaseHost {
         return Backend.handle(get(self, id));
     }
 
-    public static void PropSetDate(Object self, int id, lotus.domino.local.DateTime value) throws NotesException {
+    public static void PropSetDate(Object self, int id, Object value) throws NotesException {
         Backend.set(self, id, value == null ? null : Backend.in(value));
     }
 

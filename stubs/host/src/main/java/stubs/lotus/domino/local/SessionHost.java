@@ -18,7 +18,7 @@ import stubs.Note;
 import stubs.RangeObj;
 import stubs.SessionObj;
 
-public final class SessionHost {
+public class SessionHost {
 
     public static int NnewSession() throws NotesException {
         return Backend.handle(new SessionObj());
@@ -69,7 +69,7 @@ public final class SessionHost {
         return 0;
     }
 
-    public static Vector Nevaluate(Object self, String formula, lotus.domino.local.Document doc) throws NotesException {
+    public static Vector Nevaluate(Object self, String formula, Object doc) throws NotesException {
         return Backend.out(self, Formula.evaluate(formula, doc == null ? null : Backend.of(doc, Note.class)));
     }
 

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lotus.domino.NotesException;
-import lotus.domino.local.ViewEntry;
 import stubs.Backend;
 import stubs.EntriesObj;
 import stubs.EntryObj;
@@ -14,7 +13,7 @@ import stubs.FullText;
 import stubs.NavObj;
 import stubs.Note;
 
-public final class ViewEntryCollectionHost {
+public class ViewEntryCollectionHost {
 
     private static EntriesObj entries(Object self) throws NotesException {
         return Backend.of(self, EntriesObj.class);
@@ -36,12 +35,12 @@ public final class ViewEntryCollectionHost {
         return at(self, entries(self).entries.size() - 1);
     }
 
-    public static int NgetNextEntry(Object self, ViewEntry entry) throws NotesException {
+    public static int NgetNextEntry(Object self, Object entry) throws NotesException {
         int i = indexOf(self, entry);
         return i < 0 ? 0 : at(self, i + 1);
     }
 
-    public static int NgetPrevEntry(Object self, ViewEntry entry) throws NotesException {
+    public static int NgetPrevEntry(Object self, Object entry) throws NotesException {
         int i = indexOf(self, entry);
         return i < 0 ? 0 : at(self, i - 1);
     }
@@ -65,7 +64,7 @@ public final class ViewEntryCollectionHost {
             c.entries.add(all.get(i));
     }
 
-    public static void NdeleteEntry(Object self, ViewEntry entry) throws NotesException {
+    public static void NdeleteEntry(Object self, Object entry) throws NotesException {
         int i = indexOf(self, entry);
         if (i >= 0)
             entries(self).entries.remove(i);

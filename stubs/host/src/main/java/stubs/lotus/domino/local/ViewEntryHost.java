@@ -6,7 +6,7 @@ import lotus.domino.NotesException;
 import stubs.Backend;
 import stubs.EntryObj;
 
-public final class ViewEntryHost {
+public class ViewEntryHost {
 
     public static String NgetPosition(Object self, String separator) throws NotesException {
         return Backend.of(self, EntryObj.class).position(separator);

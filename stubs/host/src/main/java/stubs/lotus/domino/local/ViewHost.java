@@ -13,7 +13,7 @@ import stubs.EntryObj;
 import stubs.Note;
 import stubs.ViewObj;
 
-public final class ViewHost {
+public class ViewHost {
 
     private static ViewObj view(Object self) throws NotesException {
         return Backend.of(self, ViewObj.class);
@@ -55,7 +55,7 @@ public final class ViewHost {
         return at(notes(view(self).byKey(Backend.list(keys), exact)), 0);
     }
 
-    public static int NgetEntryByKey(Object self, Vector keys, boolean exact, lotus.domino.local.CollectionPos pos) throws NotesException {
+    public static int NgetEntryByKey(Object self, Vector keys, boolean exact, Object pos) throws NotesException {
         List<EntryObj> found = view(self).byKey(Backend.list(keys), exact);
         if (found.isEmpty())
             return 0;
@@ -89,13 +89,13 @@ public final class ViewHost {
         return at(docs, docs.size() - 1);
     }
 
-    public static int NgetNextDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
+    public static int NgetNextDocument(Object self, Object doc) throws NotesException {
         List<Note> docs = view(self).documents();
         int i = docs.indexOf(note(doc));
         return i < 0 ? 0 : at(docs, i + 1);
     }
 
-    public static int NgetPrevDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
+    public static int NgetPrevDocument(Object self, Object doc) throws NotesException {
         List<Note> docs = view(self).documents();
         int i = docs.indexOf(note(doc));
         return i < 0 ? 0 : at(docs, i - 1);
@@ -106,19 +106,19 @@ public final class ViewHost {
         return at(view(self).mainDocuments(), n - 1);
     }
 
-    public static int NgetParentDocument(Object self, lotus.domino.local.Document doc) throws NotesException {
+    public static int NgetParentDocument(Object self, Object doc) throws NotesException {
         return Backend.handle(view(self).relative(note(doc), "parent"));
     }
 
-    public static int NgetChild(Object self, lotus.domino.local.Document doc) throws NotesException {
+    public static int NgetChild(Object self, Object doc) throws NotesException {
         return Backend.handle(view(self).relative(note(doc), "child"));
     }
 
-    public static int NgetNextSibling(Object self, lotus.domino.local.Document doc) throws NotesException {
+    public static int NgetNextSibling(Object self, Object doc) throws NotesException {
         return Backend.handle(view(self).relative(note(doc), "next"));
     }
 
-    public static int NgetPrevSibling(Object self, lotus.domino.local.Document doc) throws NotesException {
+    public static int NgetPrevSibling(Object self, Object doc) throws NotesException {
         return Backend.handle(view(self).relative(note(doc), "prev"));
     }
 

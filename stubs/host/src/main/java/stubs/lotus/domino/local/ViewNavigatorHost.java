@@ -3,29 +3,28 @@
 package stubs.lotus.domino.local;
 
 import lotus.domino.NotesException;
-import lotus.domino.local.CollectionPos;
 import stubs.Backend;
 import stubs.EntryObj;
 import stubs.NavObj;
 
-public final class ViewNavigatorHost {
+public class ViewNavigatorHost {
 
-    private static int entry(EntryObj e, CollectionPos pos) {
+    private static int entry(EntryObj e, Object pos) {
         if (e == null)
             return 0;
         Backend.position(pos, e);
         return Backend.handle(e);
     }
 
-    public static int NgetEntry(Object self, Object target, CollectionPos pos) throws NotesException {
+    public static int NgetEntry(Object self, Object target, Object pos) throws NotesException {
         return entry(Backend.of(self, NavObj.class).find(Backend.of(target)), pos);
     }
 
-    public static int NgetEntryByPos(Object self, CollectionPos pos) throws NotesException {
+    public static int NgetEntryByPos(Object self, Object pos) throws NotesException {
         return Backend.handle(Backend.of(self, NavObj.class).at(Backend.position(pos)));
     }
 
-    public static int NgotoEntry(Object self, int op, lotus.domino.local.ViewEntry ref, int n, CollectionPos pos) throws NotesException {
+    public static int NgotoEntry(Object self, int op, Object ref, int n, Object pos) throws NotesException {
         return entry(Backend.of(self, NavObj.class).go(op, ref == null ? null : Backend.of(ref), n), pos);
     }
 }
