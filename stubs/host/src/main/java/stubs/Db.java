@@ -6,7 +6,9 @@
 //   replicaid = "85257A3B00123456"          template, designtemplate, addressbook
 //   acl
 //     manager "CN=Jo Doe/O=Acme"            noaccess depositor reader author editor designer manager
-//     reader "-Default-"
+//     reader "-Default-"                    then the entry's flags, user type and roles:
+//     editor "Sales" mixedgroup deletedocuments [Buyer]
+//     roles = "[Buyer]"                     the ACL's roles; also uniformaccess, internet = editor
 //   document 8 0123456789ABCDEF0123456789ABCDEF 2026-12-18T12:00:00Z 2026-12-18T12:05:00Z
 //     Form = "Memo"                         kind, note id (hex), UNID, created, modified: all but
 //     Total = 3.5, 4                        the kind may be left out; then one line an item:
@@ -40,6 +42,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import lotus.domino.NotesException;
 
@@ -49,16 +55,28 @@ public final class Db extends Obj {
     private static final List<String> KINDS = Arrays.asList("document", "view", "form", "agent", "profile");
     private static final List<String> TYPES = Arrays.asList("text", "number", "datetime", "richtext");
     private static final Map<File, Db> cache = new HashMap<>();
+    private static final Pattern ACL_ENTRY = Pattern.compile("([a-z]+) (\"(?:[^\"\\\\]|\\\\.)*\")(.*)");
 
     public final File file;
     final String path;
     public boolean open;
     public final Map<String, Object> header = new LinkedHashMap<>();
     public final Map<String, Integer> acl = new LinkedHashMap<>();
+    /** The flags, user type and roles of the ACL entries, by name. */
+    final Map<String, Set<String>> aclWords = new HashMap<>();
+    final List<String> roles = new ArrayList<>();
+    boolean uniformAccess;
+    int internetLevel = 6;
     final List<Note> notes = new ArrayList<>();
     /** Counts the writes of the file: the views see a change by it. */
     int version;
-    private final Map<Note, ViewObj> views = new HashMap<>();
+    private final Map<Note, Obj> design = new HashMap<>();
+    /** The replication settings (class 23): none of them is served. */
+    private final Obj replication = new Obj() {
+        int classId() {
+            return 23;
+        }
+    };
 
     private Db(File file, String path) {
         this.file = file;
@@ -130,7 +148,7 @@ public final class Db extends Obj {
         Db db = of(target);
         db.create(title(), "");
         db.acl.clear();
-        db.acl.putAll(acl);
+        new AclObj(this).copyTo(db);
         if (replica)
             db.header.put("replicaid", header.get("replicaid"));
         for (Note n : notes) {
@@ -230,8 +248,25 @@ public final class Db extends Obj {
     public List<ViewObj> views() throws NotesException {
         List<ViewObj> all = new ArrayList<>();
         for (Note n : notes("view"))
-            all.add(views.computeIfAbsent(n, k -> new ViewObj(this, k)));
+            all.add((ViewObj) design.computeIfAbsent(n, k -> new ViewObj(this, k)));
         return all;
+    }
+
+    /** The agents or forms: the same object for the same design note. */
+    public List<DesignObj> design(String kind) throws NotesException {
+        List<DesignObj> all = new ArrayList<>();
+        for (Note n : notes(kind))
+            all.add((DesignObj) design.computeIfAbsent(n, DesignObj::new));
+        return all;
+    }
+
+    /** The agent or form of that name or alias, ignoring case; null when there is none. */
+    public DesignObj design(String kind, String name) throws NotesException {
+        for (DesignObj d : design(kind))
+            for (Object title : d.note.values("$TITLE"))
+                if (NoteItem.text(title).equalsIgnoreCase(name))
+                    return d;
+        return null;
     }
 
     /** The view or folder of that name or alias, ignoring case; null when there is none. */
@@ -300,6 +335,46 @@ public final class Db extends Obj {
         return found;
     }
 
+    /**
+     * Brings the other replicas of this database in the data folder (same replica id) and this one
+     * to the same documents, each in its latest version (deletions are not replicated); gives
+     * whether there was another replica.
+     */
+    public boolean replicate() throws NotesException {
+        check();
+        boolean found = false;
+        for (String p : DirObj.paths(DirObj.REPLICA_CANDIDATE)) {
+            Db other = of(p);
+            if (other != this && header.get("replicaid") != null && other.open() && header.get("replicaid").equals(other.header.get("replicaid"))) {
+                found = true;
+                other.merge(this);
+                merge(other);
+                other.save();
+            }
+        }
+        save();
+        return found;
+    }
+
+    /** Takes the documents of the other database that are new or newer here. */
+    private void merge(Db from) throws NotesException {
+        for (Note n : from.documents()) {
+            Note mine = byUnid(n.unid);
+            if (mine != null && mine.modified.millis() >= n.modified.millis())
+                continue;
+            if (mine == null) {
+                notes.add(mine = add("document"));
+                mine.unid = n.unid;
+                mine.noteId = nextNoteId();
+                mine.created = n.created;
+            }
+            mine.items.clear();
+            for (NoteItem i : n.items)
+                mine.items.add(i.copy(mine, i.name));
+            mine.modified = n.modified;
+        }
+    }
+
     /** The ACL entry of a name, compared in canonical form and ignoring case; null when none. */
     public String entry(String name) {
         String canonical = new NameObj(name, null).canonical();
@@ -326,14 +401,19 @@ public final class Db extends Obj {
             case 1007: return header.getOrDefault("modified", header.get("created"));
             case 1009: return open;
             case 1010: return views();
+            case 1011: return design("agent");
             case 1012: return header.getOrDefault("replicaid", "");
             case 1014: return header.get("ftindexed");
+            case 1017: return new AclObj(this);
             case 1015: return "public".equals(header.get("addressbook"));
             case 1016: return "private".equals(header.get("addressbook"));
             case 1018: return header.get("created");
             case 1047: return new CollectionObj(this, documents(), "");
             case 1501: return "";
+            case 1502: return access(SessionObj.user());
             case 1503: return (double) file.length();
+            case 1515: return design("form");
+            case 1564: return replication;
             default: return super.get(id);
         }
     }
@@ -373,6 +453,8 @@ public final class Db extends Obj {
         }
         header.clear();
         acl.clear();
+        aclWords.clear();
+        roles.clear();
         notes.clear();
         Note note = null;
         boolean inAcl = false;
@@ -384,8 +466,7 @@ public final class Db extends Obj {
                 continue;
             try {
                 if (line.startsWith(" ") && inAcl) {
-                    int space = s.indexOf(' ');
-                    acl.put(Values.parse(s.substring(space + 1)).get(0).toString(), LEVELS.indexOf(s.substring(0, space)));
+                    readAcl(s);
                 } else if (line.startsWith(" ") && note != null) {
                     readItem(note, s);
                 } else if (s.equals("acl")) {
@@ -407,6 +488,25 @@ public final class Db extends Obj {
             if (n.noteId == 0)
                 n.noteId = nextNoteId();
         open = true;
+    }
+
+    private void readAcl(String s) {
+        Matcher m = ACL_ENTRY.matcher(s);
+        if (m.matches()) {
+            String name = (String) Values.parse(m.group(2)).get(0);
+            acl.put(name, LEVELS.indexOf(m.group(1)));
+            aclWords.put(name, new TreeSet<>(Arrays.asList(m.group(3).trim().split(" +"))));
+            aclWords.get(name).remove("");
+        } else if (s.startsWith("roles")) {
+            for (Object r : Values.parse(s.substring(s.indexOf('=') + 1)))
+                roles.add((String) r);
+        } else if (s.startsWith("internet")) {
+            internetLevel = LEVELS.indexOf(s.substring(s.indexOf('=') + 1).trim());
+        } else if (s.equals("uniformaccess")) {
+            uniformAccess = true;
+        } else {
+            throw new IllegalArgumentException(s);
+        }
     }
 
     private Note readNote(String[] f) {
@@ -449,8 +549,15 @@ public final class Db extends Obj {
         for (Map.Entry<String, Object> e : header.entrySet())
             out.append(e.getKey()).append(" = ").append(Values.format(e.getValue())).append('\n');
         out.append("\nacl\n");
+        if (!roles.isEmpty())
+            out.append("  roles = ").append(String.join(", ", roles.stream().map(Values::format).toArray(String[]::new))).append('\n');
+        if (internetLevel != 6)
+            out.append("  internet = ").append(LEVELS.get(internetLevel)).append('\n');
+        if (uniformAccess)
+            out.append("  uniformaccess\n");
         for (Map.Entry<String, Integer> e : acl.entrySet())
-            out.append("  ").append(LEVELS.get(e.getValue())).append(' ').append(Values.format(e.getKey())).append('\n');
+            out.append("  ").append(LEVELS.get(e.getValue())).append(' ').append(Values.format(e.getKey()))
+                .append(String.join("", aclWords.getOrDefault(e.getKey(), Set.of()).stream().map(w -> " " + w).toArray(String[]::new))).append('\n');
         for (Note n : notes) {
             out.append('\n').append(n.kind).append(' ').append(Integer.toHexString(n.noteId).toUpperCase()).append(' ')
                 .append(n.unid).append(' ').append(n.created.iso()).append(' ').append(n.modified.iso()).append('\n');

@@ -14,7 +14,7 @@ import lotus.domino.NotesException;
 
 public final class SessionObj extends Obj {
 
-    public final String user = System.getProperty("stubs.user", System.getProperty("user.name"));
+    public String user = user();
     private final File ini = new File(Backend.dataFolder(), "notes.ini");
 
     public SessionObj() throws NotesException {
@@ -23,6 +23,11 @@ public final class SessionObj extends Obj {
 
     int classId() {
         return 1;
+    }
+
+    /** The user that runs the program. */
+    static String user() {
+        return System.getProperty("stubs.user", System.getProperty("user.name"));
     }
 
     Object get(int id) throws NotesException {

@@ -88,6 +88,18 @@ public class DatabaseHost {
         db(self).delete();
     }
 
+    public static boolean Nreplicate(Object self, String server) throws NotesException {
+        return db(self).replicate();
+    }
+
+    public static int NgetAgent(Object self, String name) throws NotesException {
+        return Backend.handle(db(self).design("agent", name));
+    }
+
+    public static int NgetForm(Object self, String name) throws NotesException {
+        return Backend.handle(db(self).design("form", name));
+    }
+
     /** The view or folder of that name or alias; 0 when there is none. */
     public static int NgetView(Object self, String name) throws NotesException {
         return Backend.handle(db(self).view(name));

@@ -13,9 +13,11 @@ import stubs.DtObj;
 import stubs.Dt;
 import stubs.Formula;
 import stubs.IntlObj;
+import stubs.LogObj;
 import stubs.NameObj;
 import stubs.Note;
 import stubs.RangeObj;
+import stubs.RegObj;
 import stubs.SessionObj;
 
 public class SessionHost {
@@ -54,6 +56,14 @@ public class SessionHost {
                 books.add(Backend.handle(db));
         }
         return books.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    public static int NcreateLog(Object self, String program) throws NotesException {
+        return Backend.handle(new LogObj(program));
+    }
+
+    public static int NcreateRegistration(Object self) {
+        return Backend.handle(new RegObj());
     }
 
     public static int NgetDbDirectory(Object self, String server) {

@@ -1,0 +1,48 @@
+// Stand-in for the host back-end: what a log does (the natives of lotus.domino.local.Log).
+package stubs.lotus.domino.local;
+
+import java.util.Vector;
+
+import lotus.domino.NotesException;
+import stubs.Backend;
+import stubs.LogObj;
+
+public class LogHost {
+
+    private static LogObj log(Object self) throws NotesException {
+        return Backend.of(self, LogObj.class);
+    }
+
+    public static void NopenNotesLog(Object self, String server, String db) throws NotesException {
+        log(self).openDatabase(db);
+    }
+
+    public static void NopenFileLog(Object self, String path) throws NotesException {
+        log(self).openFile(path);
+    }
+
+    public static void NopenMailLog(Object self, Vector recipients, String subject) throws NotesException {
+        log(self).openMail(Backend.list(recipients), subject);
+    }
+
+    /** No agent runs in a plain session: there is no agent log to open. */
+    public static void NopenAgentLog(Object self) throws NotesException {
+        throw new NotesException(4000, "No agent is running: there is no agent log");
+    }
+
+    public static void NlogAction(Object self, String text) throws NotesException {
+        log(self).action(text);
+    }
+
+    public static void NlogError(Object self, int code, String text) throws NotesException {
+        log(self).error(code, text);
+    }
+
+    public static void NlogEvent(Object self, String text, String queue, int type, int severity) throws NotesException {
+        log(self).event(text, queue, type, severity);
+    }
+
+    public static void Nclose(Object self) throws NotesException {
+        log(self).close();
+    }
+}
