@@ -13,7 +13,8 @@
 //     Form = "Memo"                         kind, note id (hex), UNID, created, modified: all but
 //     Total = 3.5, 4                        the kind may be left out; then one line an item:
 //     Due = 2026-12-24T09:00:00-05:00       name (flags and type) = values, separated by commas:
-//     Readers (readers) = "CN=Jo Doe/O=Acme"  "text", numbers, ISO dates, dates or times
+//     Readers (readers) = "CN=Jo Doe/O=Acme"  "text", numbers, ISO dates, dates or times; types
+//     Body (richtext) = "Hi", "\n"             text, number, datetime, richtext (see RichText), mime
 //   view 10                                 design notes (view, form, agent) hold items too
 //     $TITLE = "By customer", "customers"   a view: its name, then its aliases
 //     $SELECTION = "SELECT Form = \"Order\""  the documents it shows (formula subset; none: all)
@@ -52,8 +53,9 @@ import lotus.domino.NotesException;
 public final class Db extends Obj {
 
     static final List<String> LEVELS = Arrays.asList("noaccess", "depositor", "reader", "author", "editor", "designer", "manager");
-    private static final List<String> KINDS = Arrays.asList("document", "view", "form", "agent", "profile");
-    private static final List<String> TYPES = Arrays.asList("text", "number", "datetime", "richtext");
+    private static final List<String> KINDS = Arrays.asList("document", "view", "form", "agent", "profile", "outline");
+    private static final List<String> TYPES = Arrays.asList("text", "number", "datetime", "richtext", "mime");
+    private static final List<Integer> TYPE_IDS = Arrays.asList(NoteItem.TEXT, NoteItem.NUMBERS, NoteItem.DATETIMES, NoteItem.RICHTEXT, NoteItem.MIME);
     private static final Map<File, Db> cache = new HashMap<>();
     private static final Pattern ACL_ENTRY = Pattern.compile("([a-z]+) (\"(?:[^\"\\\\]|\\\\.)*\")(.*)");
 
@@ -244,29 +246,42 @@ public final class Db extends Obj {
         return found;
     }
 
-    /** The views and folders: the same object for the same design note. */
+    /** The object of a design note: the same one for the same note. */
+    private Obj design(Note n) {
+        return design.computeIfAbsent(n, k -> k.kind.equals("view") ? new ViewObj(this, k) : k.kind.equals("outline") ? new OutlineObj(k) : new DesignObj(k));
+    }
+
+    /** The views and folders. */
     public List<ViewObj> views() throws NotesException {
         List<ViewObj> all = new ArrayList<>();
         for (Note n : notes("view"))
-            all.add((ViewObj) design.computeIfAbsent(n, k -> new ViewObj(this, k)));
+            all.add((ViewObj) design(n));
         return all;
     }
 
-    /** The agents or forms: the same object for the same design note. */
+    /** The agents or forms. */
     public List<DesignObj> design(String kind) throws NotesException {
         List<DesignObj> all = new ArrayList<>();
         for (Note n : notes(kind))
-            all.add((DesignObj) design.computeIfAbsent(n, DesignObj::new));
+            all.add((DesignObj) design(n));
         return all;
     }
 
-    /** The agent or form of that name or alias, ignoring case; null when there is none. */
-    public DesignObj design(String kind, String name) throws NotesException {
-        for (DesignObj d : design(kind))
-            for (Object title : d.note.values("$TITLE"))
+    /** The agent, form or outline of that name or alias, ignoring case; null when there is none. */
+    public Obj design(String kind, String name) throws NotesException {
+        for (Note n : notes(kind))
+            for (Object title : n.values("$TITLE"))
                 if (NoteItem.text(title).equalsIgnoreCase(name))
-                    return d;
+                    return design(n);
         return null;
+    }
+
+    /** A new outline, saved empty. */
+    public Obj createOutline(String name) throws NotesException {
+        Note n = add("outline");
+        n.append("$TITLE", List.of(name));
+        save(n);
+        return design(n);
     }
 
     /** The view or folder of that name or alias, ignoring case; null when there is none. */
@@ -530,7 +545,7 @@ public final class Db extends Obj {
         if (head.contains("(")) {
             for (String word : head.substring(head.indexOf('(') + 1, head.indexOf(')')).trim().split(" +")) {
                 if (TYPES.contains(word))
-                    i.type = new int[] {NoteItem.TEXT, NoteItem.NUMBERS, NoteItem.DATETIMES, NoteItem.RICHTEXT}[TYPES.indexOf(word)];
+                    i.type = TYPE_IDS.get(TYPES.indexOf(word));
                 else if (word.equals("nonsummary"))
                     i.flags.remove("summary");
                 else
@@ -563,8 +578,8 @@ public final class Db extends Obj {
                 .append(n.unid).append(' ').append(n.created.iso()).append(' ').append(n.modified.iso()).append('\n');
             for (NoteItem i : n.items) {
                 List<String> words = new ArrayList<>();
-                if (i.values.isEmpty() || i.type == NoteItem.RICHTEXT)
-                    words.add(TYPES.get(Arrays.asList(NoteItem.TEXT, NoteItem.NUMBERS, NoteItem.DATETIMES, NoteItem.RICHTEXT).indexOf(i.type)));
+                if (i.values.isEmpty() || i.type == NoteItem.RICHTEXT || i.type == NoteItem.MIME)
+                    words.add(TYPES.get(TYPE_IDS.indexOf(i.type)));
                 for (String flag : i.flags)
                     if (!flag.equals("summary"))
                         words.add(flag);

@@ -81,7 +81,7 @@ public final class Note extends Obj {
             case 1148: return Integer.toHexString(noteId).toUpperCase();
             case 1149: return unid;
             case 1150: return items;
-            case 1151: return false;
+            case 1151: return !EmbObj.all(this, null).isEmpty();
             case 1152: return db;
             case 1154: return parentUnid();
             case 1160: return new CollectionObj(db, db.responses(unid), "");
@@ -91,6 +91,7 @@ public final class Note extends Obj {
                     size += i.name.length() + (Integer) i.get(1052);
                 return size;
             }
+            case 2950: return EmbObj.all(this, null);
             case 2952: return kind.equals("profile");
             case 2953: return text("$ProfileName");
             case 2954: return text("$UserName");

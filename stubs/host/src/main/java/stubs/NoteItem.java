@@ -12,7 +12,7 @@ import lotus.domino.NotesException;
 
 public final class NoteItem extends Obj {
 
-    static final int RICHTEXT = 1, NUMBERS = 768, DATETIMES = 1024, TEXT = 1280;
+    static final int RICHTEXT = 1, MIME = 25, NUMBERS = 768, DATETIMES = 1024, TEXT = 1280;
     /** The flags, in the store's words, by property id. */
     static final String[] FLAGS = {"encrypted", "signed", "summary", "protected", null, null, "names", "readers", "authors"};
 
@@ -46,8 +46,12 @@ public final class NoteItem extends Obj {
     public void setValues(Collection<?> v) {
         values = new ArrayList<>(v);
         if (!values.isEmpty())
-            type = values.get(0) instanceof Double ? NUMBERS : values.get(0) instanceof Dt ? DATETIMES : type == RICHTEXT ? RICHTEXT : TEXT;
+            type = values.get(0) instanceof Double ? NUMBERS : values.get(0) instanceof Dt ? DATETIMES : type == RICHTEXT || type == MIME ? type : TEXT;
         modified = Dt.now();
+    }
+
+    public boolean mime() {
+        return type == MIME;
     }
 
     public static String text(Object v) {
@@ -59,6 +63,8 @@ public final class NoteItem extends Obj {
     }
 
     public String text() {
+        if (type == RICHTEXT)
+            return RichText.formatted(this, false, 0, 0);
         List<String> all = new ArrayList<>();
         for (Object v : values)
             all.add(text(v));

@@ -1,6 +1,7 @@
 // Stand-in for the host back-end: item values as the store writes them ("text" with \" \\ \n \r \t
-// escapes, numbers, ISO dates), and as the wrappers pass them (Integer, Double, String, the
-// wrappers' DateTime, Vectors of these).
+// escapes, and a backslash-u with four hex digits for other control characters; numbers; ISO
+// dates), and as the wrappers pass them (Integer, Double, String, the wrappers' DateTime, Vectors
+// of these).
 package stubs;
 
 import java.util.ArrayList;
@@ -28,7 +29,8 @@ public final class Values {
                     char c = s.charAt(i);
                     if (c == '\\') {
                         c = s.charAt(++i);
-                        c = c == 'n' ? '\n' : c == 'r' ? '\r' : c == 't' ? '\t' : c;
+                        c = c == 'n' ? '\n' : c == 'r' ? '\r' : c == 't' ? '\t' : c == 'u' ? (char) Integer.parseInt(s.substring(i + 1, i + 5), 16) : c;
+                        i += s.charAt(i) == 'u' ? 4 : 0;
                     }
                     b.append(c);
                 }
@@ -49,8 +51,10 @@ public final class Values {
             return ((Dt) v).iso();
         if (v instanceof Double)
             return NoteItem.text(v);
-        String s = String.valueOf(v);
-        return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t") + '"';
+        StringBuilder b = new StringBuilder("\"");
+        for (char c : String.valueOf(v).toCharArray())
+            b.append(c == '\\' || c == '"' ? "\\" + c : c == '\n' ? "\\n" : c == '\r' ? "\\r" : c == '\t' ? "\\t" : c < ' ' ? String.format("\\u%04X", (int) c) : String.valueOf(c));
+        return b.append('"').toString();
     }
 
     /** Equal values: date-times by their instant, numbers by value, text ignoring case. */

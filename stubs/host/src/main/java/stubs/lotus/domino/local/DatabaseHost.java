@@ -100,6 +100,14 @@ public class DatabaseHost {
         return Backend.handle(db(self).design("form", name));
     }
 
+    public static int NgetOutline(Object self, String name) throws NotesException {
+        return Backend.handle(db(self).design("outline", name));
+    }
+
+    public static int NcreateOutline(Object self, String name, boolean isDefault) throws NotesException {
+        return Backend.handle(db(self).createOutline(name));
+    }
+
     /** The view or folder of that name or alias; 0 when there is none. */
     public static int NgetView(Object self, String name) throws NotesException {
         return Backend.handle(db(self).view(name));

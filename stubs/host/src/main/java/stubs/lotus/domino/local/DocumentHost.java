@@ -8,7 +8,13 @@ import lotus.domino.NotesException;
 import stubs.Backend;
 import stubs.Db;
 import stubs.Note;
+import stubs.Dt;
+import stubs.Dxl;
+import stubs.EmbObj;
+import stubs.Mail;
+import stubs.NewsObj;
 import stubs.NoteItem;
+import stubs.RichText;
 
 public class DocumentHost {
 
@@ -83,6 +89,33 @@ public class DocumentHost {
         if (n.saved())
             n.db.remove(n);
         return true;
+    }
+
+    public static int NcreateRichTextItem(Object self, String name) throws NotesException {
+        NoteItem i = note(self).append(name, List.of());
+        RichText.append(i, "");
+        return Backend.handle(i);
+    }
+
+    public static boolean NrenderToRTItem(Object self, Object rich) throws NotesException {
+        NewsObj.render(note(self), Backend.of(rich, NoteItem.class));
+        return true;
+    }
+
+    public static int NgetAttachment(Object self, String name) throws NotesException {
+        return Backend.handle(EmbObj.named(note(self), null, name));
+    }
+
+    public static String NgenerateXml(Object self) throws NotesException {
+        return Dxl.of(note(self));
+    }
+
+    /** Mails the document to the recipients given, else to those of its SendTo item. */
+    public static void Nsend(Object self, boolean attachForm, Vector recipients) throws NotesException {
+        Note n = note(self);
+        List<Object> to = recipients == null || recipients.isEmpty() ? n.values("SendTo") : Backend.list(recipients);
+        n.replace("PostedDate", List.of(Dt.now()));
+        Mail.deliver(n, to);
     }
 
     public static void NputInFolder(Object self, String folder, boolean create) throws NotesException {

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import lotus.domino.NotesException;
 import stubs.Backend;
+import stubs.MimeObj;
 import stubs.Note;
 import stubs.NoteItem;
 
@@ -47,6 +48,12 @@ public class ItemHost {
         NoteItem copy = i.copy(to, newName);
         to.items.add(copy);
         return Backend.handle(copy);
+    }
+
+    /** The top entity of a MIME item, when the session doesn't convert MIME to rich text. */
+    public static int NgetMIMEEntity(Object self) throws NotesException {
+        NoteItem i = item(self);
+        return i.mime() && Boolean.FALSE.equals(Backend.get(Backend.session(self), 1206)) ? Backend.handle(MimeObj.of(i)) : 0;
     }
 
     public static void Nremove(Object self) throws NotesException {

@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import lotus.domino.NotesException;
 import stubs.Backend;
+import stubs.CollectionObj;
 import stubs.Db;
 import stubs.DirObj;
 import stubs.DtObj;
@@ -15,6 +16,7 @@ import stubs.Formula;
 import stubs.IntlObj;
 import stubs.LogObj;
 import stubs.NameObj;
+import stubs.NewsObj;
 import stubs.Note;
 import stubs.RangeObj;
 import stubs.RegObj;
@@ -60,6 +62,10 @@ public class SessionHost {
 
     public static int NcreateLog(Object self, String program) throws NotesException {
         return Backend.handle(new LogObj(program));
+    }
+
+    public static int NcreateNewsletter(Object self, Object collection) throws NotesException {
+        return Backend.handle(new NewsObj(Backend.of(collection, CollectionObj.class).notes));
     }
 
     public static int NcreateRegistration(Object self) {
