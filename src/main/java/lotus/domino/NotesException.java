@@ -2,16 +2,16 @@ package lotus.domino;
 
 /*
  * The NotesException class is thrown by the back-end classes: id is the error
- * number, text its message.
+ * number, text its message. The back-end serves the older API of lotus.notes
+ * too, whose callers catch the exception of that package: this one is one.
  */
 
-public class NotesException extends Exception {
+public class NotesException extends lotus.notes.NotesException {
 
-	public int id;
 	public String text;
 
 	public NotesException(int id, String text) {
-		this.id = id;
+		super(id, text);
 		this.text = text;
 	}
 

@@ -79,7 +79,7 @@ public final class Backend {
      */
     public static Object session(Object wrapper) {
         for (int depth = 0; wrapper != null && depth < 5; depth++) {
-            if (wrapper instanceof lotus.domino.local.Session)
+            if (wrapper instanceof lotus.domino.local.Session || wrapper instanceof lotus.notes.Session)
                 return wrapper;
             Object next = null;
             for (String name : new String[] {"session", "database", "parentDB", "parent", "parentDoc"}) {
@@ -98,10 +98,12 @@ public final class Backend {
 
     /** The wrapper of a back-end date-time, made by the session that the wrapper belongs to. */
     static Object wrap(Object wrapper, Dt value) {
+        Object session = session(wrapper);
         try {
-            Method m = lotus.domino.local.Session.class.getDeclaredMethod("FindOrCreateDateTime", int.class);
+            Class<?> c = session instanceof lotus.notes.Session ? lotus.notes.Session.class : lotus.domino.local.Session.class;
+            Method m = c.getDeclaredMethod("FindOrCreateDateTime", int.class);
             m.setAccessible(true);
-            return m.invoke(session(wrapper), handle(new DtObj(value)));
+            return m.invoke(session, handle(new DtObj(value)));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

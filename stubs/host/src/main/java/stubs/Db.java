@@ -112,7 +112,7 @@ public final class Db extends Obj {
     }
 
     /** Reads the file of a database that is not open, and leaves it closed. */
-    Db peek() throws NotesException {
+    public Db peek() throws NotesException {
         if (!open && exists()) {
             read();
             open = false;

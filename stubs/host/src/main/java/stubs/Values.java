@@ -86,7 +86,7 @@ public final class Values {
     static Object in(Object v) throws NotesException {
         if (v instanceof Number)
             return ((Number) v).doubleValue();
-        if (v instanceof lotus.domino.local.DateTime)
+        if (v instanceof lotus.domino.local.DateTime || v instanceof lotus.notes.DateTime)
             return Backend.of(v, DtObj.class).value.copy();
         if (v instanceof String)
             return v;

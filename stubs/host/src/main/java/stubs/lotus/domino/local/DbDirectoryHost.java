@@ -49,8 +49,8 @@ public class DbDirectoryHost {
 
     public static int NopenDatabaseByReplicaID(Object self, String replicaId) throws NotesException {
         for (String path : DirObj.paths(DirObj.REPLICA_CANDIDATE)) {
-            Db db = Db.of(path);
-            if (db.open() && replicaId.equalsIgnoreCase((String) db.header.get("replicaid")))
+            Db db = Db.of(path).peek();
+            if (replicaId.equalsIgnoreCase((String) db.header.get("replicaid")) && db.open())
                 return Backend.handle(db);
         }
         return 0;

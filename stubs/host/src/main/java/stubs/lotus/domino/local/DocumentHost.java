@@ -40,6 +40,11 @@ public class DocumentHost {
         }
     }
 
+    /** A copy of an item in this document, under the new name if one is given. */
+    public static int NcopyItem(Object self, Object item, String name) throws NotesException {
+        return ItemHost.NcopyItemToDocument(item, self, name);
+    }
+
     /** A saved copy in the other database, with a UNID of its own. */
     public static int NcopyToDatabase(Object self, Object target) throws NotesException {
         Db db = Backend.of(target, Db.class);
