@@ -165,7 +165,7 @@ public class AgentLoader extends ClassLoader {
       //Stop whatever is still running in the agent's thread group
       m_atg.stop();
 
-      while (m_atg.getActiveNotesThreadCount() > 0) {
+      while (m_atg.getActiveNotesThreadCount() > 0 && m_atg.activeCount() > 0) { // a thread stopped in its clean-up may not have counted itself out
         try {
           Thread.sleep(250L);
         }

@@ -92,7 +92,6 @@ public class AgentBase extends NotesThread {
 		m_debug=debug;
 	}
 	public void setTrace(boolean trace){
-		Runtime.getRuntime().traceMethodCalls(trace);
 	}
 
 	public void dbgMsg(String s,PrintStream o){

@@ -5,13 +5,13 @@ public class AgentLoader {
 	public AgentLoader() {
 	}
 
-	public Thread setupAgent(String agentName, Class agentClass, long runContext, int threadID, boolean isThread,
-			long hModule, boolean debugPath) {
+	public Thread setupAgent(String agentName, Class agentClass, long timeoutSeconds, int securityMode, boolean readUserIDTable,
+			long threadTableSize, boolean useCallerSecurityContext) {
 		Object agentInfo; // This is the "info" bundle passed to the agent
 
 		try {
 			// The AgentInfo stores info passed in from Notes about the agent.
-			agentInfo = new AgentInfo(agentName, agentClass, runContext, threadID, isThread, hModule, debugPath);
+			agentInfo = new AgentInfo(agentName, agentClass, timeoutSeconds, securityMode, readUserIDTable, threadTableSize, useCallerSecurityContext);
 			// The AgentLauncher puts the agent in motion by taking execution
 			// in a new Java thread. User code will run in this Java thread.
 			AgentLauncher agentLauncher = new AgentLauncher((AgentInfo) agentInfo);

@@ -3,6 +3,7 @@ package lotus.notes;
 import java.io.FileDescriptor;
 import java.lang.reflect.Member;
 import java.net.InetAddress;
+import java.security.Permission;
 import java.util.Hashtable;
 
 public class AgentSecurityManager extends SecurityManager {
@@ -277,6 +278,46 @@ public void checkWrite(String file) {
 		if (asc == null) throw new SecurityException(file);
 		else if (asc.writeAllowed() == false) throw new SecurityException(file);
 	}
+}
+
+// The checks of the old JDK only: the host's own code goes through.
+public void checkPermission(Permission perm) {
+}
+
+public void checkPermission(Permission perm, Object context) {
+}
+
+// What the old JDK's SecurityManager gave, on the classes of the calling frames: a class of a
+// class loader is one of a loader other than the system class loader and its parents.
+private static boolean ofClassLoader(Class c) {
+	ClassLoader l = c.getClassLoader();
+	for (ClassLoader s = ClassLoader.getSystemClassLoader(); s != null; s = s.getParent())
+		if (l == s) return false;
+	return l != null;
+}
+
+// The depth of the first frame of a class loader's class (the calling check method is 0), or -1.
+private int classLoaderDepth() {
+	Class[] cc = getClassContext();
+	for (int i = 0; i < cc.length; i++)
+		if (ofClassLoader(cc[i])) return i - 1;
+	return -1;
+}
+
+private ClassLoader currentClassLoader() {
+	for (Class c : getClassContext())
+		if (ofClassLoader(c)) return c.getClassLoader();
+	return null;
+}
+
+private boolean inClassLoader() {
+	return currentClassLoader() != null;
+}
+
+private boolean inClass(String name) {
+	for (Class c : getClassContext())
+		if (c.getName().equals(name)) return true;
+	return false;
 }
 
 public ThreadGroup getThreadGroup() {

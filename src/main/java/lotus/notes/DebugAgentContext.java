@@ -77,7 +77,7 @@ public class DebugAgentContext extends AgentContext
       throw new NotesException("Could not restore CurrentAgent from AgentContext document");
     }
     String unid = document.getItemValueString("DocumentContext");
-    if (unid == null)
+    if (unid == null || unid.isEmpty())
     {
       this.DocumentContext = null;
     }
@@ -102,7 +102,7 @@ public class DebugAgentContext extends AgentContext
     Vector lastRunValue = document.getItemValue("LastRun");
     this.LastRun = lastRunValue.isEmpty() ? null : (DateTime)lastRunValue.firstElement();
     unid = document.getItemValueString("SavedData");
-    if (unid == null)
+    if (unid == null || unid.isEmpty())
     {
       this.SavedData = null;
     }

@@ -21,7 +21,7 @@ private static String dumpAgentContextFile = "AgentRunner.nsf";
  */
 public DebugSession(AgentContext agentContext, String agentClassName) throws NotesException { 
   super(1);
-  Session session = Session.newInstance();
+  session = Session.newInstance();
   dumpAgentContext(session, agentContext, agentClassName);
 	}
 

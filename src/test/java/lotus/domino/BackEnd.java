@@ -18,12 +18,17 @@ class BackEnd {
 
     /** Runs a main class in a new JVM with the agent, on the same data folder; returns its output. */
     static String run(Path data, Class<?> main, String... args) throws Exception {
+        return run(data, "", main.getName(), args);
+    }
+
+    /** The same, with more on the class path. */
+    static String run(Path data, String classPath, String main, String... args) throws Exception {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments())
             if (arg.startsWith("-javaagent:") || arg.startsWith("-Duser.timezone"))
                 cmd.add(arg);
-        Collections.addAll(cmd, "-Dstubs.data=" + data, "-cp", System.getProperty("java.class.path"), main.getName());
+        Collections.addAll(cmd, "-Dstubs.data=" + data, "-cp", System.getProperty("java.class.path") + classPath, main);
         Collections.addAll(cmd, args);
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());

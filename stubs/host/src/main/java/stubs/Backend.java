@@ -130,9 +130,11 @@ public final class Backend {
         }
     }
 
-    /** Marks documents processed by the agent that runs (updateAll); no agent runs in a plain session. */
+    /** Marks documents processed by the agent that runs (updateAll); refused outside an agent. */
     public static void processed(List<Note> docs) throws NotesException {
-        throw new NotesException(4000, "No agent is running: documents are marked processed by the agent that runs");
+        if (AgentCtxObj.current() == null)
+            throw new NotesException(4000, "No agent is running: documents are marked processed by the agent that runs");
+        AgentCtxObj.current().processed(docs);
     }
 
     // --- properties and values, for the hosts -------------------------------------------

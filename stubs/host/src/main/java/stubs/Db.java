@@ -104,8 +104,21 @@ public final class Db extends Obj {
         return (String) header.getOrDefault("title", "");
     }
 
-    /** Reads the file, when there is one. */
+    /**
+     * Reads the file, when there is one. A database that isn't in the data folder but ships with
+     * the program (a resource of that path) is made from it first.
+     */
     public boolean open() throws NotesException {
+        if (!open && !exists()) {
+            try (java.io.InputStream in = Db.class.getClassLoader().getResourceAsStream(path)) {
+                if (in != null) {
+                    file.getParentFile().mkdirs();
+                    Files.copy(in, file.toPath());
+                }
+            } catch (IOException e) {
+                throw new NotesException(4005, "Cannot make database " + path + ": " + e.getMessage());
+            }
+        }
         if (!open && exists())
             read();
         return open;

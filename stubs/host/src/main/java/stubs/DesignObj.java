@@ -6,11 +6,14 @@
 //     $Owner = "CN=Jo Doe/O=Acme"             $FIELD = "Total", "number"  a field a $FIELD item:
 //     $Comment = "Moves old mail"             $FIELD = "Customer"         name, type (text, number,
 //     $Trigger = 1                            $Readers = "[Buyer]"        datetime, richtext,
-//     $Target = 3                             $FormUsers = "Jo Doe/Acme"  names, readers, authors)
-//     $Query = "Form = \"Memo\""              $FLAGS = "subform", "protectreaders", "protectusers"
-//     $Server = "Mail/Acme"
-//     $LastRun = 2026-12-18T09:00:00Z
-//     $FLAGS = "enabled", "public", "web"
+//     $Target = 3                             $FormUsers = "Jo Doe/Acme"  names, readers, authors),
+//     $Query = "Form = \"Memo\""              $FLAGS = "subform", ...     and the formula of its
+//     $Server = "Mail/Acme"                                               value where computeWithForm
+//     $LastRun = 2026-12-18T09:00:00Z                                     finds none:
+//     $FLAGS = "enabled", "public", "web", "restricted"    $FIELD = "Status", "text", "\"new\""
+//     $Class = "com.acme.Archive"             the agent's class, run by Agent.run (see AgentCtxObj),
+//     $FILE = "com/acme/Archive.class", "yv66vg...", 1454   its class files or jars, in Base64,
+//     $Timeout = 60                           and its time limit in seconds
 package stubs;
 
 import java.util.ArrayList;
@@ -60,6 +63,13 @@ public final class DesignObj extends Obj {
             if (i.name.equalsIgnoreCase("$FIELD") && !i.values.isEmpty() && NoteItem.text(i.values.get(0)).equalsIgnoreCase(field))
                 return TYPE_IDS[TYPES.indexOf(i.values.size() > 1 ? NoteItem.text(i.values.get(1)) : "text")];
         return 0;
+    }
+
+    /** Gives a document the values of the fields that it lacks, from their formulas. */
+    public void compute(Note n) throws NotesException {
+        for (NoteItem i : note.items)
+            if (i.name.equalsIgnoreCase("$FIELD") && i.values.size() > 2 && n.item(NoteItem.text(i.values.get(0))) == null)
+                n.replace(NoteItem.text(i.values.get(0)), Formula.evaluate(NoteItem.text(i.values.get(2)), n));
     }
 
     public String url() {

@@ -1,7 +1,7 @@
 // Stand-in for the host back-end: the formula subset that it serves. Text "..." and number
-// literals, item names, ( ), the operators = != contains (any value of one side against any of the
-// other; text ignores case), ! & |, and @IsAvailable(item). The result is a list of values; true is
-// 1, false 0.
+// literals, item names, ( ), + (numbers add, text joins), the operators = != contains (any value of
+// one side against any of the other; text ignores case), ! & |, @IsAvailable(item) and
+// @If(condition; value; otherwise). The result is a list of values; true is 1, false 0.
 package stubs;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import lotus.domino.NotesException;
 
 public final class Formula {
 
-    private static final Pattern TOKEN = Pattern.compile("\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|-?[0-9]+(?:\\.[0-9]+)?|!=|[=!&|()]|@?[A-Za-z_$][\\w$]*)");
+    private static final Pattern TOKEN = Pattern.compile("\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|-?[0-9]+(?:\\.[0-9]+)?|!=|[=!&|()+;]|@?[A-Za-z_$][\\w$]*)");
 
     private final List<String> tokens = new ArrayList<>();
     private final Note doc;
@@ -86,17 +86,29 @@ public final class Formula {
     }
 
     private List<Object> compare() throws NotesException {
-        List<Object> left = primary();
+        List<Object> left = sum();
         String op = peek().toLowerCase();
         if (!op.equals("=") && !op.equals("!=") && !op.equals("contains"))
             return left;
         pos++;
-        List<Object> right = primary();
+        List<Object> right = sum();
         boolean any = false;
         for (Object a : left)
             for (Object b : right)
                 any |= op.equals("contains") ? NoteItem.text(a).toLowerCase().contains(NoteItem.text(b).toLowerCase()) : Values.equal(a, b);
         return bool(op.equals("!=") ? !any : any);
+    }
+
+    /** Values joined by +: the first values of each side. */
+    private List<Object> sum() throws NotesException {
+        List<Object> v = primary();
+        while (accept("+")) {
+            List<Object> right = primary();
+            Object a = v.isEmpty() ? "" : v.get(0), b = right.isEmpty() ? "" : right.get(0);
+            v = new ArrayList<>();
+            v.add(a instanceof Double && b instanceof Double ? (Object) ((Double) a + (Double) b) : NoteItem.text(a) + NoteItem.text(b));
+        }
+        return v;
     }
 
     private List<Object> primary() throws NotesException {
@@ -119,6 +131,14 @@ public final class Formula {
             if (!accept(")"))
                 throw error();
             v = bool(doc != null && doc.item(name) != null);
+        } else if (t.equalsIgnoreCase("@If")) {
+            if (!accept("("))
+                throw error();
+            boolean condition = truth(or());
+            List<Object> then = accept(";") ? or() : null, otherwise = accept(";") ? or() : null;
+            if (then == null || otherwise == null || !accept(")"))
+                throw error();
+            v = condition ? then : otherwise;
         } else if (t.matches("[A-Za-z_$][\\w$]*")) {
             v = doc == null ? new ArrayList<>() : doc.values(t);
             if (v.isEmpty())

@@ -1,6 +1,7 @@
 // Stand-in for the host back-end: a log (class 12). Its entries go to a file (a line each), to a
 // database (a document each: Form "Log Entry", A$PROGNAME, A$LOGTIME, A$USER, A$LOGTYPE, A$ACTION or
-// A$ERRCODE and A$ERRMSG), or to a mail memo that close sends to the recipients.
+// A$ERRCODE and A$ERRMSG), to a mail memo that close sends to the recipients, or to the running
+// agent's log (a line each in $AgentLog of its design note).
 package stubs;
 
 import java.io.File;
@@ -17,6 +18,7 @@ public final class LogObj extends Obj {
 
     private File file;
     private Db db;
+    private Note agent;
     private List<Object> recipients;
     private String subject;
     private final List<String> lines = new ArrayList<>();
@@ -45,6 +47,12 @@ public final class LogObj extends Obj {
         db = Db.of(path);
         if (!db.open())
             throw new NotesException(4063, "Log database " + path + " cannot be opened");
+    }
+
+    public void openAgent() throws NotesException {
+        if (AgentCtxObj.current() == null)
+            throw new NotesException(4000, "No agent is running: there is no agent log");
+        agent = AgentCtxObj.current().agent.note;
     }
 
     public void openMail(List<Object> recipients, String subject) {
@@ -89,7 +97,12 @@ public final class LogObj extends Obj {
             return;
         }
         String line = program + ": " + Dt.now().local() + ": " + (code == null ? type.equals("Event") ? "Event: " : "" : "Error " + code + ": ") + text;
-        if (file != null) {
+        if (agent != null) {
+            List<Object> lines = agent.values("$AgentLog");
+            lines.add(line);
+            agent.replace("$AgentLog", lines);
+            agent.db.save(agent);
+        } else if (file != null) {
             try {
                 Files.write(file.toPath(), List.of(line), StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
             } catch (IOException e) {
@@ -117,6 +130,7 @@ public final class LogObj extends Obj {
         }
         file = null;
         db = null;
+        agent = null;
         recipients = null;
     }
 

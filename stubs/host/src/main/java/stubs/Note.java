@@ -41,7 +41,7 @@ public final class Note extends Obj {
     }
 
     /** The text of an item's values; "" when there is no such item. */
-    String text(String name) {
+    public String text(String name) {
         NoteItem i = item(name);
         return i == null ? "" : i.text();
     }

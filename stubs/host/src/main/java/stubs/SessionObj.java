@@ -1,6 +1,6 @@
 // Stand-in for the host back-end: a session (class 1) of the user that runs the program (system
 // property stubs.user, else the operating system's user name), with its environment variables in
-// notes.ini of the data folder.
+// notes.ini of the data folder, and the context of the agent that runs when it is made.
 package stubs;
 
 import java.io.File;
@@ -15,6 +15,8 @@ import lotus.domino.NotesException;
 public final class SessionObj extends Obj {
 
     public String user = user();
+    /** The context of the agent that ran when the session was made. */
+    public AgentCtxObj agent = AgentCtxObj.current();
     private final File ini = new File(Backend.dataFolder(), "notes.ini");
 
     public SessionObj() throws NotesException {

@@ -4,8 +4,8 @@
 //
 // Native R m(P...) of class a.b.C becomes a call of stubs.a.b.CHost.m(self, P...) (static natives:
 // no self; self typed as Object or as a.b.C; or self and every lotus. parameter typed as Object), a
-// method of the host class or of its stubs. superclasses. A native without such a host method stays
-// native.
+// method of the host class or of its stubs. superclasses; instance natives go through HostCall. A
+// native without such a host method stays native.
 package stubs.agent;
 
 import java.io.IOException;
@@ -26,6 +26,7 @@ import org.objectweb.asm.Type;
 public final class NativeBinder implements ClassFileTransformer {
 
     public static void premain(String args, Instrumentation inst) {
+        HostCall.start();
         inst.addTransformer(new NativeBinder());
     }
 
@@ -72,6 +73,11 @@ public final class NativeBinder implements ClassFileTransformer {
         return methods;
     }
 
+    /** The wrapper class of a primitive type. */
+    private static String box(Type t) {
+        return "java/lang/" + new String[] {"", "Boolean", "Character", "Byte", "Short", "Integer", "Float", "Long", "Double"}[t.getSort()];
+    }
+
     private static final class Binder extends ClassVisitor {
         private final String owner;
         private final Set<String> hostMethods;
@@ -97,15 +103,52 @@ public final class NativeBinder implements ClassFileTransformer {
                     changed = true;
                     MethodVisitor mv = super.visitMethod(access & ~Opcodes.ACC_NATIVE, name, desc, sig, exc);
                     mv.visitCode();
-                    int slot = 0;
-                    if (!isStatic)
-                        mv.visitVarInsn(Opcodes.ALOAD, slot++);
-                    for (Type arg : Type.getArgumentTypes(desc)) {
+                    Type[] args = Type.getArgumentTypes(desc);
+                    if (isStatic) {
+                        // Host.name(args...): static natives (threads, new sessions) on the caller's thread
+                        int slot = 0;
+                        for (Type arg : args) {
+                            mv.visitVarInsn(arg.getOpcode(Opcodes.ILOAD), slot);
+                            slot += arg.getSize();
+                        }
+                        mv.visitMethodInsn(Opcodes.INVOKESTATIC, "stubs/" + owner + "Host", name, hostDesc, false);
+                        mv.visitInsn(Type.getReturnType(desc).getOpcode(Opcodes.IRETURN));
+                        mv.visitMaxs(0, 0);
+                        mv.visitEnd();
+                        return null;
+                    }
+                    // HostCall.call(new Object[] {self, args...}, C.class, name, hostDesc), unboxed
+                    int slot = 0, i = 0;
+                    mv.visitLdcInsn(args.length + 1);
+                    mv.visitTypeInsn(Opcodes.ANEWARRAY, "java/lang/Object");
+                    mv.visitInsn(Opcodes.DUP);
+                    mv.visitLdcInsn(i++);
+                    mv.visitVarInsn(Opcodes.ALOAD, slot++);
+                    mv.visitInsn(Opcodes.AASTORE);
+                    for (Type arg : args) {
+                        mv.visitInsn(Opcodes.DUP);
+                        mv.visitLdcInsn(i++);
                         mv.visitVarInsn(arg.getOpcode(Opcodes.ILOAD), slot);
+                        if (arg.getSort() < Type.ARRAY)
+                            mv.visitMethodInsn(Opcodes.INVOKESTATIC, box(arg), "valueOf", "(" + arg.getDescriptor() + ")L" + box(arg) + ";", false);
+                        mv.visitInsn(Opcodes.AASTORE);
                         slot += arg.getSize();
                     }
-                    mv.visitMethodInsn(Opcodes.INVOKESTATIC, "stubs/" + owner + "Host", name, hostDesc, false);
-                    mv.visitInsn(Type.getReturnType(desc).getOpcode(Opcodes.IRETURN));
+                    mv.visitLdcInsn(Type.getObjectType(owner));
+                    mv.visitLdcInsn(name);
+                    mv.visitLdcInsn(hostDesc);
+                    mv.visitMethodInsn(Opcodes.INVOKESTATIC, "stubs/agent/HostCall", "call",
+                        "([Ljava/lang/Object;Ljava/lang/Class;Ljava/lang/String;Ljava/lang/String;)Ljava/lang/Object;", false);
+                    Type ret = Type.getReturnType(desc);
+                    if (ret.getSort() == Type.VOID) {
+                        mv.visitInsn(Opcodes.POP);
+                    } else if (ret.getSort() < Type.ARRAY) {
+                        mv.visitTypeInsn(Opcodes.CHECKCAST, box(ret));
+                        mv.visitMethodInsn(Opcodes.INVOKEVIRTUAL, box(ret), ret.getClassName() + "Value", "()" + ret.getDescriptor(), false);
+                    } else {
+                        mv.visitTypeInsn(Opcodes.CHECKCAST, ret.getInternalName());
+                    }
+                    mv.visitInsn(ret.getOpcode(Opcodes.IRETURN));
                     mv.visitMaxs(0, 0);
                     mv.visitEnd();
                     return null;

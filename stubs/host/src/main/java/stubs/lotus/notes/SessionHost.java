@@ -12,6 +12,7 @@ public class SessionHost extends stubs.lotus.domino.local.SessionHost {
         return Backend.handle(new SessionObj());
     }
 
-    public static void NendAgentContext(Object self) {
+    public static void NendAgentContext(Object self) throws NotesException {
+        Backend.of(self, SessionObj.class).agent = null;
     }
 }

@@ -3,6 +3,7 @@
 package stubs.lotus.domino.local;
 
 import lotus.domino.NotesException;
+import stubs.AgentCtxObj;
 import stubs.Backend;
 import stubs.DesignObj;
 
@@ -18,6 +19,11 @@ public class AgentHost {
 
     public static void Nremove(Object self) throws NotesException {
         agent(self).note.db.remove(agent(self).note);
+    }
+
+    /** Runs the agent, on the document of that note id when one is given. */
+    public static int Nrun(Object self, boolean onServer, String noteId) throws NotesException {
+        return AgentCtxObj.run(agent(self), noteId);
     }
 
     public static String NGetNotesUrl(Object self) throws NotesException {

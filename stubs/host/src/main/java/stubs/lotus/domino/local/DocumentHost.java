@@ -8,12 +8,14 @@ import lotus.domino.NotesException;
 import stubs.Backend;
 import stubs.Db;
 import stubs.Note;
+import stubs.DesignObj;
 import stubs.Dt;
 import stubs.Dxl;
 import stubs.EmbObj;
 import stubs.Mail;
 import stubs.NewsObj;
 import stubs.NoteItem;
+import stubs.Obj;
 import stubs.RichText;
 
 public class DocumentHost {
@@ -94,6 +96,15 @@ public class DocumentHost {
         if (n.saved())
             n.db.remove(n);
         return true;
+    }
+
+    /** Computes the fields of the document's form that it lacks; true when the form is there. */
+    public static boolean NcomputeWithForm(Object self, boolean dataTypes, boolean raiseError) throws NotesException {
+        Note n = note(self);
+        Obj form = n.db.design("form", n.text("Form"));
+        if (form != null)
+            ((DesignObj) form).compute(n);
+        return form != null;
     }
 
     public static int NcreateRichTextItem(Object self, String name) throws NotesException {

@@ -25,9 +25,8 @@ public class LogHost {
         log(self).openMail(Backend.list(recipients), subject);
     }
 
-    /** No agent runs in a plain session: there is no agent log to open. */
     public static void NopenAgentLog(Object self) throws NotesException {
-        throw new NotesException(4000, "No agent is running: there is no agent log");
+        log(self).openAgent();
     }
 
     public static void NlogAction(Object self, String text) throws NotesException {

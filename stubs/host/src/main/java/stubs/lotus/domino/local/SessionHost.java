@@ -80,9 +80,9 @@ public class SessionHost {
         return Backend.handle(new IntlObj());
     }
 
-    /** No agent runs in the stand-in's sessions: none has an agent context. */
-    public static int NgetAgentContext(Object self) {
-        return 0;
+    /** The context of the agent that ran when the session was made; none outside an agent. */
+    public static int NgetAgentContext(Object self) throws NotesException {
+        return Backend.handle(Backend.of(self, SessionObj.class).agent);
     }
 
     public static Vector Nevaluate(Object self, String formula, Object doc) throws NotesException {
