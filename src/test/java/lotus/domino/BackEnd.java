@@ -8,9 +8,9 @@ import java.util.Collections;
 import java.util.List;
 
 // Sessions on a data folder of the test's own, and runs in a second process with the stand-in.
-class BackEnd {
+public class BackEnd {
 
-    static Session session(Path data) throws NotesException {
+    public static Session session(Path data) throws NotesException {
         System.setProperty("stubs.data", data.toString());
         NotesThread.sinitThread();
         return NotesFactory.createSession();
@@ -23,17 +23,25 @@ class BackEnd {
 
     /** The same, with more on the class path. */
     static String run(Path data, String classPath, String main, String... args) throws Exception {
+        Process p = start(data, classPath, main, args);
+        String out = new String(p.getInputStream().readAllBytes());
+        if (p.waitFor() != 0)
+            throw new AssertionError(out);
+        return out;
+    }
+
+    /** Starts a main class in a new JVM with the agent, on the data folder (options: -D... first). */
+    public static Process start(Path data, String classPath, String main, String... args) throws Exception {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments())
             if (arg.startsWith("-javaagent:") || arg.startsWith("-Duser.timezone"))
                 cmd.add(arg);
+        int options = 0;
+        while (options < args.length && args[options].startsWith("-D"))
+            cmd.add(args[options++]);
         Collections.addAll(cmd, "-Dstubs.data=" + data, "-cp", System.getProperty("java.class.path") + classPath, main);
-        Collections.addAll(cmd, args);
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        if (p.waitFor() != 0)
-            throw new AssertionError(out);
-        return out;
+        Collections.addAll(cmd, java.util.Arrays.copyOfRange(args, options, args.length));
+        return new ProcessBuilder(cmd).redirectErrorStream(true).start();
     }
 }

@@ -36,6 +36,13 @@ public final class Backend {
         return o.handle;
     }
 
+    /** A new handle of a back-end object: wrappers of it made from that handle are new ones. */
+    public static synchronized int alias(Obj o) {
+        handle(o);
+        objects.put(next, o);
+        return next++;
+    }
+
     public static synchronized Obj get(int handle) throws NotesException {
         Obj o = objects.get(handle);
         if (o == null)

@@ -1,6 +1,6 @@
 // Stand-in for the host back-end: a database (class 2), kept as one plain text file in the data
-// folder, named like the path that the program opens. It is read when opened and written whenever
-// it changes. The file, which a person can write by hand:
+// folder, named like the path that the program opens (sessions of several threads share it). It is
+// read when opened and written whenever it changes. The file, which a person can write by hand:
 //
 //   title = "Sales"                         header: title, replicaid, created, modified,
 //   replicaid = "85257A3B00123456"          template, designtemplate, addressbook
@@ -108,7 +108,7 @@ public final class Db extends Obj {
      * Reads the file, when there is one. A database that isn't in the data folder but ships with
      * the program (a resource of that path) is made from it first.
      */
-    public boolean open() throws NotesException {
+    public synchronized boolean open() throws NotesException {
         if (!open && !exists()) {
             try (java.io.InputStream in = Db.class.getClassLoader().getResourceAsStream(path)) {
                 if (in != null) {
@@ -125,7 +125,7 @@ public final class Db extends Obj {
     }
 
     /** Reads the file of a database that is not open, and leaves it closed. */
-    public Db peek() throws NotesException {
+    public synchronized Db peek() throws NotesException {
         if (!open && exists()) {
             read();
             open = false;
@@ -188,7 +188,7 @@ public final class Db extends Obj {
     }
 
     /** Saves a note: a new one gets the next note id (multiples of 4). */
-    public void save(Note n) throws NotesException {
+    public synchronized void save(Note n) throws NotesException {
         check();
         if (!n.saved()) {
             n.noteId = nextNoteId();
@@ -207,13 +207,13 @@ public final class Db extends Obj {
         return max + 4;
     }
 
-    public void remove(Note n) throws NotesException {
+    public synchronized void remove(Note n) throws NotesException {
         check();
         notes.remove(n);
         save();
     }
 
-    public List<Note> documents() throws NotesException {
+    public synchronized List<Note> documents() throws NotesException {
         check();
         List<Note> docs = new ArrayList<>();
         for (Note n : notes)
@@ -250,7 +250,7 @@ public final class Db extends Obj {
     }
 
     /** The notes of a kind, in order. */
-    List<Note> notes(String kind) throws NotesException {
+    synchronized List<Note> notes(String kind) throws NotesException {
         check();
         List<Note> found = new ArrayList<>();
         for (Note n : notes)
@@ -260,7 +260,7 @@ public final class Db extends Obj {
     }
 
     /** The object of a design note: the same one for the same note. */
-    private Obj design(Note n) {
+    private synchronized Obj design(Note n) {
         return design.computeIfAbsent(n, k -> k.kind.equals("view") ? new ViewObj(this, k) : k.kind.equals("outline") ? new OutlineObj(k) : new DesignObj(k));
     }
 
@@ -570,7 +570,7 @@ public final class Db extends Obj {
     }
 
     /** Writes the file. */
-    public void save() throws NotesException {
+    public synchronized void save() throws NotesException {
         version++;
         header.put("modified", Dt.now());
         StringBuilder out = new StringBuilder();

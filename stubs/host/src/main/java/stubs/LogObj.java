@@ -1,7 +1,8 @@
 // Stand-in for the host back-end: a log (class 12). Its entries go to a file (a line each), to a
 // database (a document each: Form "Log Entry", A$PROGNAME, A$LOGTIME, A$USER, A$LOGTYPE, A$ACTION or
 // A$ERRCODE and A$ERRMSG), to a mail memo that close sends to the recipients, or to the running
-// agent's log (a line each in $AgentLog of its design note).
+// agent's log (a line each in $AgentLog of its design note). Events go to the server log (HostLog)
+// when no log is open.
 package stubs;
 
 import java.io.File;
@@ -75,7 +76,10 @@ public final class LogObj extends Obj {
     }
 
     public void event(String text, String queue, int type, int severity) throws NotesException {
-        write("Event", text + " (queue " + queue + ", type " + type + ", severity " + severity + ")", null);
+        if (file == null && db == null && agent == null && recipients == null)
+            HostLog.add("Event", "Text", text, "Queue", queue, "Type", type, "Severity", severity, "Program", super.get(1316));
+        else
+            write("Event", text + " (queue " + queue + ", type " + type + ", severity " + severity + ")", null);
     }
 
     private void write(String type, String text, Integer code) throws NotesException {

@@ -75,6 +75,7 @@ public final class Note extends Obj {
         switch (id) {
             case 1141: case 1142: return modified;
             case 1143: return created;
+            case 1140: return item("$Signature") != null;
             case 1144: return !parentUnid().isEmpty();
             case 1145: return score;
             case 1146: return !saved();
@@ -84,6 +85,7 @@ public final class Note extends Obj {
             case 1151: return !EmbObj.all(this, null).isEmpty();
             case 1152: return db;
             case 1154: return parentUnid();
+            case 1158: return text("$Signature");
             case 1160: return new CollectionObj(db, db.responses(unid), "");
             case 1163: {
                 int size = 0;

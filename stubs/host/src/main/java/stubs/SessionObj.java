@@ -28,7 +28,7 @@ public final class SessionObj extends Obj {
     }
 
     /** The user that runs the program. */
-    static String user() {
+    public static String user() {
         return System.getProperty("stubs.user", System.getProperty("user.name"));
     }
 

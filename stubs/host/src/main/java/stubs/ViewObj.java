@@ -73,7 +73,7 @@ public final class ViewObj extends Obj {
     }
 
     /** The entries in view order. */
-    public List<EntryObj> entries() throws NotesException {
+    public synchronized List<EntryObj> entries() throws NotesException {
         if (built < 0 || (!Boolean.FALSE.equals(super.get(1303)) && built != db.version))
             build();
         return all;
@@ -152,12 +152,12 @@ public final class ViewObj extends Obj {
         return false;
     }
 
-    public void refresh() throws NotesException {
+    public synchronized void refresh() throws NotesException {
         build();
     }
 
     /** Keeps the documents that match a query (null: all again); gives their number. */
-    public int search(String query, int max) throws NotesException {
+    public synchronized int search(String query, int max) throws NotesException {
         ftQuery = query;
         ftMax = max;
         build();

@@ -1361,8 +1361,6 @@ public class MailPoller extends JavaServerAddin
 
   private void logProbeError(MailProbeDoc mpDoc, String errMsgId)
   {
-  	boolean logEventFailed = false;
-  	
   	// Only statistics still in stat_list are reported, so probes whose definitions were dropped at
   	// a rebuild produce neither statistic nor event.
   	if (!stat_list.isActive(mpDoc.getStatisticName()))
@@ -1383,16 +1381,18 @@ public class MailPoller extends JavaServerAddin
       // The event text joins the message for errMsgId, the facility id, the statistic name and the
       // monitor number, and is logged to EVENT_QUEUE_NAME with the definition's severity.
       event_handle.logEvent(logEvent, EVENT_QUEUE_NAME, 3, mpDoc.getSeverity());
+      sent_event_error_messsage = false;
     }
     catch ( NotesException e ){
-      // Display message only when an exception occurs in the call to Log.logEvent.
-      if ( logEventFailed == false )
+      // Display the message once, until a call of Log.logEvent succeeds again.
+      if ( sent_event_error_messsage == false )
       {
         // A failed logEvent only writes a notice to the server log; the -1 statistic has already
         // been posted.
         AddInLogMessageText(addin_name + ": " +
                      international_string.getString("logevent_failure"), 0);
       }
+      sent_event_error_messsage = true;
     }
   }
 }

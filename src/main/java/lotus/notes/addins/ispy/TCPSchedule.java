@@ -741,7 +741,12 @@ public class TCPSchedule extends Schedule
 					boolean ip_address_match = true;
 					for (int k = 0; k < exception_domain_elements.size(); k++)
 					{
-						if (k == domain_elements.size()) break;
+						if (k == domain_elements.size())
+						{
+							// an entry with more labels than the host name is no match
+							ip_address_match = false;
+							break;
+						}
 						// compare the domain elements of the list to that of the host name/ip address
 						String element = (String) domain_elements.elementAt(k);
 						String exception_elem_element = (String) exception_domain_elements.elementAt(k);

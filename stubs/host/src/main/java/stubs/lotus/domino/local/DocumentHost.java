@@ -13,10 +13,12 @@ import stubs.Dt;
 import stubs.Dxl;
 import stubs.EmbObj;
 import stubs.Mail;
+import stubs.NameObj;
 import stubs.NewsObj;
 import stubs.NoteItem;
 import stubs.Obj;
 import stubs.RichText;
+import stubs.SessionObj;
 
 public class DocumentHost {
 
@@ -132,6 +134,11 @@ public class DocumentHost {
         List<Object> to = recipients == null || recipients.isEmpty() ? n.values("SendTo") : Backend.list(recipients);
         n.replace("PostedDate", List.of(Dt.now()));
         Mail.deliver(n, to);
+    }
+
+    /** Signs the document in the name of the user. */
+    public static void Nsign(Object self) throws NotesException {
+        note(self).replace("$Signature", List.of(new NameObj(SessionObj.user(), null).canonical()));
     }
 
     public static void NputInFolder(Object self, String folder, boolean create) throws NotesException {

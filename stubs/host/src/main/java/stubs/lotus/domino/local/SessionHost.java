@@ -48,14 +48,17 @@ public class SessionHost {
         return Backend.handle(db);
     }
 
-    /** The databases of the data folder marked addressbook, and names.nsf. */
+    /**
+     * The databases of the data folder marked addressbook, and names.nsf: new handles each call, so
+     * that a caller may recycle what it gets.
+     */
     public static int[] NgetAddressBooks(Object self) throws NotesException {
         List<Integer> books = new ArrayList<>();
         for (String path : DirObj.paths(DirObj.DATABASE)) {
             Db db = Db.of(path);
             db.open();
             if (db.header.containsKey("addressbook") || path.equalsIgnoreCase("names.nsf"))
-                books.add(Backend.handle(db));
+                books.add(Backend.alias(db));
         }
         return books.stream().mapToInt(Integer::intValue).toArray();
     }

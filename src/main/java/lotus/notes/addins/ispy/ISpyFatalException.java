@@ -1,0 +1,12 @@
+/*
+ * An error after which a probe thread stops the add-in.
+ */
+package lotus.notes.addins.ispy;
+
+public class ISpyFatalException extends Exception
+{
+	public ISpyFatalException(String message)
+	{
+		super(message);
+	}
+}
