@@ -22,7 +22,7 @@ public class BackEnd {
     }
 
     /** The same, with more on the class path. */
-    static String run(Path data, String classPath, String main, String... args) throws Exception {
+    public static String run(Path data, String classPath, String main, String... args) throws Exception {
         Process p = start(data, classPath, main, args);
         String out = new String(p.getInputStream().readAllBytes());
         if (p.waitFor() != 0)

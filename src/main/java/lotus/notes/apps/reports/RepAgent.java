@@ -14,6 +14,7 @@ import lotus.domino.DocumentCollection;
 import lotus.domino.NotesException;
 import lotus.domino.Session;
 import lotus.domino.util.Platform;
+import lotus.notes.addins.InternationalResources;
 
 /**
 * Main agent entry point

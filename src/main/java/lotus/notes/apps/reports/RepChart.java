@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.Vector;
+import lotus.notes.addins.InternationalResources;
 
 public class RepChart
 {

@@ -2,6 +2,7 @@ package lotus.notes.apps.reports;
 
 import java.util.Enumeration;
 import java.util.Vector;
+import lotus.notes.addins.InternationalResources;
 
 class RepDef
 {

@@ -7,6 +7,7 @@ import lotus.domino.DateTime;
 import lotus.domino.Document;
 import lotus.domino.NotesException;
 import lotus.domino.Session;
+import lotus.notes.addins.InternationalResources;
 import lotus.notes.addins.ispy.NABUtils;
 
 public class MsgTrackRequestEntry {

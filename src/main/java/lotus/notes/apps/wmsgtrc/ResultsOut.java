@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import lotus.domino.Document;
+import lotus.notes.addins.InternationalResources;
 
 /**
  * This class represents the data output by the agents. 

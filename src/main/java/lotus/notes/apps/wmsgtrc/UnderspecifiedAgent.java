@@ -15,6 +15,7 @@ import lotus.domino.Item;
 import lotus.domino.Name;
 import lotus.domino.NotesException;
 import lotus.domino.Session;
+import lotus.notes.addins.InternationalResources;
 
 public class UnderspecifiedAgent extends WebMsgTrack {
 

@@ -13,6 +13,7 @@ import lotus.domino.Name;
 import lotus.domino.NotesException;
 import lotus.domino.Session;
 import lotus.domino.util.Platform;
+import lotus.notes.addins.InternationalResources;
 
 public class WebMsgTrack extends AgentBase
 {

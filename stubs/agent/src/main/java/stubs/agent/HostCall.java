@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.objectweb.asm.Type;
 
@@ -39,13 +40,23 @@ public final class HostCall {
     public static Object call(Object[] args, Class<?> wrapper, String name, String desc) throws Throwable {
         if (System.getSecurityManager() == null || onHost.get() != null)
             return invoke(find(wrapper, name, desc), args);
-        Object[] outcome = host.submit(() -> {
+        Future<Object[]> call = host.submit(() -> {
             try {
                 return new Object[] {invoke(find(wrapper, name, desc), args), null};
             } catch (Throwable t) {
                 return new Object[] {null, t};
             }
-        }).get();
+        });
+        Object[] outcome = null;
+        boolean interrupted = false;
+        while (outcome == null) // a native call isn't interrupted
+            try {
+                outcome = call.get();
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        if (interrupted)
+            Thread.currentThread().interrupt();
         if (outcome[1] != null)
             throw (Throwable) outcome[1];
         return outcome[0];

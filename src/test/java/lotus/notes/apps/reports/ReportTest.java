@@ -1,0 +1,114 @@
+package lotus.notes.apps.reports;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import lotus.domino.BackEnd;
+import lotus.domino.Database;
+import lotus.domino.Document;
+import lotus.domino.DocumentCollection;
+import lotus.domino.EmbeddedObject;
+import lotus.domino.NotesFactory;
+import lotus.domino.NotesThread;
+
+// RepAgent run by the stand-in's Agent.run over the report requests of reports.nsf, on the
+// tracking records of mtstore.nsf (three messages over the servers Hub and Spoke), all written by
+// hand. The chart needs a display (the build runs under xvfb-run).
+class ReportTest {
+
+    @TempDir Path data;
+
+    static final String RECORD = "document\n  Form = \"TrackingRecord\"\n  MsgID = \"%s\"\n  InboundMsgID = \"<%s>\"\n  Mta = \"%s\"\n"
+        + "  PrevHopMta = \"%s\"\n  NextHopMta = \"%s\"\n  InboundOriginator = \"%s\"\n  InboundRecipient = \"%s\"\n  MsgSize = %d\n"
+        + "  ArrivalTime = 2026-12-17T09:0%d:00-05:00\n  DispositionTime = 2026-12-17T09:0%d:30-05:00\n  DispositionStatus = %d\n";
+
+    @BeforeEach
+    void store() throws Exception {
+        Files.writeString(data.resolve("mtstore.nsf"), "title = \"Tracking\"\n"
+            + String.format(RECORD, "m1", "m1@hub", "Hub", "", "Spoke", "Ann", "Bo", 1000, 1, 1, 2)
+            + String.format(RECORD, "m1", "m1@hub", "Spoke", "Hub", "", "Ann", "Bo", 1000, 2, 2, 4)
+            + String.format(RECORD, "m2", "m2@hub", "Hub", "", "", "Ann", "Cy", 300, 3, 3, 4)
+            + String.format(RECORD, "m3", "m3@spoke", "Spoke", "", "Hub", "Bo", "Ann", 5000, 4, 4, 16));
+        String agent = "agent\n  $TITLE = \"%s\"\n  $Class = \"lotus.notes.apps.reports.RepAgent\"\n";
+        Files.writeString(data.resolve("reports.nsf"), "title = \"Reports\"\n" + String.format(agent, "Scheduled reports")
+            + String.format(agent, "(aaWebOneTimeReportAgent)")
+            + "document 100\n  ReportGenInterval = \"ka_Daily\"\n  ReportID = 1\n  ResultDisposition = \"ka_Saved\"\n"
+            + "document 104\n  ReportGenInterval = \"ka_Daily\"\n  ReportID = 9\n  ResultDisposition = \"ka_Saved\"\n"
+            + "document 108\n  ReportGenInterval = \"ka_Once\"\n  ReportRequestID = \"R1\"\n  ReportID = 7\n  ResultDisposition = \"ka_Saved\"\n"
+            + "document 10C\n  ReportGenInterval = \"ka_Once\"\n  ReportRequestID = \"R1\"\n  ReportID = 12\n  ResultDisposition = \"ka_Mailed\"\n"
+            + "  MailRecipient = \"Jo Doe/Acme\"\n"
+            + "document 110\n  ReportGenInterval = \"ka_Once\"\n  ReportRequestID = \"R2\"\n  ReportID = 3\n  ResultDisposition = \"ka_Saved\"\n");
+        try (InputStream in = getClass().getResourceAsStream("/lotus/domino/names.nsf")) {
+            Files.copy(in, data.resolve("names.nsf"));
+        }
+        Files.createDirectories(data.resolve("mail"));
+        Files.writeString(data.resolve("mail/jo.nsf"), "title = \"Jo's mail\"\n");
+    }
+
+    /** Plays the host: runs that agent of reports.nsf, the ReportRequestID of notes.ini set to the second argument. */
+    public static void main(String[] args) throws Exception {
+        NotesThread.sinitThread();
+        lotus.domino.Session s = NotesFactory.createSession();
+        s.setEnvironmentVar("ReportRequestID", args.length > 1 ? args[1] : null);
+        s.getDatabase("", "reports.nsf").getAgent(args[0]).run();
+    }
+
+    Database run(String... args) throws Exception {
+        BackEnd.run(data, "", ReportTest.class.getName(), args);
+        return BackEnd.session(data).getDatabase("", "reports.nsf");
+    }
+
+    /** The response documents, by the report they hold. */
+    static Document response(Database db, int reportId) throws Exception {
+        DocumentCollection all = db.getAllDocuments();
+        for (Document d = all.getFirstDocument(); d != null; d = all.getNextDocument(d))
+            if ("ka_Response".equals(d.getItemValueString("Type")) && d.getItemValueInteger("ReportID") == reportId)
+                return d;
+        return null;
+    }
+
+    static BufferedImage chart(Document d) throws Exception {
+        EmbeddedObject gif = (EmbeddedObject) d.getEmbeddedObjects().get(0);
+        BufferedImage image = ImageIO.read(gif.getInputStream());
+        gif.recycle();
+        return image;
+    }
+
+    @Test
+    void scheduledRequestGetsAResponseCopyWithTableAndChart() throws Exception {
+        Database db = run("Scheduled reports");
+        Document users = response(db, 1);
+        assertNotEquals("100", users.getNoteID());
+        assertEquals("[Ann,2,2,0,0,Hub, Bo,2,1,0,1,Spoke, Cy,1,0,0,1,Hub]", users.getItemValue("ReportTable").toString());
+        BufferedImage image = chart(users);
+        assertEquals("500x250", image.getWidth() + "x" + image.getHeight());
+        assertEquals("ka_Daily", db.getDocumentByID("100").getItemValueString("ReportGenInterval"));
+        assertEquals("The report could not be made", response(db, 9).getItemValueString("ReportChart"));
+        assertNull(response(db, 7));
+    }
+
+    @Test
+    void oneTimeWebRequestAndMailedDisposition() throws Exception {
+        Database db = run("(aaWebOneTimeReportAgent)", "R1");
+        Document hops = db.getDocumentByID("108");
+        assertEquals("ka_Response [Spoke,1,1000, Hub,1,5000]", hops.getItemValueString("Type") + " " + hops.getItemValue("ReportTable"));
+        assertEquals(1, hops.getEmbeddedObjects().size());
+        assertNull(response(db, 1));
+        assertNull(db.getDocumentByID("10C"));
+        assertNull(response(db, 3));
+        Document mailed = BackEnd.session(data).getDatabase("", "mail/jo.nsf").getAllDocuments().getFirstDocument();
+        assertEquals("Message Status faReportOutput [Delivered,2, Transfer failed,1]", mailed.getItemValueString("Subject") + " "
+            + mailed.getItemValueString("Form") + " " + mailed.getItemValue("ReportTable"));
+        assertEquals(1, mailed.getEmbeddedObjects().size());
+    }
+}
