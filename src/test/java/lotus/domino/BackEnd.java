@@ -16,6 +16,16 @@ public class BackEnd {
         return NotesFactory.createSession();
     }
 
+    /** Plays the host: runs an agent of a database (args: database, agent), on a document when its note id follows. */
+    public static void main(String[] args) throws Exception {
+        NotesThread.sinitThread();
+        Agent agent = NotesFactory.createSession().getDatabase("", args[0]).getAgent(args[1]);
+        if (args.length > 2)
+            agent.run(args[2]);
+        else
+            agent.run();
+    }
+
     /** Runs a main class in a new JVM with the agent, on the same data folder; returns its output. */
     static String run(Path data, Class<?> main, String... args) throws Exception {
         return run(data, "", main.getName(), args);

@@ -55,7 +55,8 @@ class SSLCertTest {
         assertEquals(0, issuer.verify(issuer));
         assertEquals(1013, c.verify(c));
         Material other = Material.issue("Test CA", 1024, null);
-        assertEquals(1021, c.verify(new SSLCert(other.cert)));
+        int otherKey = c.verify(new SSLCert(other.cert)); // another key's decryption is random: mostly no padding (1021)
+        assertTrue(otherKey == 1021 || otherKey == 1022 || otherKey == 1024, "" + otherKey);
         byte[] tampered = server.cert.clone();
         tampered[new String(tampered, java.nio.charset.StandardCharsets.ISO_8859_1).indexOf("localhost")] = 'L';
         assertEquals(1024, new SSLCert(tampered).verify(issuer));

@@ -36,7 +36,7 @@ public class ResultsOut {
 	System.out.println("Number of hops = " + mtresp.size() + "Destination at " + routeToEntry);    	
       if(mtresp.size()>0){
         int last_entry = mtresp.size() -1;
-        pw.print("<BODY BGCOLOR=\"ffffff\" <BASEFONT SIZE=2> ");
+        pw.print("<BODY BGCOLOR=\"ffffff\"><BASEFONT SIZE=2> ");
         pw.println("<A NAME=\"Topofpage\">");
         pw.println("<A HREF=./MsgTrackQuery?OpenForm>" +  intlStr.getString("track_again") + "</A><BR>");
         pw.println("<CENTER><TABLE><TR><TD COLSPAN=3 ALIGN=MIDDLE><FONT COLOR=\"000080\" FACE=\"ARIAL\" SIZE=2><B>" +  intlStr.getString("sum_hdr") + "</B></FONT></TABLE></CENTER>");
@@ -191,10 +191,6 @@ public class ResultsOut {
       pw.print("&tz=" + escapeHtml(mtre.getTimeZone()));
       pw.print("&dst=" + escapeHtml(mtre.getDST()));
       temp = mtre1.getInboundMsgID();
-      if (temp != null && temp.endsWith(">")) {
-	String endChar = temp.substring(temp.length()-1);
-	temp = endChar + "gt";
-      }
       pw.print("&id=" + CheckSpaces(temp));
       pw.print("\"> <IMG BORDER=0 WIDTH=30 HEIGHT=30 SRC=\"$shared/images/$file/wmtrack.gif\"></A>");
       temp = mtre1.getInboundOriginator();

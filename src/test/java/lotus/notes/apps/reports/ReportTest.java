@@ -18,8 +18,6 @@ import lotus.domino.Database;
 import lotus.domino.Document;
 import lotus.domino.DocumentCollection;
 import lotus.domino.EmbeddedObject;
-import lotus.domino.NotesFactory;
-import lotus.domino.NotesThread;
 
 // RepAgent run by the stand-in's Agent.run over the report requests of reports.nsf, on the
 // tracking records of mtstore.nsf (three messages over the servers Hub and Spoke), all written by
@@ -55,16 +53,10 @@ class ReportTest {
         Files.writeString(data.resolve("mail/jo.nsf"), "title = \"Jo's mail\"\n");
     }
 
-    /** Plays the host: runs that agent of reports.nsf, the ReportRequestID of notes.ini set to the second argument. */
-    public static void main(String[] args) throws Exception {
-        NotesThread.sinitThread();
-        lotus.domino.Session s = NotesFactory.createSession();
-        s.setEnvironmentVar("ReportRequestID", args.length > 1 ? args[1] : null);
-        s.getDatabase("", "reports.nsf").getAgent(args[0]).run();
-    }
-
+    /** Runs that agent of reports.nsf, the ReportRequestID of notes.ini set to the second argument. */
     Database run(String... args) throws Exception {
-        BackEnd.run(data, "", ReportTest.class.getName(), args);
+        BackEnd.session(data).setEnvironmentVar("ReportRequestID", args.length > 1 ? args[1] : null);
+        BackEnd.run(data, "", BackEnd.class.getName(), "reports.nsf", args[0]);
         return BackEnd.session(data).getDatabase("", "reports.nsf");
     }
 
