@@ -17,6 +17,7 @@ public class Session
 		implements lotus.domino.Session
 {
 	private static native int NnewSession();
+	private static native int NnewRemoteSession(String user, String password);
 	private native int NcreateDateTime(String text);
 	private native int NcreateDateRange();
 	private native int NcreateLog(String progName);
@@ -46,6 +47,7 @@ public class Session
 	 */
 	private transient Vector objlist = new Vector(3);
 	private transient AgentContext agentContext;
+	private transient String token;
 
 	Session(int handle) throws NotesException
 	{
@@ -58,6 +60,24 @@ public class Session
 	public static Session newInstance() throws NotesException
 	{
 		return new Session(NnewSession());
+	}
+
+	/**
+	 * A session of a user of the server's directory, who signs in with the internet password (IIOP).
+	 */
+	public static Session newInstance(String user, String password) throws NotesException
+	{
+		return new Session(NnewRemoteSession(user, password));
+	}
+
+	/**
+	 * A new session that carries an application server's sign-in token.
+	 */
+	public static Session newInstance(String token) throws NotesException
+	{
+		Session session = newInstance();
+		session.token = token;
+		return session;
 	}
 
 	void AddDatabase(Database db)
@@ -492,12 +512,12 @@ public class Session
 	}
 
 	/**
-	 * A local session signs in with no token: it has none to give.
+	 * The sign-in token that the session was made with; a local session has none.
 	 */
 	public String getSessionToken() throws NotesException
 	{
 		CheckObject();
-		return null;
+		return token;
 	}
 
 	public String getSessionToken(String tokenname) throws NotesException

@@ -36,7 +36,7 @@ public final class RegObj extends Obj {
         return Boolean.TRUE.equals(get(id));
     }
 
-    private static String hash(String password) {
+    public static String hash(String password) {
         try {
             return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest((password == null ? "" : password).getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {

@@ -15,9 +15,11 @@ import stubs.Dt;
 import stubs.Formula;
 import stubs.IntlObj;
 import stubs.LogObj;
+import stubs.Mail;
 import stubs.NameObj;
 import stubs.NewsObj;
 import stubs.Note;
+import stubs.NoteItem;
 import stubs.RangeObj;
 import stubs.RegObj;
 import stubs.SessionObj;
@@ -26,6 +28,16 @@ public class SessionHost {
 
     public static int NnewSession() throws NotesException {
         return Backend.handle(new SessionObj());
+    }
+
+    /** A session of a person of names.nsf whose HTTPPassword is the SHA-256 of the password (as ID files keep it). */
+    public static int NnewRemoteSession(String user, String password) throws NotesException {
+        Note person = Mail.entry(user);
+        if (person == null || !RegObj.hash(password).equalsIgnoreCase(person.text("HTTPPassword")))
+            throw new NotesException(4005, "Wrong name or password: " + user);
+        SessionObj session = new SessionObj();
+        session.user = NoteItem.text(person.values("FullName").get(0));
+        return Backend.handle(session);
     }
 
     public static int NcreateDateTime(Object self, String text) throws NotesException {
