@@ -20,8 +20,9 @@ import org.xml.sax.SAXException;
 
 /*
  * The Processor class transforms the XML of the back-end objects with an
- * XSL style sheet (an InputSource, Reader, InputStream, DOM node or system
- * id) into an XSLTResultTarget.
+ * XSL style sheet (an InputSource, Reader, InputStream, DOM node, the
+ * content of an Item, EmbeddedObject or MIMEEntity, or a system id) into an
+ * XSLTResultTarget.
  */
 
 public class Processor {
@@ -31,12 +32,18 @@ public class Processor {
 			TransformerFactory factory = TransformerFactory.newInstance();
 			Transformer transformer = style == null ? factory.newTransformer() : factory.newTransformer(source(style));
 			transformer.transform(new SAXSource(in), result(target));
-		} catch (TransformerException e) {
+		} catch (TransformerException | NotesException e) {
 			throw new SAXException(e);
 		}
 	}
 
-	private static Source source(Object style) {
+	private static Source source(Object style) throws NotesException {
+		if (style instanceof Item)
+			return new SAXSource(((Item) style).getInputSource());
+		if (style instanceof EmbeddedObject)
+			return new SAXSource(((EmbeddedObject) style).getInputSource());
+		if (style instanceof MIMEEntity)
+			return new SAXSource(((MIMEEntity) style).getInputSource());
 		if (style instanceof InputSource)
 			return new SAXSource((InputSource) style);
 		if (style instanceof Reader)

@@ -108,7 +108,7 @@ class ContentTest {
         assertEquals("html <p>Launch</p>", html.getContentSubType() + " " + html.getContentAsText());
         assertEquals("<p>Launch</p>", new String(html.getInputStream().readAllBytes()));
         assertEquals('<', html.getReader().read());
-        assertNull(html.getNextSibling());
+        assertEquals("naïve café", html.getNextSibling().getContentAsText());
         assertEquals("multipart", html.getParentEntity().getContentType());
         assertEquals("p", html.parseXML(false).getDocumentElement().getTagName());
     }
@@ -145,6 +145,8 @@ class ContentTest {
 
         site.moveEntry(save, region, false);
         assertEquals("Save", site.getPrevSibling(region).getLabel());
+        assertEquals(4448, assertThrows(NotesException.class, () -> site.moveEntry(region, memo)).id);
+        assertEquals("Memo Save", site.getChild(region).getLabel() + " " + site.getPrevSibling(region).getLabel());
         Outline other = db.createOutline("Other");
         OutlineEntry stray = other.createEntry("Stray");
         assertEquals(4448, assertThrows(NotesException.class, () -> site.removeEntry(stray)).id);
@@ -162,13 +164,15 @@ class ContentTest {
         Files.createDirectories(data.resolve("mail"));
         Files.writeString(data.resolve("mail/jo.nsf"), "title = \"Jo's mail\"\n");
         Database orders = s.getDatabase("", "orders.nsf");
-        DocumentCollection east = orders.FTSearch("FIELD Region contains East");
+        DocumentCollection east = orders.FTSearch("East OR wire");
+        orders.FTSearch("Acme");
         Newsletter news = s.createNewsletter(east);
         news.setSubjectItemName("Customer");
         news.setDoSubject(true);
         news.setDoScore(true);
         Document digest = news.formatMsgWithDoclinks(db);
-        assertTrue(((RichTextItem) digest.getFirstItem("Body")).getFormattedText(false, 0, 0).startsWith("\t1\tAcme\n\t1\tDelta\n\t1\tBolt\n"));
+        assertTrue(((RichTextItem) digest.getFirstItem("Body")).getFormattedText(false, 0, 0).startsWith("\t2\tAcme\n\t2\tBolt\n\t1\tDelta\n"));
+        assertEquals(1, east.getLastDocument().getFTSearchScore());
         digest.replaceItemValue("Subject", "East orders");
         digest.save();
         digest.send("Jo Doe/Acme");
@@ -176,8 +180,8 @@ class ContentTest {
         assertEquals("East orders", received.getItemValueString("Subject"));
 
         Document second = news.formatDocument(db, 2);
-        assertEquals("Delta", second.getItemValueString("Subject"));
-        assertTrue(second.getFirstItem("Body").getText().contains("Region: East\nCustomer: Delta\nTotal: 42"), second.getFirstItem("Body").getText());
+        assertEquals("Bolt", second.getItemValueString("Subject"));
+        assertTrue(second.getFirstItem("Body").getText().contains("Region: East\nCustomer: Bolt\nTotal: 260"), second.getFirstItem("Body").getText());
         assertThrows(NotesException.class, () -> news.formatDocument(db, 9));
     }
 
@@ -201,13 +205,21 @@ class ContentTest {
         StringWriter items = new StringWriter();
         order.transformXML(new StringReader(xsl), new XSLTResultTarget(items));
         assertEquals("qty=3;", items.toString());
+        StringWriter byItem = new StringWriter();
+        order.transformXML(doc.replaceItemValue("Style", xsl), new XSLTResultTarget(byItem));
+        assertEquals("qty=3;", byItem.toString());
 
         Path file = data.resolve("order.xml");
         Files.writeString(file, "<order><item name=\"from\">file</item></order>");
-        EmbeddedObject attached = doc.createRichTextItem("Files").embedObject(1454, "", file.toString(), null);
+        RichTextItem files = doc.createRichTextItem("Files");
+        EmbeddedObject attached = files.embedObject(1454, "", file.toString(), null);
+        Path sheet = data.resolve("style.xsl");
+        Files.writeString(sheet, xsl);
+        EmbeddedObject style = files.embedObject(1454, "", sheet.toString(), null);
         StringWriter fromFile = new StringWriter();
-        attached.transformXML(new StringReader(xsl), new XSLTResultTarget(fromFile));
+        attached.transformXML(style, new XSLTResultTarget(fromFile));
         attached.recycle();
+        style.recycle();
         assertEquals("from=file;", fromFile.toString());
 
         Item bad = doc.replaceItemValue("Bad", "<order><open></order>");

@@ -16,6 +16,8 @@ import lotus.domino.NotesException;
 public final class Backend {
 
     private static final Map<Integer, Obj> objects = new HashMap<>();
+    /** The full-text scores of the handles that searched collections hand out for their documents. */
+    private static final Map<Integer, Integer> scores = new HashMap<>();
     private static int next = 2;
 
     private Backend() {
@@ -43,6 +45,13 @@ public final class Backend {
         return next++;
     }
 
+    /** A new handle of a document that a search found, whose wrapper gives that score. */
+    static synchronized int scored(Note n, int score) {
+        int alias = alias(n);
+        scores.put(alias, score);
+        return alias;
+    }
+
     public static synchronized Obj get(int handle) throws NotesException {
         Obj o = objects.get(handle);
         if (o == null)
@@ -52,8 +61,12 @@ public final class Backend {
 
     /** The back-end object of a wrapper, from its handle. */
     public static Obj of(Object wrapper) throws NotesException {
+        return get(handleOf(wrapper));
+    }
+
+    private static int handleOf(Object wrapper) {
         try {
-            return get(field(wrapper.getClass(), "cpp_object").getInt(wrapper));
+            return field(wrapper.getClass(), "cpp_object").getInt(wrapper);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
@@ -151,7 +164,11 @@ public final class Backend {
     }
 
     public static Object get(Object self, int id) throws NotesException {
-        return of(self).get(id);
+        Integer score;
+        synchronized (Backend.class) {
+            score = id == 1145 ? scores.get(handleOf(self)) : null;
+        }
+        return score != null ? score : of(self).get(id);
     }
 
     public static void set(Object self, int id, Object value) throws NotesException {

@@ -15,6 +15,8 @@ public final class EntryObj extends Obj {
     public final Note note;
     final Object category;
     int[] pos;
+    /** The score that the full-text search that kept the entry gave its document. */
+    public int score;
 
     EntryObj(ViewObj view, EntryObj parent, List<EntryObj> siblings, Note note, Object category) {
         this.view = view;
@@ -60,7 +62,7 @@ public final class EntryObj extends Obj {
             case 1983: return children.size();
             case 1984: return descendants();
             case 1985: return pos.length - 1;
-            case 1986: return note == null ? 0 : note.score;
+            case 1986: return score;
             case 1988: return note == null ? "" : note.get(1148);
             case 1989: return note == null ? "" : note.unid;
             case 1990: return columnValues();

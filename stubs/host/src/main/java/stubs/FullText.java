@@ -6,6 +6,7 @@ package stubs;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,13 +37,20 @@ public final class FullText {
         return score;
     }
 
-    /** The documents that match, best first (in their order where they score the same); max 0: all. */
-    public static List<Note> search(String query, List<Note> docs, int max) throws NotesException {
+    /**
+     * The documents that match, best first (in their order where they score the same); max 0: all.
+     * Their scores go to the search's own map.
+     */
+    public static List<Note> search(String query, List<Note> docs, int max, Map<Note, Integer> scores) throws NotesException {
         List<Note> found = new ArrayList<>();
-        for (Note n : docs)
-            if ((n.score = score(query, n)) > 0)
+        for (Note n : docs) {
+            int score = score(query, n);
+            if (score > 0) {
                 found.add(n);
-        found.sort((a, b) -> b.score - a.score);
+                scores.put(n, score);
+            }
+        }
+        found.sort((a, b) -> scores.get(b) - scores.get(a));
         return max > 0 && found.size() > max ? new ArrayList<>(found.subList(0, max)) : found;
     }
 

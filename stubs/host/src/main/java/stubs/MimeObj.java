@@ -3,6 +3,8 @@
 // its boundary lines. Base64 and quoted-printable content is decoded.
 package stubs;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -17,6 +19,7 @@ import lotus.domino.NotesException;
 public final class MimeObj extends Obj {
 
     private static final Map<NoteItem, MimeObj> entities = new WeakHashMap<>();
+    private static final Pattern CHARSET = Pattern.compile("charset=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE);
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE);
 
     private final MimeObj parent;
@@ -64,16 +67,24 @@ public final class MimeObj extends Obj {
         return t.length > 1 ? t[1] : "plain";
     }
 
+    /** The content as text: decoded to bytes, then read in the entity's charset (UTF-8 when none). */
     private String content() {
         String encoding = header("Content-Transfer-Encoding");
+        Matcher named = CHARSET.matcher(header("Content-Type"));
+        Charset charset = named.find() ? Charset.forName(named.group(1)) : StandardCharsets.UTF_8;
         if (encoding.equalsIgnoreCase("base64"))
-            return new String(Base64.getMimeDecoder().decode(body), StandardCharsets.UTF_8);
+            return new String(Base64.getMimeDecoder().decode(body), charset);
         if (encoding.equalsIgnoreCase("quoted-printable")) {
-            Matcher m = Pattern.compile("=([0-9A-Fa-f]{2})").matcher(body.replace("=\n", ""));
-            StringBuilder b = new StringBuilder();
-            while (m.find())
-                m.appendReplacement(b, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
-            return m.appendTail(b).toString();
+            String text = body.replace("=\n", "");
+            Matcher m = Pattern.compile("=([0-9A-Fa-f]{2})").matcher(text);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            int at = 0;
+            for (; m.find(); at = m.end()) {
+                bytes.writeBytes(text.substring(at, m.start()).getBytes(charset));
+                bytes.write(Integer.parseInt(m.group(1), 16));
+            }
+            bytes.writeBytes(text.substring(at).getBytes(charset));
+            return new String(bytes.toByteArray(), charset);
         }
         return body;
     }

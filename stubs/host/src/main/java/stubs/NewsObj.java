@@ -4,16 +4,20 @@
 package stubs;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import lotus.domino.NotesException;
 
 public final class NewsObj extends Obj {
 
     private final List<Note> docs;
+    private final Map<Note, Integer> scores;
 
-    public NewsObj(List<Note> docs) {
+    public NewsObj(List<Note> docs, Map<Note, Integer> scores) {
         this.docs = new ArrayList<>(docs);
+        this.scores = new HashMap<>(scores);
     }
 
     int classId() {
@@ -42,7 +46,7 @@ public final class NewsObj extends Obj {
         for (Note n : docs) {
             RichText.link(body, n, null, null);
             if (flag(1221))
-                RichText.append(body, "\t" + n.score);
+                RichText.append(body, "\t" + scores.getOrDefault(n, 0));
             if (flag(1220))
                 RichText.append(body, "\t" + subject(n));
             RichText.append(body, "\n");

@@ -17,8 +17,6 @@ public final class Note extends Obj {
     public String unid = UUID.randomUUID().toString().replace("-", "").toUpperCase();
     Dt created = Dt.now(), modified = created;
     public final List<NoteItem> items = new ArrayList<>();
-    /** The score that the last full-text search gave it. */
-    int score;
 
     Note(Db db) {
         this.db = db;
@@ -77,7 +75,6 @@ public final class Note extends Obj {
             case 1143: return created;
             case 1140: return item("$Signature") != null;
             case 1144: return !parentUnid().isEmpty();
-            case 1145: return score;
             case 1146: return !saved();
             case 1148: return Integer.toHexString(noteId).toUpperCase();
             case 1149: return unid;

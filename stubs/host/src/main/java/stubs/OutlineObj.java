@@ -79,6 +79,11 @@ public final class OutlineObj extends Obj {
     /** Adds an entry of another outline (or moves one of this one), with its descendants. */
     public void add(OutlineEntryObj e, OutlineEntryObj reference, boolean after, boolean asChild) throws NotesException {
         List<OutlineEntryObj> tree = e.outline == this ? tree(e) : List.of(e.copy(this));
+        if (reference != null) {
+            indexOf(reference);
+            if (tree.contains(reference))
+                throw new NotesException(4448, "An entry can't be placed beside or beneath itself");
+        }
         entries.removeAll(tree);
         place(tree, reference, after, asChild);
     }

@@ -214,11 +214,15 @@ public final class ViewObj extends Obj {
             for (EntryObj e : all)
                 if (e.note != null)
                     docs.add(e.note);
-            List<Note> found = FullText.search(ftQuery, new ArrayList<>(docs), ftMax);
+            Map<Note, Integer> scores = new HashMap<>();
+            List<Note> found = FullText.search(ftQuery, new ArrayList<>(docs), ftMax, scores);
             top = new ArrayList<>();
-            for (Note n : docs)
-                if (found.contains(n))
+            for (Note n : docs) {
+                if (found.contains(n)) {
                     top.add(new EntryObj(this, null, top, n, null));
+                    top.get(top.size() - 1).score = scores.get(n);
+                }
+            }
             all.clear();
             number(top, new int[0], all);
         }

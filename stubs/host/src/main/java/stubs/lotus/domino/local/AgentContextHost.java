@@ -10,7 +10,6 @@ import stubs.AgentCtxObj;
 import stubs.Backend;
 import stubs.CollectionObj;
 import stubs.Dt;
-import stubs.FullText;
 import stubs.Note;
 
 public class AgentContextHost {
@@ -41,9 +40,7 @@ public class AgentContextHost {
     }
 
     public static int NunprocessedFTSearch(Object self, String query, int max, int sort, int options) throws NotesException {
-        CollectionObj c = new CollectionObj(ctx(self).db, FullText.search(query, ctx(self).unprocessed(), max), query);
-        c.sorted = true;
-        return Backend.handle(c);
+        return Backend.handle(new CollectionObj(ctx(self).db, ctx(self).unprocessed(), "").search(query, max));
     }
 
     public static int NunprocessedSearch(Object self, String formula, Object cutoff, int max) throws NotesException {

@@ -8,7 +8,6 @@ import stubs.Backend;
 import stubs.CollectionObj;
 import stubs.Db;
 import stubs.Dt;
-import stubs.FullText;
 import stubs.NameObj;
 import stubs.Note;
 
@@ -128,9 +127,7 @@ public class DatabaseHost {
     /** The documents that match, best first (the sort options are not served); max 0: all. */
     public static int NFTSearch(Object self, String query, int max, int sort, int options) throws NotesException {
         Db db = db(self);
-        CollectionObj c = new CollectionObj(db, FullText.search(query, db.documents(), max), query);
-        c.sorted = true;
-        return Backend.handle(c);
+        return Backend.handle(new CollectionObj(db, db.documents(), "").search(query, max));
     }
 
     public static int Nsearch(Object self, String formula, Object cutoff, int max) throws NotesException {

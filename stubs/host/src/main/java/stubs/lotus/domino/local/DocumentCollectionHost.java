@@ -2,12 +2,9 @@
 // lotus.domino.local.DocumentCollection).
 package stubs.lotus.domino.local;
 
-import java.util.List;
-
 import lotus.domino.NotesException;
 import stubs.Backend;
 import stubs.CollectionObj;
-import stubs.FullText;
 import stubs.Note;
 
 public class DocumentCollectionHost {
@@ -17,7 +14,7 @@ public class DocumentCollectionHost {
     }
 
     private static int at(Object self, int index) throws NotesException {
-        return Backend.handle(collection(self).at(index));
+        return collection(self).handle(collection(self).at(index));
     }
 
     private static int indexOf(Object self, Object doc) throws NotesException {
@@ -47,7 +44,7 @@ public class DocumentCollectionHost {
     }
 
     public static int NgetDocument(Object self, Object doc) throws NotesException {
-        return indexOf(self, doc) < 0 ? 0 : Backend.handle(Backend.of(doc, Note.class));
+        return indexOf(self, doc) < 0 ? 0 : collection(self).handle(Backend.of(doc, Note.class));
     }
 
     public static void NaddDocument(Object self, Object doc) throws NotesException {
@@ -61,12 +58,7 @@ public class DocumentCollectionHost {
 
     /** Keeps the documents that match, best first. */
     public static void NFTSearch(Object self, String query, int max) throws NotesException {
-        CollectionObj c = collection(self);
-        List<Note> found = FullText.search(query, c.notes, max);
-        c.notes.clear();
-        c.notes.addAll(found);
-        c.query = query;
-        c.sorted = true;
+        collection(self).search(query, max);
     }
 
     public static void NremoveAll(Object self, boolean force) throws NotesException {

@@ -80,7 +80,8 @@ public class SessionHost {
     }
 
     public static int NcreateNewsletter(Object self, Object collection) throws NotesException {
-        return Backend.handle(new NewsObj(Backend.of(collection, CollectionObj.class).notes));
+        CollectionObj c = Backend.of(collection, CollectionObj.class);
+        return Backend.handle(new NewsObj(c.notes, c.scores));
     }
 
     public static int NcreateRegistration(Object self) {

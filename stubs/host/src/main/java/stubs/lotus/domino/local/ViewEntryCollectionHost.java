@@ -3,7 +3,9 @@
 package stubs.lotus.domino.local;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import lotus.domino.NotesException;
 import stubs.Backend;
@@ -74,8 +76,11 @@ public class ViewEntryCollectionHost {
     public static void NFTSearch(Object self, String query, int max) throws NotesException {
         EntriesObj c = entries(self);
         List<EntryObj> kept = new ArrayList<>();
-        for (Note n : FullText.search(query, c.documents(), max))
+        Map<Note, Integer> scores = new HashMap<>();
+        for (Note n : FullText.search(query, c.documents(), max, scores))
             kept.add(c.entries.get(c.documents().indexOf(n)));
+        for (EntryObj e : kept)
+            e.score = scores.get(e.note);
         c.entries.clear();
         c.entries.addAll(kept);
         c.query = query;
