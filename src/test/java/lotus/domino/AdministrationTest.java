@@ -64,9 +64,11 @@ class AdministrationTest {
         ann.setGroup(true);
         assertEquals("5 true false", ann.getUserType() + " " + ann.isServer() + " " + ann.isPerson());
         ann.enableRole("[Auditor]");
+        acl.addRole("Night Shift");
+        ann.enableRole("Night Shift");
         acl.renameRole("Auditor", "Checker");
         acl.deleteRole("[Buyer]");
-        assertEquals("[[Checker]] [[Checker]] []", acl.getRoles() + " " + ann.getRoles() + " " + jo.getRoles());
+        assertEquals("[[Checker], [Night Shift]] [[Checker], [Night Shift]] []", acl.getRoles() + " " + ann.getRoles() + " " + jo.getRoles());
         sales.setName("Marketing");
         acl.setUniformAccess(true);
         assertEquals(2, db.queryAccess("Ann Lee/Acme"));
@@ -78,8 +80,10 @@ class AdministrationTest {
         acl.save();
         String file = Files.readString(data.resolve("admin.nsf"));
         assertTrue(file.contains("  uniformaccess\n"), file);
-        assertTrue(file.contains("  author \"CN=Ann Lee/O=Acme\" [Checker] adminreaderauthor adminserver createdocuments"), file);
+        assertTrue(file.contains("  author \"CN=Ann Lee/O=Acme\" [Checker] [Night Shift] adminreaderauthor adminserver createdocuments"), file);
         assertFalse(file.contains("Marketing"));
+        Files.writeString(data.resolve("again.nsf"), file);
+        assertEquals("[[Checker], [Night Shift]]", s.getDatabase("", "again.nsf").getACL().getEntry("Ann Lee/Acme").getRoles().toString());
     }
 
     @Test
@@ -96,6 +100,9 @@ class AdministrationTest {
         agent.setServerName("Hub/Acme");
         agent.save();
         assertTrue(Files.readString(data.resolve("admin.nsf")).contains("$Server = \"Hub/Acme\""));
+        agent.setEnabled(true);
+        db.createDocument().save();
+        assertTrue(agent.isEnabled() && Files.readString(data.resolve("admin.nsf")).contains("$FLAGS = \"public\"\n"));
 
         Form order = db.getForm("ord");
         assertEquals("Order [ord] [Customer, Total, Due] [[Buyer]] true false", order.getName() + " " + order.getAliases() + " "
@@ -211,12 +218,16 @@ class AdministrationTest {
         Files.writeString(data.resolve("rep-b.nsf"), header
             + "document 4 0000000000000000000000000000000A 2026-12-01T10:00:00Z 2026-12-02T10:00:00Z\n  Subject = \"new\"\n"
             + "document 8 0000000000000000000000000000000C\n  Subject = \"only in b\"\n");
-        Database a = s.getDatabase("", "rep-a.nsf"), b = s.getDatabase("", "rep-b.nsf");
+        Files.createDirectories(data.resolve("sub"));
+        Files.writeString(data.resolve("sub/rep-c.nsf"), header
+            + "document 4 0000000000000000000000000000000A 2026-12-01T10:00:00Z 2026-12-03T10:00:00Z\n  Subject = \"newest\"\n"
+            + "document 8 0000000000000000000000000000000D\n  Subject = \"only in c\"\n");
+        Database a = s.getDatabase("", "rep-a.nsf"), b = s.getDatabase("", "rep-b.nsf"), c = s.getDatabase("", "sub/rep-c.nsf");
         assertSame(a.getReplicationInfo(), a.getReplicationInfo());
         assertTrue(a.replicate("Hub/Acme"));
-        for (Database d : new Database[] {a, b}) {
-            assertEquals(3, d.getAllDocuments().getCount());
-            assertEquals("new", d.getDocumentByUNID("0000000000000000000000000000000A").getItemValueString("Subject"));
+        for (Database d : new Database[] {a, b, c}) {
+            assertEquals(4, d.getAllDocuments().getCount());
+            assertEquals("newest", d.getDocumentByUNID("0000000000000000000000000000000A").getItemValueString("Subject"));
             assertNotNull(d.getDocumentByUNID("0000000000000000000000000000000B"));
             assertNotNull(d.getDocumentByUNID("0000000000000000000000000000000C"));
         }

@@ -58,6 +58,8 @@ public final class Db extends Obj {
     private static final List<Integer> TYPE_IDS = Arrays.asList(NoteItem.TEXT, NoteItem.NUMBERS, NoteItem.DATETIMES, NoteItem.RICHTEXT, NoteItem.MIME);
     private static final Map<File, Db> cache = new HashMap<>();
     private static final Pattern ACL_ENTRY = Pattern.compile("([a-z]+) (\"(?:[^\"\\\\]|\\\\.)*\")(.*)");
+    /** A flag, a user type or a [role] (which may hold blanks) of an ACL entry's line. */
+    private static final Pattern ACL_WORD = Pattern.compile("\\[[^\\]]*\\]|[^\\s\\[]+");
 
     public final File file;
     final String path;
@@ -370,18 +372,20 @@ public final class Db extends Obj {
      */
     public boolean replicate() throws NotesException {
         check();
-        boolean found = false;
+        List<Db> replicas = new ArrayList<>();
         for (String p : DirObj.paths(DirObj.REPLICA_CANDIDATE)) {
             Db other = of(p);
-            if (other != this && header.get("replicaid") != null && other.open() && header.get("replicaid").equals(other.header.get("replicaid"))) {
-                found = true;
-                other.merge(this);
-                merge(other);
-                other.save();
-            }
+            if (other != this && header.get("replicaid") != null && other.open() && header.get("replicaid").equals(other.header.get("replicaid")))
+                replicas.add(other);
+        }
+        for (Db other : replicas)
+            merge(other);
+        for (Db other : replicas) {
+            other.merge(this);
+            other.save();
         }
         save();
-        return found;
+        return !replicas.isEmpty();
     }
 
     /** Takes the documents of the other database that are new or newer here. */
@@ -523,8 +527,9 @@ public final class Db extends Obj {
         if (m.matches()) {
             String name = (String) Values.parse(m.group(2)).get(0);
             acl.put(name, LEVELS.indexOf(m.group(1)));
-            aclWords.put(name, new TreeSet<>(Arrays.asList(m.group(3).trim().split(" +"))));
-            aclWords.get(name).remove("");
+            aclWords.put(name, new TreeSet<>());
+            for (Matcher w = ACL_WORD.matcher(m.group(3)); w.find();)
+                aclWords.get(name).add(w.group());
         } else if (s.startsWith("roles")) {
             for (Object r : Values.parse(s.substring(s.indexOf('=') + 1)))
                 roles.add((String) r);

@@ -18,7 +18,9 @@ package stubs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import lotus.domino.NotesException;
 
@@ -28,9 +30,31 @@ public final class DesignObj extends Obj {
     private static final int[] TYPE_IDS = {1, 768, 1024, 1280, 1074, 1075, 1076};
 
     public final Note note;
+    /** An agent's changed items, by name, until it is saved. */
+    private final Map<String, List<Object>> changes = new HashMap<>();
 
     DesignObj(Note note) {
         this.note = note;
+    }
+
+    /** The values of an item, with the agent's changes. */
+    private List<Object> values(String item) {
+        return changes.containsKey(item) ? new ArrayList<>(changes.get(item)) : note.values(item);
+    }
+
+    /** Changes an item: an agent's is kept until save, a form's is saved at once. */
+    private void replace(String item, List<?> values) {
+        if (note.kind.equals("agent"))
+            changes.put(item, new ArrayList<>(values));
+        else
+            note.replace(item, values);
+    }
+
+    /** Saves an agent with its changes. */
+    public void save() throws NotesException {
+        changes.forEach(note::replace);
+        changes.clear();
+        note.db.save(note);
     }
 
     int classId() {
@@ -43,18 +67,18 @@ public final class DesignObj extends Obj {
     }
 
     public boolean flag(String name) {
-        for (Object f : note.values("$FLAGS"))
+        for (Object f : values("$FLAGS"))
             if (NoteItem.text(f).equalsIgnoreCase(name))
                 return true;
         return false;
     }
 
     private void flag(String name, boolean on) throws NotesException {
-        List<Object> flags = note.values("$FLAGS");
+        List<Object> flags = values("$FLAGS");
         flags.removeIf(f -> NoteItem.text(f).equalsIgnoreCase(name));
         if (on)
             flags.add(name);
-        note.replace("$FLAGS", flags);
+        replace("$FLAGS", flags);
     }
 
     /** The type of a field of the form, as the items number them; 0 when there is no such field. */
@@ -83,7 +107,7 @@ public final class DesignObj extends Obj {
             case 1111: return note.text("$Owner");
             case 1112: return note.item("$LastRun") == null ? null : note.values("$LastRun").get(0);
             case 1113: return flag("enabled");
-            case 1114: return note.text("$Server");
+            case 1114: return values("$Server").isEmpty() ? "" : NoteItem.text(values("$Server").get(0));
             case 1115: return note.text("$Query");
             case 1116: return note.text("$Comment");
             case 1118: return flag("public");
@@ -116,9 +140,9 @@ public final class DesignObj extends Obj {
     void set(int id, Object v) throws NotesException {
         switch (id) {
             case 1113: flag("enabled", (Boolean) v); break;
-            case 1114: note.replace("$Server", List.of(v)); break;
-            case 1643: note.replace("$Readers", (List<?>) v); break;
-            case 1644: note.replace("$FormUsers", (List<?>) v); break;
+            case 1114: replace("$Server", List.of(v)); break;
+            case 1643: replace("$Readers", (List<?>) v); break;
+            case 1644: replace("$FormUsers", (List<?>) v); break;
             case 1647: flag("protectreaders", (Boolean) v); break;
             case 1648: flag("protectusers", (Boolean) v); break;
             default: super.set(id, v); return;

@@ -14,7 +14,7 @@ public class AgentHost {
     }
 
     public static void Nsave(Object self) throws NotesException {
-        agent(self).note.db.save(agent(self).note);
+        agent(self).save();
     }
 
     public static void Nremove(Object self) throws NotesException {
