@@ -3,7 +3,9 @@ package lotus.notes;
 import java.io.FileDescriptor;
 import java.lang.reflect.Member;
 import java.net.InetAddress;
+import java.security.AccessController;
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 public class AgentSecurityManager extends SecurityManager {
@@ -90,7 +92,8 @@ public class AgentSecurityManager extends SecurityManager {
 }
 
 public void checkDelete(String file) {
-	if (classLoaderDepth() == 2) {
+	int depth = classLoaderDepth();
+	if (depth == 2 || depth == 3) { // 3: the newer file API asks through a helper
 		AgentSecurityContext asc = (AgentSecurityContext) getSecurityContext();
 		if (asc == null) throw new SecurityException(file);
 		else if (asc.writeAllowed() == false) throw new SecurityException(file);
@@ -296,16 +299,36 @@ private static boolean ofClassLoader(Class c) {
 	return l != null;
 }
 
-// The depth of the first frame of a class loader's class (the calling check method is 0), or -1.
-private int classLoaderDepth() {
+private static boolean ofJdk(Class c) {
+	return c.getClassLoader() == null || c.getClassLoader() == ClassLoader.getPlatformClassLoader();
+}
+
+// The classes of the calling frames that the old JDK looked at: those up to the first privileged
+// caller (one that called AccessController.doPrivileged, as the JDK does to load a class); the
+// first is the caller of this method.
+private Class[] callers() {
 	Class[] cc = getClassContext();
-	for (int i = 0; i < cc.length; i++)
-		if (ofClassLoader(cc[i])) return i - 1;
+	for (int i = 2; i < cc.length; i++)
+		if (cc[i] == AccessController.class)
+			return Arrays.copyOfRange(cc, 1, Math.min(i + 2, cc.length));
+	return Arrays.copyOfRange(cc, 1, cc.length);
+}
+
+// The depth of the first frame of a class loader's class (the calling check method is 0), or -1.
+// The JDK's frames between a call and the check count as two at most, the method called and the
+// one that asks the manager, as on the old JDK, whose API asked it directly or through one helper.
+private int classLoaderDepth() {
+	int depth = -1, jdk = 0;
+	for (Class c : callers()) {
+		if (ofClassLoader(c)) return depth;
+		jdk = ofJdk(c) ? jdk + 1 : 0;
+		if (jdk <= 2) depth++;
+	}
 	return -1;
 }
 
 private ClassLoader currentClassLoader() {
-	for (Class c : getClassContext())
+	for (Class c : callers())
 		if (ofClassLoader(c)) return c.getClassLoader();
 	return null;
 }

@@ -44,6 +44,9 @@ class AgentTest {
             + " try { new java.net.Socket(\"127.0.0.1\", port).close(); out.println(\"network allowed\"); } catch (SecurityException e) { out.println(\"network refused\"); }"
             + " try { new ProcessBuilder(\"true\").start().waitFor(); out.println(\"process allowed\"); } catch (SecurityException e) { out.println(\"process refused\"); }"
             + " try { System.getProperty(\"user.home\"); out.println(\"property allowed\"); } catch (SecurityException e) { out.println(\"property refused\"); }"
+            + " try { Runtime.getRuntime().exec(new String[] {\"touch\", dir + \"/touched\"}).waitFor(); out.println(\"exec allowed\"); } catch (SecurityException e) { out.println(\"exec refused\"); }"
+            + " try { java.nio.file.Files.delete(java.nio.file.Path.of(dir, \"victim\")); out.println(\"delete allowed\"); } catch (SecurityException e) { out.println(\"delete refused\"); }"
+            + " out.println(\"name \" + getSession().createName(\"CN=Jo Doe/O=Acme\").getCommon());"
             + " } catch (Exception e) { e.printStackTrace(); } } }"},
         {"DebugHello", "public class DebugHello extends lotus.domino.DebugAgentBase { public void NotesMain() { try {"
             + " lotus.domino.AgentContext c = getSession().getAgentContext();"
@@ -70,7 +73,8 @@ class AgentTest {
         StringBuilder db = new StringBuilder("title = \"Agents\"\n");
         String[][] designs = {{"Hello", "HelloAgent", ""}, {"Old", "OldAgent", ""}, {"Timed", "LoopAgent", "  $Timeout = 1\n"},
             {"Endless", "LoopAgent", ""}, {"Restricted", "SandboxAgent", "  $FLAGS = \"restricted\"\n"},
-            {"Open", "SandboxAgent", ""}, {"NoAgent", "Shape", ""}, {"DebugHello", "DebugHello", ""}, {"DebugOld", "DebugOld", ""}};
+            {"Open", "SandboxAgent", ""}, {"RestrictedOld", "OldAgent", "  $FLAGS = \"restricted\"\n"}, {"Marks", "HelloAgent", ""},
+            {"NoAgent", "Shape", ""}, {"DebugHello", "DebugHello", ""}, {"DebugOld", "DebugOld", ""}};
         for (String[] d : designs)
             db.append("agent\n  $TITLE = \"").append(d[0]).append("\"\n  $Class = \"").append(d[1]).append("\"\n").append(d[2])
                 .append("  $FILE = \"").append(d[1]).append(".class\", \"")
@@ -97,7 +101,16 @@ class AgentTest {
                     stubs.AgentCtxObj.breakRequested = true;
                 }).start();
             long start = System.currentTimeMillis();
-            if (args.length > 1 && !args[1].equals("break"))
+            if (args.length > 1 && args[1].equals("change")) {
+                agent.run();
+                Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+                for (int i = 0; i < 2; i++) {
+                    Document first = agent.getParent().getDocumentByID("100");
+                    first.replaceItemValue("Seen", i);
+                    first.save();
+                    agent.run();
+                }
+            } else if (args.length > 1 && !args[1].equals("break"))
                 agent.run(args[1]);
             else
                 agent.run();
@@ -116,6 +129,8 @@ class AgentTest {
         assertTrue(first.contains("db=Agents agent=Hello doc=Second todo=3 user=" + user + "\n"), first);
         assertTrue(first.contains("ran Hello in 0 s, last run true"), first);
         assertTrue(run("Hello").contains("doc=none todo=2"));
+        String changed = run("Marks", "change");
+        assertEquals(3, changed.split("todo=3 ").length - 1, changed);
     }
 
     @Test
@@ -134,9 +149,15 @@ class AgentTest {
 
     @Test
     void restrictedAgentsAreRefusedFileNetworkProcessAndProperties() throws Exception {
-        String restricted = run("Restricted"), open = run("Open");
-        assertTrue(restricted.contains("file refused\nnetwork refused\nprocess refused\nproperty refused\n"), restricted);
-        assertTrue(open.contains("file allowed\nnetwork allowed\nprocess allowed\nproperty allowed\n"), open);
+        Files.writeString(data.resolve("victim"), "");
+        String restricted = run("Restricted");
+        assertTrue(restricted.contains("file refused\nnetwork refused\nprocess refused\nproperty refused\nexec refused\ndelete refused\nname Jo Doe\n"), restricted);
+        assertFalse(Files.exists(data.resolve("touched")));
+        assertTrue(Files.exists(data.resolve("victim")));
+        String open = run("Open");
+        assertTrue(open.contains("file allowed\nnetwork allowed\nprocess allowed\nproperty allowed\nexec allowed\ndelete allowed\nname Jo Doe\n"), open);
+        assertTrue(Files.exists(data.resolve("touched")) && !Files.exists(data.resolve("victim")));
+        assertTrue(run("RestrictedOld").contains("old db=Agents agent=RestrictedOld todo=3"));
     }
 
     /** AgentRunner of a package, in a new process that has the agents' classes. */
@@ -147,8 +168,9 @@ class AgentTest {
     @Test
     void debugAgentsDumpTheirContextAndAgentRunnerReplaysIt() throws Exception {
         assertTrue(run("DebugHello", "104").contains("AgentContext dumped to file AgentRunner.nsf"));
+        run("DebugHello", "108");
         String replay = runner("lotus.domino.AgentRunner", "debughello", "agents.nsf");
-        assertTrue(replay.contains("replay db=Agents agent=DebugHello doc=Second todo=3\n"), replay);
+        assertTrue(replay.contains("replay db=Agents agent=DebugHello doc=Third todo=3\n"), replay);
         assertTrue(Files.readString(data.resolve("AgentRunner.nsf")).matches("(?s).*CurrentAgent = \"DebugHello\".*LastRun = 2.*"));
 
         run("DebugOld");

@@ -40,8 +40,16 @@ public class BackEnd {
         return out;
     }
 
-    /** Starts a main class in a new JVM with the agent, on the data folder (options: -D... first). */
+    /**
+     * Starts a main class in a new JVM with the agent, on the data folder (options: -D... first); the
+     * project's classes come from their folder, as on the README's class path.
+     */
     public static Process start(Path data, String classPath, String main, String... args) throws Exception {
+        String path = System.getProperty("java.class.path");
+        File project = new File(Session.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        File classes = new File(project.getParentFile(), "classes");
+        if (project.isFile() && classes.isDirectory())
+            path = path.replace(project.getPath(), classes.getPath());
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments())
@@ -50,7 +58,7 @@ public class BackEnd {
         int options = 0;
         while (options < args.length && args[options].startsWith("-D"))
             cmd.add(args[options++]);
-        Collections.addAll(cmd, "-Dstubs.data=" + data, "-cp", System.getProperty("java.class.path") + classPath, main);
+        Collections.addAll(cmd, "-Dstubs.data=" + data, "-cp", path + classPath, main);
         Collections.addAll(cmd, java.util.Arrays.copyOfRange(args, options, args.length));
         return new ProcessBuilder(cmd).redirectErrorStream(true).start();
     }

@@ -198,7 +198,7 @@ public final class Db extends Obj {
         } else if (!notes.contains(n)) {
             notes.add(n);
         }
-        n.modified = Dt.now();
+        n.modified = Dt.exact();
         save();
     }
 

@@ -13,6 +13,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -46,6 +47,11 @@ public final class Dt {
 
     public static Dt now() {
         return new Dt(ZonedDateTime.now().withNano(0), false, false);
+    }
+
+    /** Now, to the millisecond: when a note is made or changed. */
+    static Dt exact() {
+        return new Dt(ZonedDateTime.now().truncatedTo(ChronoUnit.MILLIS), false, false);
     }
 
     /**

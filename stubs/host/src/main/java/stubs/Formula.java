@@ -1,7 +1,8 @@
 // Stand-in for the host back-end: the formula subset that it serves. Text "..." and number
 // literals, item names, ( ), + (numbers add, text joins), the operators = != contains (any value of
-// one side against any of the other; text ignores case), ! & |, @IsAvailable(item) and
-// @If(condition; value; otherwise). The result is a list of values; true is 1, false 0.
+// one side against any of the other; text ignores case), ! & |, @IsAvailable(item),
+// @If(condition; value; otherwise) and @Created (when the document was made). The result is a list
+// of values; true is 1, false 0.
 package stubs;
 
 import java.util.ArrayList;
@@ -139,6 +140,8 @@ public final class Formula {
             if (then == null || otherwise == null || !accept(")"))
                 throw error();
             v = condition ? then : otherwise;
+        } else if (t.equalsIgnoreCase("@Created")) {
+            v.add(doc == null ? "" : doc.created);
         } else if (t.matches("[A-Za-z_$][\\w$]*")) {
             v = doc == null ? new ArrayList<>() : doc.values(t);
             if (v.isEmpty())

@@ -15,7 +15,7 @@ public final class Note extends Obj {
     String kind = "document";
     int noteId;
     public String unid = UUID.randomUUID().toString().replace("-", "").toUpperCase();
-    Dt created = Dt.now(), modified = created;
+    Dt created = Dt.exact(), modified = created;
     public final List<NoteItem> items = new ArrayList<>();
 
     Note(Db db) {
