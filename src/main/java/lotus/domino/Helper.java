@@ -13,8 +13,13 @@ class Helper
 		return Base64.getEncoder().encodeToString(data);
 	}
 
+	/** The bytes of a Base64 text; null for none or for a text that isn't Base64. */
 	static byte[] base64decode(String text)
 	{
-		return Base64.getDecoder().decode(text);
+		try {
+			return text == null ? null : Base64.getDecoder().decode(text);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 }

@@ -49,10 +49,16 @@ class AppletTest {
     void sessionTokenOfTheApplicationServersCredentials() throws Exception {
         BackEnd.session(data);
         assertEquals(4494, assertThrows(NotesException.class, () -> NotesFactory.createSession((Object) null)).id);
-        String token = NotesFactory.createSession(new CredentialsImpl("CN=Jo Doe/O=Acme", "secret")).getSessionToken();
+        Files.writeString(data.resolve("acl.nsf"), "title = \"Shared\"\nacl\n  editor \"CN=Jo Doe/O=Acme\"\n  reader \"-Default-\"\n");
+        Session jo = NotesFactory.createSession(new CredentialsImpl("Jo Doe/Acme", "secret"));
+        assertEquals("CN=Jo Doe/O=Acme 4 2", jo.getUserName() + " " + jo.getDatabase("", "acl.nsf").getCurrentAccessLevel() + " "
+            + BackEnd.session(data).getDatabase("", "acl.nsf").getCurrentAccessLevel());
+        String token = jo.getSessionToken();
         assertNotNull(NotesFactory.getCredentials(token));
-        assertEquals(token, NotesFactory.createSession((Object) null).getSessionToken());
+        Session current = NotesFactory.createSession((Object) null);
+        assertEquals(token + " CN=Jo Doe/O=Acme", current.getSessionToken() + " " + current.getUserName());
         String unknown = Base64.getEncoder().encodeToString(new byte[24]);
-        assertEquals(4494, assertThrows(NotesException.class, () -> NotesFactory.getCredentials(unknown)).id);
+        for (String bad : new String[] {unknown, "not Base64!", null})
+            assertEquals(4494, assertThrows(NotesException.class, () -> NotesFactory.getCredentials(bad)).id);
     }
 }

@@ -18,6 +18,7 @@ public class Session
 {
 	private static native int NnewSession();
 	private static native int NnewRemoteSession(String user, String password);
+	private static native int NnewTokenSession(String token);
 	private native int NcreateDateTime(String text);
 	private native int NcreateDateRange();
 	private native int NcreateLog(String progName);
@@ -71,11 +72,12 @@ public class Session
 	}
 
 	/**
-	 * A new session that carries an application server's sign-in token.
+	 * A new session of the user whom an application server's sign-in token names; it carries the
+	 * token.
 	 */
 	public static Session newInstance(String token) throws NotesException
 	{
-		Session session = newInstance();
+		Session session = new Session(NnewTokenSession(token));
 		session.token = token;
 		return session;
 	}

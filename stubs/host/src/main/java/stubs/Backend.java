@@ -52,6 +52,11 @@ public final class Backend {
         return alias;
     }
 
+    /** The full-text score of a document's wrapper: 0 unless a search found it. */
+    static synchronized int score(Object wrapper) {
+        return scores.getOrDefault(handleOf(wrapper), 0);
+    }
+
     public static synchronized Obj get(int handle) throws NotesException {
         Obj o = objects.get(handle);
         if (o == null)
@@ -164,11 +169,7 @@ public final class Backend {
     }
 
     public static Object get(Object self, int id) throws NotesException {
-        Integer score;
-        synchronized (Backend.class) {
-            score = id == 1145 ? scores.get(handleOf(self)) : null;
-        }
-        return score != null ? score : of(self).get(id);
+        return of(self).get(self, id);
     }
 
     public static void set(Object self, int id, Object value) throws NotesException {

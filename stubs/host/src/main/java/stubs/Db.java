@@ -422,6 +422,11 @@ public final class Db extends Obj {
         return entry != null ? acl.get(entry) : acl.getOrDefault("-Default-", acl.isEmpty() ? 6 : 0);
     }
 
+    /** The current access level (1502) is that of the user of the wrapper's session. */
+    Object get(Object wrapper, int id) throws NotesException {
+        return id == 1502 ? access(Backend.of(Backend.session(wrapper), SessionObj.class).user) : get(id);
+    }
+
     Object get(int id) throws NotesException {
         switch (id) {
             case 1000: return header.containsKey("ftindexed");
@@ -442,7 +447,6 @@ public final class Db extends Obj {
             case 1018: return header.get("created");
             case 1047: return new CollectionObj(this, documents(), "");
             case 1501: return "";
-            case 1502: return access(SessionObj.user());
             case 1503: return (double) file.length();
             case 1515: return design("form");
             case 1564: return replication;

@@ -100,6 +100,10 @@ public final class Note extends Obj {
         }
     }
 
+    Object get(Object wrapper, int id) throws NotesException {
+        return id == 1145 ? Backend.score(wrapper) : get(id);
+    }
+
     void set(int id, Object v) throws NotesException {
         if (id == 1149)
             unid = ((String) v).toUpperCase();

@@ -16,6 +16,11 @@ public abstract class Obj {
         return props.get(id);
     }
 
+    /** A property as the wrapper asks for it: most don't depend on the wrapper. */
+    Object get(Object wrapper, int id) throws NotesException {
+        return get(id);
+    }
+
     void set(int id, Object value) throws NotesException {
         props.put(id, value);
     }

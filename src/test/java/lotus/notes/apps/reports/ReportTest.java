@@ -90,6 +90,20 @@ class ReportTest {
     }
 
     @Test
+    void personReportsAndTimesFollowARouteOfThreeHops() throws Exception {
+        Files.writeString(data.resolve("mtstore.nsf"), "title = \"Tracking\"\n"
+            + String.format(RECORD, "m1", "m1@hub", "Hub", "", "Spoke", "Ann", "Bo", 1000, 1, 1, 2)
+            + String.format(RECORD, "m1", "m1@hub", "Spoke", "Hub", "Edge", "Ann", "Bo", 1000, 2, 2, 2)
+            + String.format(RECORD, "m1", "m1@hub", "Edge", "Spoke", "", "Ann", "Bo", 1000, 3, 3, 4));
+        String request = "document\n  ReportGenInterval = \"ka_Daily\"\n  ReportID = %d\n  ResultDisposition = \"ka_Saved\"\n";
+        Files.writeString(data.resolve("reports.nsf"), "title = \"Reports\"\nagent\n  $TITLE = \"Scheduled reports\"\n"
+            + "  $Class = \"lotus.notes.apps.reports.RepAgent\"\n" + String.format(request, 3) + String.format(request, 5) + String.format(request, 11));
+        Database db = run("Scheduled reports");
+        assertEquals("[Ann,1,Spoke,1] [Bo,1,Spoke,1]", response(db, 3).getItemValue("ReportTable") + " " + response(db, 5).getItemValue("ReportTable"));
+        assertEquals("[12/17/2026 09:01:00 AM EST,12/17/2026 09:03:30 AM EST,1,1000]", response(db, 11).getItemValue("ReportTable").toString());
+    }
+
+    @Test
     void oneTimeWebRequestAndMailedDisposition() throws Exception {
         Database db = run("(aaWebOneTimeReportAgent)", "R1");
         Document hops = db.getDocumentByID("108");

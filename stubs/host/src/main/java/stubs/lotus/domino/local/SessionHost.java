@@ -2,8 +2,14 @@
 package stubs.lotus.domino.local;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Vector;
+
+import org.omg.CORBA.StringHolder;
+import org.omg.Security.OpaqueHolder;
+
+import com.ibm.ISecurityLocalObjectLTPAImpl.CredentialsImpl;
 
 import lotus.domino.NotesException;
 import stubs.Backend;
@@ -37,6 +43,18 @@ public class SessionHost {
             throw new NotesException(4005, "Wrong name or password: " + user);
         SessionObj session = new SessionObj();
         session.user = NoteItem.text(person.values("FullName").get(0));
+        return Backend.handle(session);
+    }
+
+    /** A session of the user whom the sign-in service issued the token (Base64) for. */
+    public static int NnewTokenSession(String token) throws NotesException {
+        CredentialsImpl credentials = CredentialsImpl.of(Base64.getDecoder().decode(token));
+        if (credentials == null)
+            throw new NotesException(4494, "The sign-in service did not issue this token");
+        StringHolder user = new StringHolder();
+        credentials.get_credential_token(user, new OpaqueHolder());
+        SessionObj session = new SessionObj();
+        session.user = user.value;
         return Backend.handle(session);
     }
 

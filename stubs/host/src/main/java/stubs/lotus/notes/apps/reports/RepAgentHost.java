@@ -4,7 +4,8 @@
 // table, a CSV line a row, also goes into item ReportTable of the request. The users' reports count
 // a record with no previous hop as sent by its originator, one with no next hop as received by its
 // recipient, any other as relayed for both, each on the server of that record; a message's status
-// is that of its last record in the store; "Top 25" reports keep the 25 largest values.
+// is that of its last record in the store, its times the earliest arrival and the latest disposition
+// of its records; "Top 25" reports keep the 25 largest values.
 package stubs.lotus.notes.apps.reports;
 
 import java.io.File;
@@ -54,6 +55,7 @@ public class RepAgentHost {
         return top && list.size() > 25 ? list.subList(0, 25) : list;
     }
 
+    @SuppressWarnings("unchecked")
     public static String NdoReport(Object self, String query, int noteId, String server, String db, String store) throws NotesException {
         Db tracking = Db.of(store);
         if (!query.matches("id=\\d+") || !tracking.open())
@@ -72,15 +74,20 @@ public class RepAgentHost {
                     add(rows, orig, value, first ? value : 0L, first ? 0L : value, 0L, mta);
                 if (last || !first)
                     add(rows, recip, value, 0L, last ? 0L : value, last ? value : 0L, mta);
-            } else if (id <= 4 && first) {
-                add(rows, orig + "," + or(next, mta), value);
-            } else if (id <= 6 && last) {
-                add(rows, recip + "," + or(prev, mta), value);
-            } else if (id <= 8 && !(id == 7 ? next : prev).isEmpty()) {
-                add(rows, id == 7 ? next : prev, 1L, size);
+            } else if (id <= 4) {
+                if (first)
+                    add(rows, orig + "," + or(next, mta), value);
+            } else if (id <= 6) {
+                if (last)
+                    add(rows, recip + "," + or(prev, mta), value);
+            } else if (id <= 8) {
+                if (!(id == 7 ? next : prev).isEmpty())
+                    add(rows, id == 7 ? next : prev, 1L, size);
             } else if (id >= 10) {
                 String msg = r.text("MsgID");
-                Object[] m = messages.computeIfAbsent(msg, k -> new Object[] {orig, mta, recip, mta, size, r.values("ArrivalTime"), r.values("DispositionTime"), 0L});
+                Object[] m = messages.computeIfAbsent(msg, k -> new Object[] {orig, mta, recip, mta, size, new ArrayList<>(), new ArrayList<>(), 0L});
+                ((List<Object>) m[5]).addAll(r.values("ArrivalTime"));
+                ((List<Object>) m[6]).addAll(r.values("DispositionTime"));
                 if (first)
                     m[1] = mta;
                 if (last)
