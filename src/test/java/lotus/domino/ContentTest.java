@@ -52,6 +52,10 @@ class ContentTest {
         body.appendDocLink(memo());
         body.appendRTItem(stored);
         assertEquals("Hello\t\twide world of rich text\n\n[db][view]See Launch memo\tnow", body.getFormattedText(false, 0, 0));
+        body.appendStyle(s.createRichTextStyle());
+        body.appendParagraphStyle(s.createRichTextParagraphStyle());
+        body.addPageBreak();
+        assertTrue(body.getFormattedText(false, 0, 0).endsWith("memo\tnow\f"));
         assertEquals("Hello  wide world\nof rich text", body.getFormattedText(true, 18, 2));
         doc.save();
         String file = Files.readString(data.resolve("content.nsf"));

@@ -2,12 +2,15 @@ package lotus.domino;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 class DatabaseTest {
 
@@ -43,6 +46,52 @@ class DatabaseTest {
         copy.remove();
         assertFalse(Files.exists(data.resolve("copy.nsf")));
         assertFalse(s.getDatabase("", "copy.nsf").isOpen());
+    }
+
+    @Test
+    void webPagesAreFetchedKeptAndReloaded() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        int[] served = {0};
+        server.createContext("/", x -> {
+            byte[] page = ("<html><head><title>Menu " + ++served[0] + "</title></head>tea</html>").getBytes();
+            x.getResponseHeaders().add("X-Shop", "open");
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/menu";
+            Database web = s.getURLDatabase();
+            assertEquals("web.nsf", web.getFilePath());
+            assertEquals("Menu 1", web.getDocumentByURL(url, false).getItemValueString("Title"));
+            Document kept = web.getDocumentByURL(url, false);
+            assertEquals("Menu 1 " + url + " false", kept.getItemValueString("Title") + " " + kept.getItemValueString("URL") + " " + kept.hasItem("Headers"));
+            Document reloaded = web.getDocumentByURL(url, true, true, false, null, null, null, null, null, false);
+            assertTrue(reloaded.getItemValueString("Title").equals("Menu 2") && reloaded.getItemValueString("Body").contains("tea"));
+            assertTrue(reloaded.getItemValue("Headers").toString().toLowerCase().contains("x-shop: open"), reloaded.getItemValue("Headers").toString());
+            assertEquals("open", web.getURLHeaderInfo(url, null, null, null, null, "X-Shop"));
+            assertEquals(1, web.getAllDocuments().getCount());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void urlsNameTheirObjectsAndResolveToThem() throws Exception {
+        Files.createDirectories(data.resolve("shop"));
+        Files.writeString(data.resolve("shop/menu.nsf"), "title = \"Menu\"\nview\n  $TITLE = \"By name\"\nform\n  $TITLE = \"Dish\"\n"
+            + "agent\n  $TITLE = \"Daily\"\ndocument 4 000000000000000000000000000000D1\n  Subject = \"Tea\"\n");
+        Database menu = s.getDatabase("", "shop/menu.nsf"), sales = s.getDatabase("", "sales.nsf", true);
+        View view = menu.getView("By name");
+        Document doc = menu.getDocumentByUNID("000000000000000000000000000000D1");
+        assertEquals("notes:///shop/menu.nsf/By+name?OpenView", view.getURL());
+        assertEquals("notes:///" + sales.getReplicaID() + "?OpenDatabase", sales.getURL());
+        assertEquals("Menu sales.nsf", ((Database) s.resolve(menu.getURL())).getTitle() + " " + ((Database) s.resolve(sales.getURL())).getFilePath());
+        assertEquals("By name Tea", ((View) s.resolve(view.getURL())).getName() + " " + ((Document) s.resolve(doc.getURL())).getItemValueString("Subject"));
+        assertEquals("Dish Daily", ((Form) s.resolve(menu.getForm("Dish").getURL())).getName() + " " + ((Agent) s.resolve(menu.getAgent("Daily").getURL())).getName());
+        assertNull(s.resolve("notes:///shop/menu.nsf/Nothing?OpenView"));
+        assertEquals(4005, assertThrows(NotesException.class, () -> s.resolve("notes:///nowhere.nsf?OpenDatabase")).id);
     }
 
     @Test

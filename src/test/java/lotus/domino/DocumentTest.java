@@ -3,11 +3,14 @@ package lotus.domino;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.ibm.ISecurityLocalObjectBasicAuthImpl.CredentialsImpl;
 
 class DocumentTest {
 
@@ -112,6 +115,36 @@ class DocumentTest {
         assertTrue(reply.remove(true));
         assertNull(db.getDocumentByUNID(unid));
         assertEquals(0, parent.getResponses().getCount());
+    }
+
+    @Test
+    void repliesAndEncryptedItems() throws Exception {
+        Document memo = db.createDocument();
+        memo.replaceItemValue("Subject", "Lunch");
+        memo.replaceItemValue("From", "CN=Ann Lee/O=Acme");
+        memo.replaceItemValue("SendTo", new Vector<>(List.of(s.getUserName(), "CN=Bo Ray/O=Acme")));
+        memo.replaceItemValue("CopyTo", "CN=Cy Diaz/O=Acme");
+        memo.save();
+        Document reply = memo.createReplyMessage(false), all = memo.createReplyMessage(true);
+        assertEquals("Re: Lunch [CN=Ann Lee/O=Acme] " + memo.getUniversalID(), reply.getItemValueString("Subject") + " "
+            + reply.getItemValue("SendTo") + " " + reply.getParentDocumentUNID());
+        assertEquals("[CN=Ann Lee/O=Acme, CN=Bo Ray/O=Acme] [CN=Cy Diaz/O=Acme]", all.getItemValue("SendTo") + " " + all.getItemValue("CopyTo"));
+
+        Document forAnn = db.createDocument(), forMe = db.createDocument();
+        for (Document d : new Document[] {forAnn, forMe}) {
+            d.replaceItemValue("Subject", "Salary");
+            d.replaceItemValue("Amount", Integer.valueOf(100)).setEncrypted(true);
+        }
+        forAnn.replaceItemValue("PublicEncryptionKeys", "CN=Ann Lee/O=Acme");
+        forAnn.encrypt();
+        forAnn.save();
+        forMe.encrypt();
+        forMe.save();
+        Database annDb = NotesFactory.createSession(new CredentialsImpl("Ann Lee/Acme", "x")).getDatabase("", "docs.nsf");
+        Document annSees = annDb.getDocumentByUNID(forAnn.getUniversalID()), annLacks = annDb.getDocumentByUNID(forMe.getUniversalID());
+        assertEquals("100 Salary false null 2", annSees.getItemValueInteger("Amount") + " " + annLacks.getItemValueString("Subject") + " "
+            + annLacks.hasItem("Amount") + " " + annLacks.getItemValueString("Amount") + " " + annLacks.getItems().size());
+        assertEquals(100, forMe.getItemValueInteger("Amount"));
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.DecimalFormatSymbols;
+import java.util.List;
 import java.util.TimeZone;
+import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -62,6 +64,23 @@ class SessionTest {
         assertEquals("names.nsf", ((Database) s.getAddressBooks().get(0)).getFilePath());
         assertEquals("sales.nsf", s.getDbDirectory("").openDatabase("sales.nsf").getFilePath());
         assertTrue(Files.exists(data.resolve("sales.nsf")));
+    }
+
+    @Test
+    void freeTimeIsWhatNoCalendarEntryOfThePeopleCovers() throws Exception {
+        Files.writeString(data.resolve("names.nsf"), "title = \"Directory\"\ndocument\n  FullName = \"CN=Jo Doe/O=Acme\"\n  MailFile = \"jo.nsf\"\n"
+            + "document\n  FullName = \"CN=Ann Lee/O=Acme\"\n  MailFile = \"ann.nsf\"\n");
+        String entry = "document\n  StartDateTime = 2026-12-21T%s:00-05:00\n  EndDateTime = 2026-12-21T%s:00-05:00\n";
+        Files.writeString(data.resolve("jo.nsf"), "title = \"Jo\"\n" + String.format(entry, "09:00", "10:00"));
+        Files.writeString(data.resolve("ann.nsf"), "title = \"Ann\"\n" + String.format(entry, "10:30", "11:00") + String.format(entry, "09:30", "09:45"));
+        DateRange morning = s.createDateRange(s.createDateTime("12/21/2026 08:00 AM EST"), s.createDateTime("12/21/2026 12:00 PM EST"));
+        Vector<String> people = new Vector<>(List.of("Jo Doe/Acme", "Ann Lee/Acme"));
+        StringBuilder free = new StringBuilder();
+        for (Object r : s.freeTimeSearch(morning, 30, people, false))
+            free.append(((DateRange) r).getStartDateTime().getTimeOnly()).append('-').append(((DateRange) r).getEndDateTime().getTimeOnly()).append(' ');
+        assertEquals("08:00:00 AM-09:00:00 AM 10:00:00 AM-10:30:00 AM 11:00:00 AM-12:00:00 PM ", free.toString());
+        assertEquals(1, s.freeTimeSearch(morning, 45, people, true).size());
+        assertEquals(4294, assertThrows(NotesException.class, () -> s.freeTimeSearch(morning, 30, "Nobody", false)).id);
     }
 
     @Test

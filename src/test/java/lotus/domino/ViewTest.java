@@ -267,5 +267,11 @@ class ViewTest {
         DocumentCollection east = db.getView("By customer").getAllDocumentsByKey("Crane");
         east.FTSearch("urgent");
         assertEquals("3 9", ids(east));
+
+        Files.writeString(data.resolve("calls.nsf"), "title = \"Calls\"\ndocument\n  Subject = \"urgent: call back, urgent\"\n");
+        Document found = db.FTDomainSearch("urgent", 0, 0, 0, 1, 2, "Results");
+        assertEquals("Results \t2\turgent: call back, urgent\n\t1\t\n", found.getItemValueString("Form") + " "
+            + ((RichTextItem) found.getFirstItem("Body")).getFormattedText(false, 0, 0));
+        assertEquals("\t1\t\n", ((RichTextItem) db.FTDomainSearch("urgent", 2, 0, 0, 2, 5, "Results").getFirstItem("Body")).getFormattedText(false, 0, 0));
     }
 }

@@ -121,6 +121,11 @@ public final class Backend {
         throw new IllegalStateException("no session");
     }
 
+    /** The user of the session that the wrapper belongs to. */
+    public static String user(Object wrapper) throws NotesException {
+        return of(session(wrapper), SessionObj.class).user;
+    }
+
     /** The wrapper of a back-end date-time, made by the session that the wrapper belongs to. */
     static Object wrap(Object wrapper, Dt value) {
         Object session = session(wrapper);

@@ -57,6 +57,7 @@ public final class Db extends Obj {
     private static final List<String> TYPES = Arrays.asList("text", "number", "datetime", "richtext", "mime");
     private static final List<Integer> TYPE_IDS = Arrays.asList(NoteItem.TEXT, NoteItem.NUMBERS, NoteItem.DATETIMES, NoteItem.RICHTEXT, NoteItem.MIME);
     private static final Map<File, Db> cache = new HashMap<>();
+    private static final Pattern URL = Pattern.compile("notes:///(.+?)\\?Open(\\w+)", Pattern.CASE_INSENSITIVE);
     private static final Pattern ACL_ENTRY = Pattern.compile("([a-z]+) (\"(?:[^\"\\\\]|\\\\.)*\")(.*)");
     /** A flag, a user type or a [role] (which may hold blanks) of an ACL entry's line. */
     private static final Pattern ACL_WORD = Pattern.compile("\\[[^\\]]*\\]|[^\\s\\[]+");
@@ -407,6 +408,31 @@ public final class Db extends Obj {
         }
     }
 
+    /** The URL of the database, or of an element: notes:///<replica id, else path>[/element]?Open<kind>. */
+    public String url(String element, String kind) {
+        String id = (String) header.getOrDefault("replicaid", "");
+        return "notes:///" + (id.isEmpty() ? path : id) + (element.isEmpty() ? "" : "/" + element) + "?Open" + kind;
+    }
+
+    /** The database of a URL that url() gives, and the element that it names (null when it isn't there). */
+    public static Obj[] resolve(String url) throws NotesException {
+        Matcher m = URL.matcher(url);
+        String[] parts = m.matches() ? m.group(1).split("/") : new String[0];
+        for (int i = parts.length; i > 0; i--) {
+            String key = String.join("/", Arrays.copyOf(parts, i)), rest = String.join("/", Arrays.copyOfRange(parts, i, parts.length)).replace('+', ' ');
+            for (String p : DirObj.paths(DirObj.DATABASE)) {
+                Db db = of(p);
+                if ((p.equalsIgnoreCase(key) || key.equalsIgnoreCase((String) db.peek().header.getOrDefault("replicaid", ""))) && db.open()) {
+                    String kind = m.group(2).toLowerCase();
+                    Obj element = kind.equals("database") ? db : kind.equals("view") ? db.view(rest)
+                        : kind.equals("document") ? db.byUnid(rest.substring(rest.lastIndexOf('/') + 1)) : db.design(kind, rest);
+                    return new Obj[] {db, element};
+                }
+            }
+        }
+        throw new NotesException(4005, "No database of the data folder has the URL " + url);
+    }
+
     /** The ACL entry of a name, compared in canonical form and ignoring case; null when none. */
     public String entry(String name) {
         String canonical = new NameObj(name, null).canonical();
@@ -424,7 +450,7 @@ public final class Db extends Obj {
 
     /** The current access level (1502) is that of the user of the wrapper's session. */
     Object get(Object wrapper, int id) throws NotesException {
-        return id == 1502 ? access(Backend.of(Backend.session(wrapper), SessionObj.class).user) : get(id);
+        return id == 1502 ? access(Backend.user(wrapper)) : get(id);
     }
 
     Object get(int id) throws NotesException {

@@ -97,8 +97,7 @@ public final class DesignObj extends Obj {
     }
 
     public String url() {
-        return "notes:///" + note.db.header.getOrDefault("replicaid", "") + "/" + name().replace(" ", "+") + "?Open"
-            + (note.kind.equals("agent") ? "Agent" : "Form");
+        return note.db.url(name().replace(" ", "+"), note.kind.equals("agent") ? "Agent" : "Form");
     }
 
     Object get(int id) throws NotesException {

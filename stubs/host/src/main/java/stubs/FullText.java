@@ -5,6 +5,7 @@
 package stubs;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -52,6 +53,26 @@ public final class FullText {
         }
         found.sort((a, b) -> scores.get(b) - scores.get(a));
         return max > 0 && found.size() > max ? new ArrayList<>(found.subList(0, max)) : found;
+    }
+
+    /**
+     * A domain search: the documents of every database of the data folder that match, best first,
+     * at most max of them (0: all), from the start-th (1: the first) on, count of them (0: all),
+     * listed in a new document of the database in that form: a link, the score and the subject a line.
+     */
+    public static Note domain(Db into, String query, int max, int start, int count, String form) throws NotesException {
+        Map<Note, Integer> scores = new HashMap<>();
+        List<Note> found = new ArrayList<>();
+        for (String path : DirObj.paths(DirObj.DATABASE))
+            found.addAll(search(query, Db.of(path).peek().documents(), 0, scores));
+        found.sort((a, b) -> scores.get(b) - scores.get(a));
+        int end = max > 0 ? Math.min(max, found.size()) : found.size(), from = Math.min(Math.max(start - 1, 0), end);
+        NewsObj list = new NewsObj(found.subList(from, count > 0 ? Math.min(from + count, end) : end), scores);
+        list.set(1220, true);
+        list.set(1221, true);
+        Note doc = list.withLinks(into);
+        doc.replace("Form", List.of(form));
+        return doc;
     }
 
     private String peek() {

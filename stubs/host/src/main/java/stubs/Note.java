@@ -100,7 +100,27 @@ public final class Note extends Obj {
         }
     }
 
+    /**
+     * Whether an item is hidden from a user: one flagged encrypted, once the document is encrypted
+     * ($EncryptedFor: the names of the users who may read it), for anyone else.
+     */
+    public boolean hidden(NoteItem i, String user) {
+        if (!i.flags.contains("encrypted") || item("$EncryptedFor") == null)
+            return false;
+        String canonical = new NameObj(user, null).canonical();
+        for (Object name : values("$EncryptedFor"))
+            if (new NameObj(NoteItem.text(name), null).canonical().equalsIgnoreCase(canonical))
+                return false;
+        return true;
+    }
+
     Object get(Object wrapper, int id) throws NotesException {
+        if (id == 1150) {
+            String user = Backend.user(wrapper);
+            List<NoteItem> seen = new ArrayList<>(items);
+            seen.removeIf(i -> hidden(i, user));
+            return seen;
+        }
         return id == 1145 ? Backend.score(wrapper) : get(id);
     }
 

@@ -8,8 +8,10 @@ import stubs.Backend;
 import stubs.CollectionObj;
 import stubs.Db;
 import stubs.Dt;
+import stubs.FullText;
 import stubs.NameObj;
 import stubs.Note;
+import stubs.Web;
 
 public class DatabaseHost {
 
@@ -128,6 +130,26 @@ public class DatabaseHost {
     public static int NFTSearch(Object self, String query, int max, int sort, int options) throws NotesException {
         Db db = db(self);
         return Backend.handle(new CollectionObj(db, db.documents(), "").search(query, max));
+    }
+
+    public static int NFTDomainSearch(Object self, String query, int max, int start, int count, String form, int sort, int options)
+            throws NotesException {
+        return Backend.handle(FullText.domain(db(self), query, max, start, count, form));
+    }
+
+    public static int NgetDocumentByURL(Object self, String url, boolean headers, boolean reload, boolean refresh, String user, String password,
+            String proxy, String proxyUser, String proxyPassword, boolean noProxy) throws NotesException {
+        return Backend.handle(Web.page(db(self), url, headers, reload, user, password, proxy, proxyUser, proxyPassword, noProxy));
+    }
+
+    /** The named header (the last argument) of the response to the URL; the proxy's user and password go unused. */
+    public static String NgetURLHeaderInfo(Object self, String url, String user, String password, String proxyUser, String proxyPassword,
+            String header) throws NotesException {
+        return Web.header(url, user, password, header);
+    }
+
+    public static String NGetNotesUrl(Object self) throws NotesException {
+        return db(self).url("", "Database");
     }
 
     public static int Nsearch(Object self, String formula, Object cutoff, int max) throws NotesException {

@@ -1,6 +1,7 @@
 // Stand-in for the host back-end: what a document does (the natives of lotus.domino.local.Document).
 package stubs.lotus.domino.local;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -24,6 +25,24 @@ public class DocumentHost {
 
     private static Note note(Object self) throws NotesException {
         return Backend.of(self, Note.class);
+    }
+
+    /** An item as the session of the wrapper sees it (see Note.hidden); null when none. */
+    private static NoteItem item(Object self, String name) throws NotesException {
+        NoteItem i = note(self).item(name);
+        return i != null && note(self).hidden(i, Backend.user(self)) ? null : i;
+    }
+
+    private static List<Object> values(Object self, String name) throws NotesException {
+        NoteItem i = item(self, name);
+        return i == null ? new ArrayList<>() : new ArrayList<>(i.values);
+    }
+
+    /** The names, but the user's. */
+    private static List<Object> others(List<Object> names, String user) {
+        String canonical = new NameObj(user, null).canonical();
+        names.removeIf(n -> new NameObj(NoteItem.text(n), null).canonical().equalsIgnoreCase(canonical));
+        return names;
     }
 
     public static int NappendItemValue(Object self, String name, Object value) throws NotesException {
@@ -60,16 +79,16 @@ public class DocumentHost {
     }
 
     public static int NgetFirstItem(Object self, String name) throws NotesException {
-        return Backend.handle(note(self).item(name));
+        return Backend.handle(item(self, name));
     }
 
     public static Vector NgetItemValue(Object self, String name) throws NotesException {
-        return Backend.out(self, note(self).values(name));
+        return Backend.out(self, values(self, name));
     }
 
     /** The first value's text; "" when it is not text; null when there is no such item. */
     public static String NgetItemValueString(Object self, String name) throws NotesException {
-        NoteItem i = note(self).item(name);
+        NoteItem i = item(self, name);
         if (i == null)
             return null;
         return !i.values.isEmpty() && i.values.get(0) instanceof String ? (String) i.values.get(0) : "";
@@ -80,12 +99,12 @@ public class DocumentHost {
     }
 
     public static double NgetItemValueDouble(Object self, String name) throws NotesException {
-        List<Object> v = note(self).values(name);
+        List<Object> v = values(self, name);
         return !v.isEmpty() && v.get(0) instanceof Double ? (Double) v.get(0) : 0;
     }
 
     public static boolean NhasItem(Object self, String name) throws NotesException {
-        return note(self).item(name) != null;
+        return item(self, name) != null;
     }
 
     /** Makes this document a response to the other: its UNID goes into item $REF. */
@@ -134,6 +153,36 @@ public class DocumentHost {
         List<Object> to = recipients == null || recipients.isEmpty() ? n.values("SendTo") : Backend.list(recipients);
         n.replace("PostedDate", List.of(Dt.now()));
         Mail.deliver(n, to);
+    }
+
+    /** A reply: a new response in the same database, to the sender (with all, also to the other recipients), less the user. */
+    public static int NcreateReplyMessage(Object self, boolean all) throws NotesException {
+        Note n = note(self), reply = n.db.add("document");
+        String user = Backend.user(self);
+        List<Object> to = n.values("From");
+        if (all)
+            to.addAll(n.values("SendTo"));
+        reply.append("Form", List.of("Memo"));
+        reply.append("Subject", List.of("Re: " + n.text("Subject")));
+        reply.append("SendTo", others(to, user));
+        if (all)
+            reply.append("CopyTo", others(n.values("CopyTo"), user));
+        reply.append("$REF", List.of(n.unid));
+        return Backend.handle(reply);
+    }
+
+    /**
+     * Encrypts the items flagged encrypted, for the users named in PublicEncryptionKeys, else for
+     * the user: saved, they are hidden from anyone else (see Note.hidden).
+     */
+    public static void Nencrypt(Object self) throws NotesException {
+        Note n = note(self);
+        List<Object> readers = n.values("PublicEncryptionKeys");
+        n.replace("$EncryptedFor", readers.isEmpty() ? List.of(new NameObj(Backend.user(self), null).canonical()) : readers);
+    }
+
+    public static String NGetNotesUrl(Object self) throws NotesException {
+        return note(self).db.url("0/" + note(self).unid, "Document");
     }
 
     /** Signs the document in the name of the user. */

@@ -42,6 +42,18 @@ public class RichTextItemHost {
                 to.note.items.add(e.file().copy(to.note, "$FILE"));
     }
 
+    /** The store keeps no text or paragraph attributes: a style leaves the text as it is. */
+    public static void NappendStyle(Object self, Object style) {
+    }
+
+    public static void NappendParagraphStyle(Object self, Object style) {
+    }
+
+    /** A page break is a form feed in the text. */
+    public static void NaddPageBreak(Object self, Object style) throws NotesException {
+        RichText.append(item(self), "\f");
+    }
+
     public static int NembedObject(Object self, int type, String className, String source, String name) throws NotesException {
         return Backend.handle(EmbObj.embed(item(self), type, className, source, name));
     }

@@ -26,9 +26,12 @@ import stubs.NameObj;
 import stubs.NewsObj;
 import stubs.Note;
 import stubs.NoteItem;
+import stubs.Obj;
 import stubs.RangeObj;
 import stubs.RegObj;
 import stubs.SessionObj;
+import stubs.StyleObj;
+import stubs.Web;
 
 public class SessionHost {
 
@@ -60,6 +63,28 @@ public class SessionHost {
 
     public static int NcreateDateTime(Object self, String text) throws NotesException {
         return Backend.handle(new DtObj(Dt.parse(text)));
+    }
+
+    public static int NcreateRichTextStyle(Object self) {
+        return Backend.handle(new StyleObj(26));
+    }
+
+    public static int NcreateRichTextParagraphStyle(Object self) {
+        return Backend.handle(new StyleObj(27));
+    }
+
+    public static int NgetURLDatabase(Object self) throws NotesException {
+        return Backend.handle(Web.database(Backend.of(self, SessionObj.class).user));
+    }
+
+    /** The database, and the class and handle of the element, of a URL that getURL gives. */
+    public static int[] Nresolve(Object self, String url) throws NotesException {
+        Obj[] found = Db.resolve(url);
+        return new int[] {Backend.handle(found[0]), found[1] == null ? 0 : Backend.classOf(Backend.handle(found[1])), Backend.handle(found[1])};
+    }
+
+    public static int[] NfreeTimeSearch(Object self, Object range, int minutes, Object people, boolean first) throws NotesException {
+        return RangeObj.free(Backend.of(range, RangeObj.class), minutes, Backend.list(people), first).stream().mapToInt(Backend::handle).toArray();
     }
 
     public static int NcreateDateRange(Object self) {

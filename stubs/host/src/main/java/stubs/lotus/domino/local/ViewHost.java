@@ -11,6 +11,7 @@ import stubs.CollectionObj;
 import stubs.EntriesObj;
 import stubs.EntryObj;
 import stubs.Note;
+import stubs.NoteItem;
 import stubs.ViewObj;
 
 public class ViewHost {
@@ -32,6 +33,11 @@ public class ViewHost {
 
     private static int at(List<Note> docs, int i) {
         return i >= 0 && i < docs.size() ? Backend.handle(docs.get(i)) : 0;
+    }
+
+    public static String NGetNotesUrl(Object self) throws NotesException {
+        ViewObj v = view(self);
+        return v.design.db.url(NoteItem.text(v.design.values("$TITLE").get(0)).replace(' ', '+'), "View");
     }
 
     public static int NgetAllDocumentsByKey(Object self, Vector keys, boolean exact) throws NotesException {
