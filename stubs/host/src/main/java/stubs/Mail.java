@@ -27,15 +27,21 @@ public final class Mail {
         return null;
     }
 
+    /** The mail database of a recipient, open. */
+    static Db database(Object recipient) throws NotesException {
+        Note entry = entry(NoteItem.text(recipient));
+        if (entry == null || entry.text("MailFile").isEmpty())
+            throw new NotesException(4294, "No route found to " + recipient + ": no mail database in names.nsf");
+        Db mail = Db.of(entry.text("MailFile"));
+        if (!mail.open())
+            throw new NotesException(4294, "Mail database " + entry.text("MailFile") + " of " + recipient + " is not there");
+        return mail;
+    }
+
     /** Saves a copy of the memo in each recipient's mail database. */
     public static void deliver(Note memo, List<?> recipients) throws NotesException {
         for (Object r : recipients) {
-            Note entry = entry(NoteItem.text(r));
-            if (entry == null || entry.text("MailFile").isEmpty())
-                throw new NotesException(4294, "No route found to " + r + ": no mail database in names.nsf");
-            Db mail = Db.of(entry.text("MailFile"));
-            if (!mail.open())
-                throw new NotesException(4294, "Mail database " + entry.text("MailFile") + " of " + r + " is not there");
+            Db mail = database(r);
             Note copy = mail.add("document");
             for (NoteItem i : memo.items)
                 copy.items.add(i.copy(copy, i.name));

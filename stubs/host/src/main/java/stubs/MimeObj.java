@@ -19,7 +19,7 @@ import lotus.domino.NotesException;
 public final class MimeObj extends Obj {
 
     private static final Map<NoteItem, MimeObj> entities = new WeakHashMap<>();
-    private static final Pattern CHARSET = Pattern.compile("charset=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE);
+    static final Pattern CHARSET = Pattern.compile("charset=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE);
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE);
 
     private final MimeObj parent;

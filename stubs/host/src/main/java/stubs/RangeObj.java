@@ -26,11 +26,7 @@ public final class RangeObj extends Obj {
     public static List<RangeObj> free(RangeObj range, int minutes, List<Object> people, boolean first) throws NotesException {
         List<Dt[]> busy = new ArrayList<>();
         for (Object person : people) {
-            Note entry = Mail.entry(NoteItem.text(person));
-            Db mail = entry == null || entry.text("MailFile").isEmpty() ? null : Db.of(entry.text("MailFile"));
-            if (mail == null || !mail.open())
-                throw new NotesException(4294, "No mail database of " + person + " in names.nsf");
-            for (Note n : mail.documents()) {
+            for (Note n : Mail.database(person).documents()) {
                 List<Object> from = n.values("StartDateTime"), to = n.values("EndDateTime");
                 for (int i = 0; i < Math.min(from.size(), to.size()); i++)
                     if (from.get(i) instanceof Dt && to.get(i) instanceof Dt)

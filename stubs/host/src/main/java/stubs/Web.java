@@ -24,7 +24,6 @@ import lotus.domino.NotesException;
 public final class Web {
 
     private static final Pattern TITLE = Pattern.compile("(?is)<title[^>]*>(.*?)</title>");
-    private static final Pattern CHARSET = Pattern.compile("(?i)charset=\"?([^\";]+)");
 
     private Web() {
     }
@@ -66,7 +65,7 @@ public final class Web {
             HttpURLConnection c = open(url, user, password, noProxy ? null : proxy, proxyUser, proxyPassword);
             String text;
             try (InputStream in = c.getInputStream()) {
-                Matcher charset = CHARSET.matcher(String.valueOf(c.getContentType()));
+                Matcher charset = MimeObj.CHARSET.matcher(String.valueOf(c.getContentType()));
                 text = new String(in.readAllBytes(), charset.find() ? Charset.forName(charset.group(1)) : StandardCharsets.UTF_8);
             }
             if (page == null)
