@@ -84,7 +84,8 @@ public class AgentSecurityManager extends SecurityManager {
 	 */
 	public void checkCreateClassLoader() {
 
-		if (classLoaderDepth() == 2) { // 2 means either from extension or user agent
+		int depth = classLoaderDepth();
+		if (depth == 2 || depth == 3) { // 2 means either from extension or user agent, 3 through a helper
 			AgentSecurityContext asc = (AgentSecurityContext) getSecurityContext();
 		if (asc == null) throw new SecurityException();
 		else if (asc.classLoaderAllowed() == false) throw new SecurityException();

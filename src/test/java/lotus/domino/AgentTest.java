@@ -46,6 +46,8 @@ class AgentTest {
             + " try { System.getProperty(\"user.home\"); out.println(\"property allowed\"); } catch (SecurityException e) { out.println(\"property refused\"); }"
             + " try { Runtime.getRuntime().exec(new String[] {\"touch\", dir + \"/touched\"}).waitFor(); out.println(\"exec allowed\"); } catch (SecurityException e) { out.println(\"exec refused\"); }"
             + " try { java.nio.file.Files.delete(java.nio.file.Path.of(dir, \"victim\")); out.println(\"delete allowed\"); } catch (SecurityException e) { out.println(\"delete refused\"); }"
+            + " try { new ClassLoader() { }; out.println(\"loader allowed\"); } catch (SecurityException e) { out.println(\"loader refused\"); }"
+            + " try { new java.net.URLClassLoader(new java.net.URL[0]); out.println(\"url loader allowed\"); } catch (SecurityException e) { out.println(\"url loader refused\"); }"
             + " out.println(\"name \" + getSession().createName(\"CN=Jo Doe/O=Acme\").getCommon());"
             + " } catch (Exception e) { e.printStackTrace(); } } }"},
         {"DebugHello", "public class DebugHello extends lotus.domino.DebugAgentBase { public void NotesMain() { try {"
@@ -75,10 +77,13 @@ class AgentTest {
             {"Endless", "LoopAgent", ""}, {"Restricted", "SandboxAgent", "  $FLAGS = \"restricted\"\n"},
             {"Open", "SandboxAgent", ""}, {"RestrictedOld", "OldAgent", "  $FLAGS = \"restricted\"\n"}, {"Marks", "HelloAgent", ""},
             {"NoAgent", "Shape", ""}, {"DebugHello", "DebugHello", ""}, {"DebugOld", "DebugOld", ""}};
-        for (String[] d : designs)
-            db.append("agent\n  $TITLE = \"").append(d[0]).append("\"\n  $Class = \"").append(d[1]).append("\"\n").append(d[2])
-                .append("  $FILE = \"").append(d[1]).append(".class\", \"")
-                .append(Base64.getEncoder().encodeToString(Files.readAllBytes(classes.resolve(d[1] + ".class")))).append("\", 1454\n");
+        for (String[] d : designs) {
+            db.append("agent\n  $TITLE = \"").append(d[0]).append("\"\n  $Class = \"").append(d[1]).append("\"\n").append(d[2]);
+            for (String file : new String[] {d[1] + ".class", d[1] + "$1.class"}) // the agent and its first inner class
+                if (Files.exists(classes.resolve(file)))
+                    db.append("  $FILE = \"").append(file).append("\", \"")
+                        .append(Base64.getEncoder().encodeToString(Files.readAllBytes(classes.resolve(file)))).append("\", 1454\n");
+        }
         for (String doc : new String[] {"100 First", "104 Second", "108 Third"})
             db.append("document ").append(doc.split(" ")[0]).append("\n  Subject = \"").append(doc.split(" ")[1]).append("\"\n");
         Files.writeString(data.resolve("agents.nsf"), db.toString());
@@ -148,14 +153,14 @@ class AgentTest {
     }
 
     @Test
-    void restrictedAgentsAreRefusedFileNetworkProcessAndProperties() throws Exception {
+    void restrictedAgentsAreRefusedFileNetworkProcessPropertiesAndLoaders() throws Exception {
         Files.writeString(data.resolve("victim"), "");
         String restricted = run("Restricted");
-        assertTrue(restricted.contains("file refused\nnetwork refused\nprocess refused\nproperty refused\nexec refused\ndelete refused\nname Jo Doe\n"), restricted);
+        assertTrue(restricted.contains("file refused\nnetwork refused\nprocess refused\nproperty refused\nexec refused\ndelete refused\nloader refused\nurl loader refused\nname Jo Doe\n"), restricted);
         assertFalse(Files.exists(data.resolve("touched")));
         assertTrue(Files.exists(data.resolve("victim")));
         String open = run("Open");
-        assertTrue(open.contains("file allowed\nnetwork allowed\nprocess allowed\nproperty allowed\nexec allowed\ndelete allowed\nname Jo Doe\n"), open);
+        assertTrue(open.contains("file allowed\nnetwork allowed\nprocess allowed\nproperty allowed\nexec allowed\ndelete allowed\nloader allowed\nurl loader allowed\nname Jo Doe\n"), open);
         assertTrue(Files.exists(data.resolve("touched")) && !Files.exists(data.resolve("victim")));
         assertTrue(run("RestrictedOld").contains("old db=Agents agent=RestrictedOld todo=3"));
     }
