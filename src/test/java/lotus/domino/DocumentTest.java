@@ -137,13 +137,17 @@ class DocumentTest {
         }
         forAnn.replaceItemValue("PublicEncryptionKeys", "CN=Ann Lee/O=Acme");
         forAnn.encrypt();
+        assertEquals(100, forAnn.getItemValueInteger("Amount")); // readable until saved
         forAnn.save();
         forMe.encrypt();
         forMe.save();
-        Database annDb = NotesFactory.createSession(new CredentialsImpl("Ann Lee/Acme", "x")).getDatabase("", "docs.nsf");
+        Session ann = NotesFactory.createSession(new CredentialsImpl("Ann Lee/Acme", "x"));
+        Database annDb = ann.getDatabase("", "docs.nsf");
         Document annSees = annDb.getDocumentByUNID(forAnn.getUniversalID()), annLacks = annDb.getDocumentByUNID(forMe.getUniversalID());
         assertEquals("100 Salary false null 2", annSees.getItemValueInteger("Amount") + " " + annLacks.getItemValueString("Subject") + " "
             + annLacks.hasItem("Amount") + " " + annLacks.getItemValueString("Amount") + " " + annLacks.getItems().size());
+        assertEquals("[100.0] [] 1", ann.evaluate("Amount", annSees) + " " + ann.evaluate("Amount", annLacks) + " "
+            + annDb.search("Amount = 100").getCount());
         assertEquals(100, forMe.getItemValueInteger("Amount"));
     }
 

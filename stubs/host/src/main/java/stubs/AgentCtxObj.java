@@ -36,7 +36,7 @@ public final class AgentCtxObj extends Obj {
         lastRun = last instanceof Dt ? (Dt) last : null;
         String query = agent.note.text("$Query");
         for (Note n : db.documents())
-            if (!processed(n) && (query.isBlank() || Formula.truth(Formula.evaluate(query, n))))
+            if (!processed(n) && (query.isBlank() || Formula.truth(Formula.evaluate(query, n.seen(SessionObj.user())))))
                 unprocessed.add(n);
     }
 

@@ -99,15 +99,15 @@ public final class Backend {
     }
 
     /**
-     * The Session wrapper that a wrapper belongs to, found through its session, database and
-     * parent fields: the date-times that the back-end hands out are wrapped by it.
+     * The Session wrapper that a wrapper belongs to, found through its session, database, parent,
+     * view and outline fields: the date-times that the back-end hands out are wrapped by it.
      */
     public static Object session(Object wrapper) {
         for (int depth = 0; wrapper != null && depth < 5; depth++) {
             if (wrapper instanceof lotus.domino.local.Session || wrapper instanceof lotus.notes.Session)
                 return wrapper;
             Object next = null;
-            for (String name : new String[] {"session", "database", "parentDB", "parent", "parentDoc"}) {
+            for (String name : new String[] {"session", "database", "parentDB", "parent", "parentDoc", "parentView", "outline"}) {
                 try {
                     next = field(wrapper.getClass(), name).get(wrapper);
                 } catch (IllegalStateException | IllegalAccessException e) {

@@ -40,11 +40,11 @@ public final class CollectionObj extends Obj {
         return handles.computeIfAbsent(n, k -> Backend.scored(k, scores.get(k)));
     }
 
-    /** Keeps the documents that match, best first, with their scores. */
-    public CollectionObj search(String query, int max) throws NotesException {
+    /** Keeps the documents that match as the user reads them, best first, with their scores. */
+    public CollectionObj search(String query, int max, String user) throws NotesException {
         scores.clear();
         handles.clear();
-        List<Note> found = FullText.search(query, notes, max, scores);
+        List<Note> found = FullText.search(query, notes, max, scores, user);
         notes.clear();
         notes.addAll(found);
         this.query = query;

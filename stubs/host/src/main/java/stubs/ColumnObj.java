@@ -41,8 +41,9 @@ public final class ColumnObj extends Obj {
         return flag("sorted") || flag("categorized");
     }
 
-    /** The column's values for a document: the item's, or the formula's. */
-    List<Object> values(Note n) throws NotesException {
+    /** The column's values for a document as the user reads it (see Note.seen): the item's, or the formula's. */
+    List<Object> values(Note n, String user) throws NotesException {
+        n = n.seen(user);
         return field() ? n.values(source()) : Formula.evaluate(source(), n);
     }
 

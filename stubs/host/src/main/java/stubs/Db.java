@@ -75,7 +75,7 @@ public final class Db extends Obj {
     final List<Note> notes = new ArrayList<>();
     /** Counts the writes of the file: the views see a change by it. */
     int version;
-    private final Map<Note, Obj> design = new HashMap<>();
+    private final Map<Object, Obj> design = new HashMap<>();
     /** The replication settings (class 23): none of them is served. */
     private final Obj replication = new Obj() {
         int classId() {
@@ -264,14 +264,17 @@ public final class Db extends Obj {
 
     /** The object of a design note: the same one for the same note. */
     private synchronized Obj design(Note n) {
-        return design.computeIfAbsent(n, k -> k.kind.equals("view") ? new ViewObj(this, k) : k.kind.equals("outline") ? new OutlineObj(k) : new DesignObj(k));
+        return design.computeIfAbsent(n, k -> n.kind.equals("outline") ? new OutlineObj(n) : new DesignObj(n));
     }
 
-    /** The views and folders. */
-    public List<ViewObj> views() throws NotesException {
+    /**
+     * The views and folders as a user's session sees them (see Note.seen; null: the host's own): the
+     * same object for the same view and user.
+     */
+    public synchronized List<ViewObj> views(String user) throws NotesException {
         List<ViewObj> all = new ArrayList<>();
         for (Note n : notes("view"))
-            all.add((ViewObj) design(n));
+            all.add((ViewObj) design.computeIfAbsent(Arrays.asList(n, user), k -> new ViewObj(this, n, user)));
         return all;
     }
 
@@ -300,9 +303,9 @@ public final class Db extends Obj {
         return design(n);
     }
 
-    /** The view or folder of that name or alias, ignoring case; null when there is none. */
-    public ViewObj view(String name) throws NotesException {
-        for (ViewObj v : views())
+    /** The view or folder of that name or alias, ignoring case, as the user sees it; null when there is none. */
+    public ViewObj view(String name, String user) throws NotesException {
+        for (ViewObj v : views(user))
             for (Object title : v.design.values("$TITLE"))
                 if (NoteItem.text(title).equalsIgnoreCase(name))
                     return v;
@@ -311,13 +314,13 @@ public final class Db extends Obj {
 
     /** The folder of that name, made when it is missing and create is true; null when it isn't there. */
     public ViewObj folder(String name, boolean create) throws NotesException {
-        ViewObj v = view(name);
+        ViewObj v = view(name, null);
         if (v == null && create) {
             Note n = add("view");
             n.append("$TITLE", List.of(name));
             n.append("$FOLDER", List.of());
             save(n);
-            v = view(name);
+            v = view(name, null);
         }
         if (v != null && v.design.item("$FOLDER") == null)
             throw new NotesException(4407, name + " is a view, not a folder");
@@ -347,12 +350,15 @@ public final class Db extends Obj {
         }
     }
 
-    /** The documents that a formula selects, modified after the cutoff when one is given; max 0: all. */
-    public List<Note> search(String formula, Dt cutoff, int max) throws NotesException {
+    /**
+     * The documents that a formula selects, as the user reads them, modified after the cutoff when one
+     * is given; max 0: all.
+     */
+    public List<Note> search(String formula, Dt cutoff, int max, String user) throws NotesException {
         List<Note> found = new ArrayList<>();
         for (Note n : documents())
             if ((max == 0 || found.size() < max) && (cutoff == null || n.modified.millis() > cutoff.millis())
-                    && Formula.truth(Formula.evaluate(formula, n)))
+                    && Formula.truth(Formula.evaluate(formula, n.seen(user))))
                 found.add(n);
         return found;
     }
@@ -414,8 +420,8 @@ public final class Db extends Obj {
         return "notes:///" + (id.isEmpty() ? path : id) + (element.isEmpty() ? "" : "/" + element) + "?Open" + kind;
     }
 
-    /** The database of a URL that url() gives, and the element that it names (null when it isn't there). */
-    public static Obj[] resolve(String url) throws NotesException {
+    /** The database of a URL that url() gives, and the element that it names (null when it isn't there), for the user. */
+    public static Obj[] resolve(String url, String user) throws NotesException {
         Matcher m = URL.matcher(url);
         String[] parts = m.matches() ? m.group(1).split("/") : new String[0];
         for (int i = parts.length; i > 0; i--) {
@@ -424,7 +430,7 @@ public final class Db extends Obj {
                 Db db = of(p);
                 if ((p.equalsIgnoreCase(key) || key.equalsIgnoreCase((String) db.peek().header.getOrDefault("replicaid", ""))) && db.open()) {
                     String kind = m.group(2).toLowerCase();
-                    Obj element = kind.equals("database") ? db : kind.equals("view") ? db.view(rest)
+                    Obj element = kind.equals("database") ? db : kind.equals("view") ? db.view(rest, user)
                         : kind.equals("document") ? db.byUnid(rest.substring(rest.lastIndexOf('/') + 1)) : db.design(kind, rest);
                     return new Obj[] {db, element};
                 }
@@ -448,9 +454,9 @@ public final class Db extends Obj {
         return entry != null ? acl.get(entry) : acl.getOrDefault("-Default-", acl.isEmpty() ? 6 : 0);
     }
 
-    /** The current access level (1502) is that of the user of the wrapper's session. */
+    /** The current access level (1502) is that of the user of the wrapper's session, the views (1010) are the user's. */
     Object get(Object wrapper, int id) throws NotesException {
-        return id == 1502 ? access(Backend.user(wrapper)) : get(id);
+        return id == 1502 ? access(Backend.user(wrapper)) : id == 1010 ? views(Backend.user(wrapper)) : get(id);
     }
 
     Object get(int id) throws NotesException {
@@ -463,7 +469,6 @@ public final class Db extends Obj {
             case 1006: return path;
             case 1007: return header.getOrDefault("modified", header.get("created"));
             case 1009: return open;
-            case 1010: return views();
             case 1011: return design("agent");
             case 1012: return header.getOrDefault("replicaid", "");
             case 1014: return header.get("ftindexed");

@@ -48,7 +48,7 @@ public final class EntryObj extends Obj {
     private List<Object> columnValues() throws NotesException {
         List<Object> all = new ArrayList<>();
         for (ColumnObj c : view.columns) {
-            List<Object> v = note != null ? c.values(note) : c == view.category() ? List.of(category) : List.of();
+            List<Object> v = note != null ? c.values(note, view.user) : c == view.category() ? List.of(category) : List.of();
             all.add(v.isEmpty() ? "" : v.size() == 1 ? v.get(0) : v);
         }
         return all;

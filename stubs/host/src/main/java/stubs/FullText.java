@@ -39,13 +39,13 @@ public final class FullText {
     }
 
     /**
-     * The documents that match, best first (in their order where they score the same); max 0: all.
-     * Their scores go to the search's own map.
+     * The documents that match as the user reads them (see Note.seen), best first (in their order
+     * where they score the same); max 0: all. Their scores go to the search's own map.
      */
-    public static List<Note> search(String query, List<Note> docs, int max, Map<Note, Integer> scores) throws NotesException {
+    public static List<Note> search(String query, List<Note> docs, int max, Map<Note, Integer> scores, String user) throws NotesException {
         List<Note> found = new ArrayList<>();
         for (Note n : docs) {
-            int score = score(query, n);
+            int score = score(query, n.seen(user));
             if (score > 0) {
                 found.add(n);
                 scores.put(n, score);
@@ -60,14 +60,14 @@ public final class FullText {
      * at most max of them (0: all), from the start-th (1: the first) on, count of them (0: all),
      * listed in a new document of the database in that form: a link, the score and the subject a line.
      */
-    public static Note domain(Db into, String query, int max, int start, int count, String form) throws NotesException {
+    public static Note domain(Db into, String query, int max, int start, int count, String form, String user) throws NotesException {
         Map<Note, Integer> scores = new HashMap<>();
         List<Note> found = new ArrayList<>();
         for (String path : DirObj.paths(DirObj.DATABASE))
-            found.addAll(search(query, Db.of(path).peek().documents(), 0, scores));
+            found.addAll(search(query, Db.of(path).peek().documents(), 0, scores, user));
         found.sort((a, b) -> scores.get(b) - scores.get(a));
         int end = max > 0 ? Math.min(max, found.size()) : found.size(), from = Math.min(Math.max(start - 1, 0), end);
-        NewsObj list = new NewsObj(found.subList(from, count > 0 ? Math.min(from + count, end) : end), scores);
+        NewsObj list = new NewsObj(found.subList(from, count > 0 ? Math.min(from + count, end) : end), scores, user);
         list.set(1220, true);
         list.set(1221, true);
         Note doc = list.withLinks(into);

@@ -14,10 +14,13 @@ public final class NewsObj extends Obj {
 
     private final List<Note> docs;
     private final Map<Note, Integer> scores;
+    /** The user of the session that made it, who reads the documents (see Note.seen). */
+    private final String user;
 
-    public NewsObj(List<Note> docs, Map<Note, Integer> scores) {
+    public NewsObj(List<Note> docs, Map<Note, Integer> scores, String user) {
         this.docs = new ArrayList<>(docs);
         this.scores = new HashMap<>(scores);
+        this.user = user;
     }
 
     int classId() {
@@ -30,7 +33,7 @@ public final class NewsObj extends Obj {
 
     private String subject(Note n) throws NotesException {
         Object item = get(1222);
-        return n.text(item == null || item.toString().isEmpty() ? "Subject" : item.toString());
+        return n.seen(user).text(item == null || item.toString().isEmpty() ? "Subject" : item.toString());
     }
 
     private Note memo(Db db) {
@@ -61,7 +64,7 @@ public final class NewsObj extends Obj {
         Note memo = memo(db);
         if (flag(1220))
             memo.append("Subject", List.of(subject(docs.get(n - 1))));
-        render(docs.get(n - 1), memo.append("Body", List.of()));
+        render(docs.get(n - 1).seen(user), memo.append("Body", List.of()));
         return memo;
     }
 

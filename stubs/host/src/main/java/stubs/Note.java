@@ -17,6 +17,8 @@ public final class Note extends Obj {
     public String unid = UUID.randomUUID().toString().replace("-", "").toUpperCase();
     Dt created = Dt.exact(), modified = created;
     public final List<NoteItem> items = new ArrayList<>();
+    /** The names that encrypt() gave: they become $EncryptedFor when the note is saved. */
+    public List<Object> encryptFor;
 
     Note(Db db) {
         this.db = db;
@@ -114,13 +116,28 @@ public final class Note extends Obj {
         return true;
     }
 
+    /**
+     * The note as a user's session reads it: without the items hidden from the user; the note
+     * itself when none is (user null: the host's own reading, which sees all).
+     */
+    public Note seen(String user) {
+        if (user == null || items.stream().noneMatch(i -> hidden(i, user)))
+            return this;
+        Note n = new Note(db);
+        n.kind = kind;
+        n.noteId = noteId;
+        n.unid = unid;
+        n.created = created;
+        n.modified = modified;
+        for (NoteItem i : items)
+            if (!hidden(i, user))
+                n.items.add(i);
+        return n;
+    }
+
     Object get(Object wrapper, int id) throws NotesException {
-        if (id == 1150) {
-            String user = Backend.user(wrapper);
-            List<NoteItem> seen = new ArrayList<>(items);
-            seen.removeIf(i -> hidden(i, user));
-            return seen;
-        }
+        if (id == 1150)
+            return new ArrayList<>(seen(Backend.user(wrapper)).items);
         return id == 1145 ? Backend.score(wrapper) : get(id);
     }
 

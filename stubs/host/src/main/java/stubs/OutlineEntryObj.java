@@ -89,6 +89,11 @@ public final class OutlineEntryObj extends Obj {
         return values.containsKey("url") ? 1 : values.containsKey("element") ? 2 : values.containsKey("action") ? 3 : values.containsKey("db") ? 4 : 0;
     }
 
+    /** The view (2169) is the one of the wrapper's user (see Db.views). */
+    Object get(Object wrapper, int id) throws NotesException {
+        return id != 2169 ? get(id) : values.containsKey("view") ? db().view(values.get("view"), Backend.user(wrapper)) : null;
+    }
+
     Object get(int id) throws NotesException {
         for (int f = 0; f < FLAGS.length; f++)
             if (FLAG_IDS[f] == id)
@@ -105,7 +110,6 @@ public final class OutlineEntryObj extends Obj {
             case 1579: return level;
             case 2128: return type == 2 ? Double.valueOf(values.get("elemtype")) : type != 4 ? 0 : values.containsKey("doc") ? 3 : values.containsKey("view") ? 2 : 1;
             case 2168: return type == 4 || type == 2 ? db() : null;
-            case 2169: return values.containsKey("view") ? db().view(values.get("view")) : null;
             case 2181: return values.containsKey("doc") ? db().byUnid(values.get("doc")) : null;
             case 2182: return values.getOrDefault("element", "");
             case 2183: return values.getOrDefault("url", "");

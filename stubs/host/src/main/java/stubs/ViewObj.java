@@ -19,6 +19,8 @@ public final class ViewObj extends Obj {
 
     final Db db;
     public final Note design;
+    /** The user whose session has the view, who reads its documents (see Note.seen); null: the host. */
+    final String user;
     final List<ColumnObj> columns = new ArrayList<>();
     List<EntryObj> top = new ArrayList<>();
     private final List<EntryObj> all = new ArrayList<>();
@@ -26,9 +28,10 @@ public final class ViewObj extends Obj {
     private String ftQuery;
     private int ftMax;
 
-    ViewObj(Db db, Note design) {
+    ViewObj(Db db, Note design, String user) {
         this.db = db;
         this.design = design;
+        this.user = user;
         for (NoteItem i : design.items)
             if (i.name.equalsIgnoreCase("$COLUMN"))
                 columns.add(new ColumnObj(i, columns.size() + 1));
@@ -69,7 +72,7 @@ public final class ViewObj extends Obj {
             return false;
         }
         String selection = design.text("$SELECTION").replaceFirst("(?i)^\\s*SELECT\\s+", "");
-        return selection.isBlank() || Formula.truth(Formula.evaluate(selection, n));
+        return selection.isBlank() || Formula.truth(Formula.evaluate(selection, n.seen(user)));
     }
 
     /** The entries in view order. */
@@ -176,7 +179,7 @@ public final class ViewObj extends Obj {
         for (Note n : selected) {
             List<Object> k = new ArrayList<>();
             for (ColumnObj c : order)
-                k.add(first(c.values(n)));
+                k.add(first(c.values(n, user)));
             keys.put(n, k);
         }
         selected.sort((a, b) -> {
@@ -197,7 +200,7 @@ public final class ViewObj extends Obj {
                 top.add(document(null, top, n, selected));
                 continue;
             }
-            List<Object> values = category.values(n);
+            List<Object> values = category.values(n, user);
             for (Object v : values.isEmpty() ? List.of("") : new LinkedHashSet<>(values)) {
                 EntryObj c = categories.get(v);
                 if (c == null)
@@ -215,7 +218,7 @@ public final class ViewObj extends Obj {
                 if (e.note != null)
                     docs.add(e.note);
             Map<Note, Integer> scores = new HashMap<>();
-            List<Note> found = FullText.search(ftQuery, new ArrayList<>(docs), ftMax, scores);
+            List<Note> found = FullText.search(ftQuery, new ArrayList<>(docs), ftMax, scores, user);
             top = new ArrayList<>();
             for (Note n : docs) {
                 if (found.contains(n)) {
@@ -264,7 +267,7 @@ public final class ViewObj extends Obj {
                 continue;
             boolean match = true;
             for (int k = 0; k < keys.size() && match; k++)
-                match = matches(keys.get(k), sorted.get(k).values(e.note), exact);
+                match = matches(keys.get(k), sorted.get(k).values(e.note, user), exact);
             if (match && seen.add(e.note))
                 found.add(e);
         }

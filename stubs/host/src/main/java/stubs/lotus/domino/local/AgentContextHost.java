@@ -40,11 +40,11 @@ public class AgentContextHost {
     }
 
     public static int NunprocessedFTSearch(Object self, String query, int max, int sort, int options) throws NotesException {
-        return Backend.handle(new CollectionObj(ctx(self).db, ctx(self).unprocessed(), "").search(query, max));
+        return Backend.handle(new CollectionObj(ctx(self).db, ctx(self).unprocessed(), "").search(query, max, Backend.user(self)));
     }
 
     public static int NunprocessedSearch(Object self, String formula, Object cutoff, int max) throws NotesException {
-        List<Note> found = new ArrayList<>(ctx(self).db.search(formula, cutoff == null ? null : (Dt) Backend.in(cutoff), 0));
+        List<Note> found = new ArrayList<>(ctx(self).db.search(formula, cutoff == null ? null : (Dt) Backend.in(cutoff), 0, Backend.user(self)));
         found.retainAll(ctx(self).unprocessed());
         return Backend.handle(new CollectionObj(ctx(self).db, max > 0 && found.size() > max ? found.subList(0, max) : found, formula));
     }

@@ -111,7 +111,7 @@ public class DatabaseHost {
 
     /** The view or folder of that name or alias; 0 when there is none. */
     public static int NgetView(Object self, String name) throws NotesException {
-        return Backend.handle(db(self).view(name));
+        return Backend.handle(db(self).view(name, Backend.user(self)));
     }
 
     public static void NenableFolder(Object self, String name) throws NotesException {
@@ -129,12 +129,12 @@ public class DatabaseHost {
     /** The documents that match, best first (the sort options are not served); max 0: all. */
     public static int NFTSearch(Object self, String query, int max, int sort, int options) throws NotesException {
         Db db = db(self);
-        return Backend.handle(new CollectionObj(db, db.documents(), "").search(query, max));
+        return Backend.handle(new CollectionObj(db, db.documents(), "").search(query, max, Backend.user(self)));
     }
 
     public static int NFTDomainSearch(Object self, String query, int max, int start, int count, String form, int sort, int options)
             throws NotesException {
-        return Backend.handle(FullText.domain(db(self), query, max, start, count, form));
+        return Backend.handle(FullText.domain(db(self), query, max, start, count, form, Backend.user(self)));
     }
 
     public static int NgetDocumentByURL(Object self, String url, boolean headers, boolean reload, boolean refresh, String user, String password,
@@ -154,7 +154,7 @@ public class DatabaseHost {
 
     public static int Nsearch(Object self, String formula, Object cutoff, int max) throws NotesException {
         Db db = db(self);
-        return Backend.handle(new CollectionObj(db, db.search(formula, cutoff == null ? null : (Dt) Backend.in(cutoff), max), formula));
+        return Backend.handle(new CollectionObj(db, db.search(formula, cutoff == null ? null : (Dt) Backend.in(cutoff), max, Backend.user(self)), formula));
     }
 
     /** The profile document of that name and user, made and saved when there is none. */

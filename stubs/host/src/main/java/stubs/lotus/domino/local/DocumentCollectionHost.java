@@ -58,7 +58,7 @@ public class DocumentCollectionHost {
 
     /** Keeps the documents that match, best first. */
     public static void NFTSearch(Object self, String query, int max) throws NotesException {
-        collection(self).search(query, max);
+        collection(self).search(query, max, Backend.user(self));
     }
 
     public static void NremoveAll(Object self, boolean force) throws NotesException {

@@ -27,10 +27,13 @@ public class DocumentHost {
         return Backend.of(self, Note.class);
     }
 
-    /** An item as the session of the wrapper sees it (see Note.hidden); null when none. */
+    /** An item as the session of the wrapper sees it (see Note.seen); null when none. */
     private static NoteItem item(Object self, String name) throws NotesException {
-        NoteItem i = note(self).item(name);
-        return i != null && note(self).hidden(i, Backend.user(self)) ? null : i;
+        return seen(self).item(name);
+    }
+
+    private static Note seen(Object self) throws NotesException {
+        return note(self).seen(Backend.user(self));
     }
 
     private static List<Object> values(Object self, String name) throws NotesException {
@@ -135,7 +138,7 @@ public class DocumentHost {
     }
 
     public static boolean NrenderToRTItem(Object self, Object rich) throws NotesException {
-        NewsObj.render(note(self), Backend.of(rich, NoteItem.class));
+        NewsObj.render(seen(self), Backend.of(rich, NoteItem.class));
         return true;
     }
 
@@ -144,7 +147,7 @@ public class DocumentHost {
     }
 
     public static String NgenerateXml(Object self) throws NotesException {
-        return Dxl.of(note(self));
+        return Dxl.of(seen(self));
     }
 
     /** Mails the document to the recipients given, else to those of its SendTo item. */
@@ -173,12 +176,12 @@ public class DocumentHost {
 
     /**
      * Encrypts the items flagged encrypted, for the users named in PublicEncryptionKeys, else for
-     * the user: saved, they are hidden from anyone else (see Note.hidden).
+     * the user: once saved, they are hidden from anyone else (see Note.hidden).
      */
     public static void Nencrypt(Object self) throws NotesException {
         Note n = note(self);
         List<Object> readers = n.values("PublicEncryptionKeys");
-        n.replace("$EncryptedFor", readers.isEmpty() ? List.of(new NameObj(Backend.user(self), null).canonical()) : readers);
+        n.encryptFor = readers.isEmpty() ? List.of(new NameObj(Backend.user(self), null).canonical()) : readers;
     }
 
     public static String NGetNotesUrl(Object self) throws NotesException {
@@ -202,6 +205,8 @@ public class DocumentHost {
 
     public static boolean Nsave(Object self, boolean force, boolean makeresponse, boolean markread) throws NotesException {
         Note n = note(self);
+        if (n.encryptFor != null)
+            n.replace("$EncryptedFor", n.encryptFor);
         n.db.save(n);
         return true;
     }

@@ -79,7 +79,7 @@ public class SessionHost {
 
     /** The database, and the class and handle of the element, of a URL that getURL gives. */
     public static int[] Nresolve(Object self, String url) throws NotesException {
-        Obj[] found = Db.resolve(url);
+        Obj[] found = Db.resolve(url, Backend.user(self));
         return new int[] {Backend.handle(found[0]), found[1] == null ? 0 : Backend.classOf(Backend.handle(found[1])), Backend.handle(found[1])};
     }
 
@@ -124,7 +124,7 @@ public class SessionHost {
 
     public static int NcreateNewsletter(Object self, Object collection) throws NotesException {
         CollectionObj c = Backend.of(collection, CollectionObj.class);
-        return Backend.handle(new NewsObj(c.notes, c.scores));
+        return Backend.handle(new NewsObj(c.notes, c.scores, Backend.user(self)));
     }
 
     public static int NcreateRegistration(Object self) {
@@ -145,7 +145,7 @@ public class SessionHost {
     }
 
     public static Vector Nevaluate(Object self, String formula, Object doc) throws NotesException {
-        return Backend.out(self, Formula.evaluate(formula, doc == null ? null : Backend.of(doc, Note.class)));
+        return Backend.out(self, Formula.evaluate(formula, doc == null ? null : Backend.of(doc, Note.class).seen(Backend.user(self))));
     }
 
     public static String NgetEnvironmentString(Object self, String name, boolean userprofile) throws NotesException {

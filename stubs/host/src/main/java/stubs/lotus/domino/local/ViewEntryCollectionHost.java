@@ -77,7 +77,7 @@ public class ViewEntryCollectionHost {
         EntriesObj c = entries(self);
         List<EntryObj> kept = new ArrayList<>();
         Map<Note, Integer> scores = new HashMap<>();
-        for (Note n : FullText.search(query, c.documents(), max, scores))
+        for (Note n : FullText.search(query, c.documents(), max, scores, Backend.user(self)))
             kept.add(c.entries.get(c.documents().indexOf(n)));
         for (EntryObj e : kept)
             e.score = scores.get(e.note);
