@@ -75,7 +75,9 @@ public final class Db extends Obj {
     final List<Note> notes = new ArrayList<>();
     /** Counts the writes of the file: the views see a change by it. */
     int version;
-    private final Map<Object, Obj> design = new HashMap<>();
+    private final Map<Note, Obj> design = new HashMap<>();
+    /** The view objects, by view note and user (see views). */
+    private final Map<List<Object>, ViewObj> views = new HashMap<>();
     /** The replication settings (class 23): none of them is served. */
     private final Obj replication = new Obj() {
         int classId() {
@@ -264,7 +266,7 @@ public final class Db extends Obj {
 
     /** The object of a design note: the same one for the same note. */
     private synchronized Obj design(Note n) {
-        return design.computeIfAbsent(n, k -> n.kind.equals("outline") ? new OutlineObj(n) : new DesignObj(n));
+        return design.computeIfAbsent(n, k -> k.kind.equals("outline") ? new OutlineObj(k) : new DesignObj(k));
     }
 
     /**
@@ -274,7 +276,7 @@ public final class Db extends Obj {
     public synchronized List<ViewObj> views(String user) throws NotesException {
         List<ViewObj> all = new ArrayList<>();
         for (Note n : notes("view"))
-            all.add((ViewObj) design.computeIfAbsent(Arrays.asList(n, user), k -> new ViewObj(this, n, user)));
+            all.add(views.computeIfAbsent(Arrays.asList(n, user), k -> new ViewObj(this, n, user)));
         return all;
     }
 
