@@ -106,7 +106,7 @@ public final class Note extends Obj {
      * Whether an item is hidden from a user: one flagged encrypted, once the document is encrypted
      * ($EncryptedFor: the names of the users who may read it), for anyone else.
      */
-    public boolean hidden(NoteItem i, String user) {
+    private boolean hidden(NoteItem i, String user) {
         if (!i.flags.contains("encrypted") || item("$EncryptedFor") == null)
             return false;
         String canonical = new NameObj(user, null).canonical();
