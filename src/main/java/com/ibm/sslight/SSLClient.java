@@ -235,7 +235,8 @@ class SSLClient extends SSLConnection {
                                 verified = input != null && input.length == 36;
                                 for (i = 0; verified && i < 36; i ++)
                                     verified = input[i] == hashes[i];
-                            }
+                            } else
+                                verified = false; // only RSA signatures can be verified
                         }
                         if (verified) {
                             register(msg, off, len);

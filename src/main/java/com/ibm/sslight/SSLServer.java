@@ -337,7 +337,8 @@ private int clientHello(byte[] c, int offset, int m_len, int version) {
 				compression_method = session.compression_method;
 				suite = session.cipher_suite;
 			} // endif resuming existing session
-		} else {
+		}
+		if (resume == null) { // a new session, also in place of one that can't be resumed
 			if (session != null) {
 				SSLSession.uninstall(session, this, false);
 				session = null;

@@ -310,10 +310,12 @@ public class SSLSession {
 	/**
 	 * Invalidates the current SSLSession
 	 */
-	public synchronized void close() {
-		is_resumable = false;
-		if (cached)
-			remove(this, true); //ineligible for resumption - remove from cache
+	public void close() {
+		synchronized (SSLSession.class) { // the cache's lock
+			is_resumable = false;
+			if (cached)
+				remove(this, true); //ineligible for resumption - remove from cache
+		}
 	}
 
 	/**
@@ -360,12 +362,12 @@ public class SSLSession {
 			SSLSession s = first[role];
 			SSLSession last = null;
 			while (s != null) {
-				last = s; // remember the tail of the list
 				if (now >= s.time) {
 					SSLSession s0 = s;
 					s = s.next;
 					remove(s0, true);
 				} else {
+					last = s; // remember the tail of the list
 					s = s.next;
 				}
 			}

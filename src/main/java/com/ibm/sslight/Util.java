@@ -187,7 +187,7 @@ final class Util {
 
             if (n < 16) {
                 if (out == null)                // dont finish hash
-                    break;
+                    return;
 
                 if (once == false) {
                     int tail = (inl % 4);
@@ -359,7 +359,7 @@ final class Util {
 
             if (n < 16) {
                 if (out == null)                // dont finish hash
-                    break;
+                    return;
 
                 if (once == false) {
                     int tail = (inl % 4);
@@ -551,7 +551,7 @@ final class Util {
 
         i = 0;
         do {
-            j = (j + S[i] + key[(i + keyPos) % keySize]) & 0xFF;
+            j = (j + S[i] + key[keyPos + i % keySize]) & 0xFF;
 
             byte temp = S[i];               // swap values
             S[i] = S[j];

@@ -101,6 +101,9 @@ class SSLCertTest {
             Util.util06(null, data, 0, len, out, 0);
             assertArrayEquals(digest("SHA-1", data, len), out, "SHA-1 " + len);
         }
+        // no output buffer: the hash is left unfinished, as MD2's is
+        Util.util11(null, data, 0, 10, null, 0);
+        Util.util06(null, data, 0, 10, null, 0);
 
         byte[] key = java.util.Arrays.copyOf(data, 16), iv = java.util.Arrays.copyOfRange(data, 16, 24);
         byte[] rc4 = new byte[64];
@@ -108,6 +111,9 @@ class SSLCertTest {
         Cipher arcfour = Cipher.getInstance("ARCFOUR");
         arcfour.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "ARCFOUR"));
         assertArrayEquals(arcfour.doFinal(data, 0, 64), rc4);
+        byte[] keyAt4 = new byte[20];
+        System.arraycopy(key, 0, keyAt4, 4, 16);
+        assertArrayEquals(Util.util13(key, 0, 16), Util.util13(keyAt4, 4, 16));
 
         byte[] rc2 = new byte[64], chain = iv.clone();
         Util.util16(true, Util.util15(true, key, 0, 16), chain, data, 0, 64, rc2, 0);

@@ -170,27 +170,64 @@ class SSLSocketTest {
             assertArrayEquals(ids[0], ids[1]);
 
             // asynchronous connections renegotiate when the connection timeout runs out; the
-            // session timeout makes that a full handshake with a new session
+            // session timeout, the client's or the server's, makes that a full handshake with a new session
             sctx.asyncConnections = true;
-            cctx = clientContext();
-            cctx.asyncConnections = true;
-            cctx.setTimeout(SSLContext.CONNECTION, 1);
-            cctx.setTimeout(SSLContext.SESSION, 1);
+            for (SSLContext expiring : new SSLContext[] {null, sctx}) {
+                cctx = clientContext();
+                cctx.asyncConnections = true;
+                cctx.setTimeout(SSLContext.CONNECTION, 1);
+                (expiring == null ? cctx : expiring).setTimeout(SSLContext.SESSION, 1);
+                Future<String> seen = echo(ss);
+                SSLSocket c = new SSLSocket("127.0.0.1", ss.getLocalPort(), cctx, SSLSocket.CLIENT);
+                BufferedReader r = new BufferedReader(new InputStreamReader(c.getInputStream()));
+                writeLine(c, "before");
+                assertEquals("echo before", r.readLine());
+                byte[] first = c.getSession().getSessionId();
+                long end = System.currentTimeMillis() + 10000;
+                // the new session has no id until the server's hello
+                while ((c.getSession().session_id == null || java.util.Arrays.equals(first, c.getSession().session_id))
+                        && System.currentTimeMillis() < end)
+                    Thread.sleep(100);
+                assertFalse(java.util.Arrays.equals(first, c.getSession().getSessionId()));
+                writeLine(c, "after");
+                assertEquals("echo after", r.readLine());
+                c.close();
+            }
+        }
+    }
+
+    @Test
+    void shrinkingTheCacheSkipsAnExpiredTailOnce() throws Exception {
+        SSLSession.setCacheSize(SSLSession.SERVER, 0); // empty
+        SSLSession.setCacheSize(SSLSession.SERVER, 100);
+        SSLContext brief = serverContext(), cctx = clientContext();
+        brief.setTimeout(SSLContext.SESSION, 1);
+        try (SSLServerSocket briefSs = new SSLServerSocket(0, brief); SSLServerSocket ss = new SSLServerSocket(0, serverContext())) {
+            byte[][] ids = new byte[3][];
+            // the brief session is the oldest entry of the cache; it expires before the cache shrinks
+            for (int i = 0; i < 3; i++) {
+                SSLServerSocket to = i == 0 ? briefSs : ss;
+                Future<String> seen = echo(to);
+                SSLSocket c = new SSLSocket("127.0.0.1", to.getLocalPort(), cctx, SSLSocket.CLIENT);
+                writeLine(c, "hello");
+                assertEquals("echo hello", readLine(c));
+                ids[i] = c.getSession().getSessionId();
+                c.close();
+                seen.get(10, TimeUnit.SECONDS);
+                if (i == 0)
+                    Thread.sleep(1100);
+            }
+            assertArrayEquals(ids[1], ids[2]);
+            SSLSession.setCacheSize(SSLSession.SERVER, 0);
             Future<String> seen = echo(ss);
             SSLSocket c = new SSLSocket("127.0.0.1", ss.getLocalPort(), cctx, SSLSocket.CLIENT);
-            BufferedReader r = new BufferedReader(new InputStreamReader(c.getInputStream()));
-            writeLine(c, "before");
-            assertEquals("echo before", r.readLine());
-            byte[] first = c.getSession().getSessionId();
-            long end = System.currentTimeMillis() + 10000;
-            // the new session has no id until the server's hello
-            while ((c.getSession().session_id == null || java.util.Arrays.equals(first, c.getSession().session_id))
-                    && System.currentTimeMillis() < end)
-                Thread.sleep(100);
-            assertFalse(java.util.Arrays.equals(first, c.getSession().getSessionId()));
-            writeLine(c, "after");
-            assertEquals("echo after", r.readLine());
+            writeLine(c, "again");
+            assertEquals("echo again", readLine(c));
+            assertFalse(java.util.Arrays.equals(ids[1], c.getSession().getSessionId()));
             c.close();
+            seen.get(10, TimeUnit.SECONDS);
+        } finally {
+            SSLSession.setCacheSize(SSLSession.SERVER, 100);
         }
     }
 }
