@@ -130,8 +130,11 @@ public class AgentRunner extends NotesThread {
       base.termAgentRunner();
 
     }
-    catch (Exception e) {
+    catch (ClassNotFoundException e) {
       System.out.println(JavaString.getFormattedString("agent_class_not_found", agentClassName));
+    }
+    catch (Exception e) {
+      e.printStackTrace();
     }
   }
 }

@@ -130,8 +130,11 @@ public class AgentRunner extends NotesThread {
 
 			RunnerAgent.termAgentRunner();
 		}
-		catch (Exception e) {
+		catch (ClassNotFoundException e) {
 			System.out.println("AgentRunner=>Exception! " + agentClassName + ".class not found");
+		}
+		catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -269,7 +269,7 @@ public void checkWrite(FileDescriptor fd) {
 		if (asc != null) {
 			if (asc.writeAllowed() == false) {
 				// Sockets use the filedescriptor, we have to redundantly allow these here
-				if (!inClass("java.net.SocketInputStream"))
+				if (!inClass("java.net.SocketOutputStream"))
 					throw new SecurityException(fd.toString());
 			}
 		} else throw new SecurityException(fd.toString());

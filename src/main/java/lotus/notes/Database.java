@@ -305,8 +305,8 @@ public class Database extends NotesBase
                 }
 			}
 		}
-		catch (NotesException e)
-		{ } // ignore errors
+		catch (Exception e)
+		{ } // ignore errors, also of the lists that an earlier recycle released
 		finally
 		{
 		    if (!norecycle)

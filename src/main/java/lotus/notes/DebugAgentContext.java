@@ -186,8 +186,14 @@ public class DebugAgentContext extends AgentContext
     {
       this.UnprocessedDocuments.stampAll(srchItem, srchValue);
       query = "(" + srchQuery + ") AND (" + query + ")";
-      collection = this.CurrentDatabase.FTSearch(query, max);
-      this.UnprocessedDocuments.unstampAll(srchItem);
+      try
+      {
+        collection = this.CurrentDatabase.FTSearch(query, max);
+      }
+      finally
+      {
+        this.UnprocessedDocuments.unstampAll(srchItem);
+      }
     }
     return collection;
   }
@@ -199,8 +205,14 @@ public class DebugAgentContext extends AgentContext
     {
       this.UnprocessedDocuments.stampAll(srchItem, srchValue);
       query = "(" + srchQuery + ") AND (" + query + ")";
-      collection = this.CurrentDatabase.FTSearch(query, max, sortOptions, otherOptions);
-      this.UnprocessedDocuments.unstampAll(srchItem);
+      try
+      {
+        collection = this.CurrentDatabase.FTSearch(query, max, sortOptions, otherOptions);
+      }
+      finally
+      {
+        this.UnprocessedDocuments.unstampAll(srchItem);
+      }
     }
     return collection;
   }
@@ -208,12 +220,18 @@ public class DebugAgentContext extends AgentContext
   public DocumentCollection unprocessedSearch(String formula, DateTime cutoff, int max) throws NotesException
   {
     DocumentCollection collection = null;
-    if (formula != null && cutoff != null && this.UnprocessedDocuments != null)
+    if (formula != null && this.UnprocessedDocuments != null)
     {
       this.UnprocessedDocuments.stampAll(srchItem, srchValue);
       formula = "(" + srchFormula + ") & (" + formula + ")";
-      collection = this.CurrentDatabase.search(formula, cutoff, max);
-      this.UnprocessedDocuments.unstampAll(srchItem);
+      try
+      {
+        collection = this.CurrentDatabase.search(formula, cutoff, max);
+      }
+      finally
+      {
+        this.UnprocessedDocuments.unstampAll(srchItem);
+      }
     }
     return collection;
   }

@@ -55,16 +55,18 @@ protected DebugDocumentCollection(Database database, Document docAgentContext, S
     {
 	processedDocsInContext = true;
 	// keep only processed entries whose document still exists and was not modified after processing
+	// (without the processing times, none can be shown to be)
 	for (int i=0; i<processedDocs.size(); )
 	  {
 	  DateTime processedDateTime = processedDateTimes.isEmpty() ? null : (DateTime) processedDateTimes.elementAt(i);
 	  Document doc = database.getDocumentByID( (String) processedDocs.elementAt(i));
-	  if (doc != null && processedDateTime.timeDifference(doc.getLastModified()) >= 0)
+	  if (doc != null && processedDateTime != null && processedDateTime.timeDifference(doc.getLastModified()) >= 0)
 	    i++;
 	  else
 	    {
 	    processedDocs.removeElementAt(i);
-	    processedDateTimes.removeElementAt(i);
+	    if (processedDateTime != null)
+	      processedDateTimes.removeElementAt(i);
 	    }
 	  }
 	DocumentCollection docColl = database.getAllDocuments();
@@ -255,8 +257,7 @@ public void removeAll(boolean force) throws NotesException {
   int i=0;
   while (i<unprocessedDocs.size()) {
     Document doc = Parent.getDocumentByID( (String) unprocessedDocs.elementAt(i));
-    if (AgentDocUniversalID != null && AgentDocUniversalID.equals(doc.getUniversalID()))
-	IsAgentDoc = true;
+    IsAgentDoc = AgentDocUniversalID != null && AgentDocUniversalID.equals(doc.getUniversalID());
     if (doc.remove(force)) {
       selectedDocs.removeElement( (String) unprocessedDocs.elementAt(i));
       int processedIndex = processedDocs.indexOf( (String) unprocessedDocs.elementAt(i));

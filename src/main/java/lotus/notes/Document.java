@@ -97,7 +97,7 @@ public class Document extends NotesBase {
 					;
 			}
 		}
-		catch (NotesException notesexception) {
+		catch (Exception exception) { // also of the lists that an earlier recycle released
 		}
 		finally {
 			if (itemlist != null) {

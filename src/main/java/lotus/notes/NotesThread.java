@@ -236,7 +236,6 @@ public class NotesThread extends Thread
                 String nativecreated = System.getProperty( "lotus.notes.nativecreated" );
                 if ( nativecreated != null )
                 {
-                    dontLoad = true; // Assume all precompiled is ok
                     if ( nativecreated.equalsIgnoreCase( "TRUE" ) )
                         dontLoad = true;
                 }

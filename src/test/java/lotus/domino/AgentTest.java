@@ -53,13 +53,19 @@ class AgentTest {
         {"DebugHello", "public class DebugHello extends lotus.domino.DebugAgentBase { public void NotesMain() { try {"
             + " lotus.domino.AgentContext c = getSession().getAgentContext();"
             + " getAgentOutput().println(\"replay db=\" + c.getCurrentDatabase().getTitle() + \" agent=\" + c.getCurrentAgent().getName()"
-            + " + \" doc=\" + c.getDocumentContext().getItemValueString(\"Subject\") + \" todo=\" + c.getUnprocessedDocuments().getCount());"
+            + " + \" doc=\" + c.getDocumentContext().getItemValueString(\"Subject\") + \" todo=\" + c.getUnprocessedDocuments().getCount()"
+            + " + \" found=\" + c.unprocessedSearch(\"Subject = \\\"First\\\"\", null, 0).getCount());"
+            + " try { c.unprocessedFTSearch(\"(\", 0); } catch (lotus.domino.NotesException e) { }"
             + " } catch (lotus.domino.NotesException e) { e.printStackTrace(); } } }"},
         {"DebugOld", "public class DebugOld extends lotus.notes.DebugAgentBase { public void NotesMain() { try {"
             + " lotus.notes.AgentContext c = getSession().getAgentContext();"
             + " getAgentOutput().println(\"old replay agent=\" + c.getCurrentAgent().getName() + \" todo=\" + c.getUnprocessedDocuments().getCount()"
-            + " + \" first=\" + c.getUnprocessedDocuments().getFirstDocument().getItemValueString(\"Subject\"));"
+            + " + \" first=\" + c.getUnprocessedDocuments().getFirstDocument().getItemValueString(\"Subject\")"
+            + " + \" found=\" + c.unprocessedSearch(\"Subject = \\\"First\\\"\", null, 0).getCount());"
+            + " try { c.unprocessedFTSearch(\"(\", 0); } catch (lotus.notes.NotesException e) { }"
             + " } catch (lotus.notes.NotesException e) { e.printStackTrace(); } } }"},
+        {"DebugFail", "public class DebugFail extends lotus.domino.DebugAgentBase { public void NotesMain() {"
+            + " throw new IllegalStateException(\"failed on purpose\"); } }"},
         {"Shape", "public class Shape { }"}};
 
     @BeforeAll
@@ -76,7 +82,7 @@ class AgentTest {
         String[][] designs = {{"Hello", "HelloAgent", ""}, {"Old", "OldAgent", ""}, {"Timed", "LoopAgent", "  $Timeout = 1\n"},
             {"Endless", "LoopAgent", ""}, {"Restricted", "SandboxAgent", "  $FLAGS = \"restricted\"\n"},
             {"Open", "SandboxAgent", ""}, {"RestrictedOld", "OldAgent", "  $FLAGS = \"restricted\"\n"}, {"Marks", "HelloAgent", ""},
-            {"NoAgent", "Shape", ""}, {"DebugHello", "DebugHello", ""}, {"DebugOld", "DebugOld", ""}};
+            {"NoAgent", "Shape", ""}, {"DebugHello", "DebugHello", ""}, {"DebugOld", "DebugOld", ""}, {"DebugFail", "DebugFail", ""}};
         for (String[] d : designs) {
             db.append("agent\n  $TITLE = \"").append(d[0]).append("\"\n  $Class = \"").append(d[1]).append("\"\n").append(d[2]);
             for (String file : new String[] {d[1] + ".class", d[1] + "$1.class"}) // the agent and its first inner class
@@ -175,12 +181,28 @@ class AgentTest {
         assertTrue(run("DebugHello", "104").contains("AgentContext dumped to file AgentRunner.nsf"));
         run("DebugHello", "108");
         String replay = runner("lotus.domino.AgentRunner", "debughello", "agents.nsf");
-        assertTrue(replay.contains("replay db=Agents agent=DebugHello doc=Third todo=3\n"), replay);
+        // searches without a cutoff date; a failed search leaves no search marks behind
+        assertTrue(replay.contains("replay db=Agents agent=DebugHello doc=Third todo=3 found=1\n"), replay);
+        assertFalse(Files.readString(data.resolve("agents.nsf")).contains("JavaAgentDebugSearchMarker"));
         assertTrue(Files.readString(data.resolve("AgentRunner.nsf")).matches("(?s).*CurrentAgent = \"DebugHello\".*LastRun = 2.*"));
 
         run("DebugOld");
         String old = runner("lotus.notes.AgentRunner", "DebugOld", "agents.nsf", "local");
-        assertTrue(old.contains("old replay agent=DebugOld todo=3 first=First\n"), old);
+        assertTrue(old.contains("old replay agent=DebugOld todo=3 first=First found=1\n"), old);
+        assertFalse(Files.readString(data.resolve("agents.nsf")).contains("JavaAgentDebugSearchMarker"));
+
+        // a dump edited to run on the unprocessed documents, with processed ones but no processing times
+        run("DebugOld");
+        String dumps = Files.readString(data.resolve("AgentRunner.nsf"));
+        int last = dumps.lastIndexOf("AgentRunsOn = \"4\"");
+        Files.writeString(data.resolve("AgentRunner.nsf"), dumps.substring(0, last) + "AgentRunsOn = \"1\"\n  ProcessedDocs = \"100\""
+            + dumps.substring(last + "AgentRunsOn = \"4\"".length()));
+        old = runner("lotus.notes.AgentRunner", "DebugOld", "agents.nsf", "local");
+        assertTrue(old.contains("old replay agent=DebugOld todo=3 first=First found=1\n"), old);
+
+        // the agent's own error is told
+        run("DebugFail");
+        assertTrue(runner("lotus.domino.AgentRunner", "DebugFail").contains("IllegalStateException: failed on purpose"));
     }
 
     @Test

@@ -156,6 +156,11 @@ class ContentTest {
         assertEquals(4448, assertThrows(NotesException.class, () -> site.removeEntry(stray)).id);
         site.removeEntry(region);
         assertEquals("Save", site.getLast().getLabel());
+        // the last child, with children of its own: the entries after them stay
+        OutlineEntry sub = site.createEntry("Sub", home, true, true);
+        site.createEntry("Leaf", sub, true, true);
+        site.removeEntry(sub);
+        assertEquals("Save Save", site.getNextSibling(home).getLabel() + " " + save.getLabel());
         site.setComment("The site map");
         assertEquals(0, site.save());
         String file = Files.readString(data.resolve("content.nsf"));

@@ -157,5 +157,9 @@ class DocumentTest {
         doc.recycle();
         NotesException e = assertThrows(NotesException.class, doc::getUniversalID);
         assertEquals(4376, e.id);
+        // recycled once: a second recycle does nothing
+        doc.recycle();
+        db.recycle();
+        db.recycle();
     }
 }

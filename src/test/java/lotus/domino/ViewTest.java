@@ -161,6 +161,8 @@ class ViewTest {
         ViewEntry gone = west.getLastEntry();
         gone.recycle();
         assertEquals(4466, assertThrows(NotesException.class, () -> west.deleteEntry(gone)).id);
+        byRegion.recycle();
+        byRegion.recycle();
     }
 
     @Test

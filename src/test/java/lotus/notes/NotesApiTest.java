@@ -130,6 +130,11 @@ class NotesApiTest {
         assertNull(memo.getAttachment("note.txt"));
         assertTrue(reply.remove(true));
         assertEquals(0, doc.getResponses().getCount());
+        // recycled once: a second recycle does nothing
+        for (int i = 0; i < 2; i++) {
+            doc.recycle();
+            db.recycle();
+        }
     }
 
     @Test

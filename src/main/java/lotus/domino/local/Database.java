@@ -458,8 +458,8 @@ public class Database
 
 	/**
 	 * Differs from InternalFinalize: each child runs its own InternalFinalize rather than
-	 * baseDestroyObject, and only NotesException is swallowed. Teardown ends with the NotesBase
-	 * Recycle instead of finalize.
+	 * baseDestroyObject. Teardown ends with the NotesBase Recycle instead of finalize. As there,
+	 * any exception is swallowed, also the one of lists that an earlier recycle released.
 	 */
 	void InternalRecycle() throws NotesException
 	{
@@ -479,7 +479,7 @@ public class Database
 				while(e.hasMoreElements())
 					((NotesBase)e.nextElement()).InternalFinalize();
 			}
-		} catch (NotesException exc) {
+		} catch (Exception exc) {
 			//ignore
 		} finally {
 			// release lists (Documents, Views, Objects)
@@ -891,20 +891,20 @@ public class Database
 		}
 	}
 
-	/**
-	 * Calls the native lookup and the helper without taking this instance's lock; the helper still
-	 * locks objlist during its scan.
-	 */
 	public lotus.domino.Agent getAgent(String name) throws NotesException
 	{
 		CheckObject();
-		return FindOrCreateAgent(NgetAgent(name));
+		synchronized(this){
+			return FindOrCreateAgent(NgetAgent(name));
+		}
 	}
 
 	public lotus.domino.Form getForm(String name) throws NotesException
 	{
 		CheckObject();
-		return FindOrCreateForm(NgetForm(name));
+		synchronized(this){
+			return FindOrCreateForm(NgetForm(name));
+		}
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class DebugAgentContext extends AgentContext
 		}
 
 		String sDocumentContext = docAgentContext.getItemValueString("DocumentContext");
-		if (sDocumentContext == null)
+		if (sDocumentContext == null || sDocumentContext.isEmpty())
 			DocumentContext = null;
 		else
 		{
@@ -126,7 +126,7 @@ public class DebugAgentContext extends AgentContext
 		LastRun = vLastRun.isEmpty() ? null : (DateTime) vLastRun.firstElement(); 
 
 		String sSavedData = docAgentContext.getItemValueString("SavedData");
-		if (sSavedData == null)
+		if (sSavedData == null || sSavedData.isEmpty())
 			SavedData = null;
 		else
 		{
@@ -195,9 +195,11 @@ public class DebugAgentContext extends AgentContext
 			return null;
 		UnprocessedDocuments.stampAll(srchItem, srchValue);  // first, add the items we search for
 		StringBuffer buf = new StringBuffer("(").append(srchQuery).append(") AND (").append(query).append(")"); 
-		lotus.domino.DocumentCollection dc = CurrentDatabase.FTSearch(buf.toString(), maxDocs);
-		UnprocessedDocuments.unstampAll(srchItem); 
-		return dc;
+		try {
+			return CurrentDatabase.FTSearch(buf.toString(), maxDocs);
+		} finally {
+			UnprocessedDocuments.unstampAll(srchItem); 
+		}
 	}
 
 	/**
@@ -226,10 +228,11 @@ public class DebugAgentContext extends AgentContext
 			return null;
 		UnprocessedDocuments.stampAll(srchItem, srchValue);  // first, add the items we search for  
 		StringBuffer buf = new StringBuffer("(").append(srchQuery).append(") AND (").append(query).append(")"); 
-		lotus.domino.DocumentCollection dc = 
-			CurrentDatabase.FTSearch(buf.toString(), maxDocs, sortOptions, otherOptions);
-		UnprocessedDocuments.unstampAll(srchItem); 
-		return dc;
+		try {
+			return CurrentDatabase.FTSearch(buf.toString(), maxDocs, sortOptions, otherOptions);
+		} finally {
+			UnprocessedDocuments.unstampAll(srchItem); 
+		}
 	}
 
 	/**
@@ -240,21 +243,23 @@ public class DebugAgentContext extends AgentContext
 	"JavaAgentDebugSearchMarker":"JavaAgentDebugSearchMark" so the formula can be
 	restricted to them; the stamp is removed again after the search.
 	@param formula Selection criteria for documents, specified using standard @function formulas.
-	@param dt Cutoff date passed on to Database.search.
+	@param dt Cutoff date passed on to Database.search; null for none.
 	@param maxDocs The maximum number of documents returned by the search.
-	@return the documents found by the search, or null if the formula or the date
+	@return the documents found by the search, or null if the formula
 	is null or there is no collection of unprocessed documents.
 	@exception NotesException if an error occurs.
 	 */
 	public lotus.domino.DocumentCollection unprocessedSearch(String formula, lotus.domino.DateTime dt, int maxDocs) throws NotesException
 	{ 
-		if (formula == null || dt == null || UnprocessedDocuments == null)
+		if (formula == null || UnprocessedDocuments == null)
 			return null;
 		UnprocessedDocuments.stampAll(srchItem, srchValue);  // first, add the items we search for  
 		StringBuffer buf = new StringBuffer("(").append(srchFormula).append(") & (").append(formula).append(")"); 
-		lotus.domino.DocumentCollection dc = CurrentDatabase.search(buf.toString(), dt, maxDocs);
-		UnprocessedDocuments.unstampAll(srchItem); 
-		return dc;
+		try {
+			return CurrentDatabase.search(buf.toString(), dt, maxDocs);
+		} finally {
+			UnprocessedDocuments.unstampAll(srchItem); 
+		}
 	}	
 
 	/**

@@ -65,7 +65,9 @@ public class DebugDocumentCollection extends DocumentCollection
 			{  // if document no longer exists and 
 			   // we thus won't see or delete it, delete the element
 				processedDocs.removeElementAt(j);
-				processedDateTimes.removeElementAt(j--);
+				if (!processedDateTimes.isEmpty())
+					processedDateTimes.removeElementAt(j);
+				j--;
 			}
 		}  
 
@@ -107,10 +109,13 @@ public class DebugDocumentCollection extends DocumentCollection
 				String sDocID = (String)processedDocs.elementAt(j);
 				doc1 = dbCurrent.getDocumentByID(sDocID);
 
-				if (doc1 == null || t2.timeDifference(doc1.getLastModified()) < 0)
+				// without the processing time, the document can't be shown unmodified since
+				if (doc1 == null || t2 == null || t2.timeDifference(doc1.getLastModified()) < 0)
 				{
 					processedDocs.removeElementAt(j); 
-					processedDateTimes.removeElementAt(j--);
+					if (t2 != null)
+						processedDateTimes.removeElementAt(j);
+					j--;
 				}
 				else
 				{

@@ -14,7 +14,8 @@ public class DebugSession extends Session
 				throws NotesException {
 			super(1);
 
-            dumpAgentContext( (Session)NotesFactory.createSession(), agentcontext, name);
+            _session = (Session)NotesFactory.createSession();
+            dumpAgentContext(_session, agentcontext, name);
 		}
 
 		public DebugSession(String key1, String key2, String key3)

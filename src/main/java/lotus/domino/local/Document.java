@@ -111,7 +111,7 @@ public class Document extends NotesBase implements lotus.domino.Document
 			}
 
 		}
-		catch (NotesException e) { }
+		catch (Exception e) { } // also the lists that an earlier recycle released
 
 		finally
 		{

@@ -60,6 +60,7 @@ public class EmbeddedObject extends NotesBase
   public void finalize() throws NotesException {
     this.parent.RemoveEmbedded(this);
     InternalFinalize();
+    cleanupTempFile();
   }
 
   void InternalRecycle() throws NotesException {

@@ -202,8 +202,8 @@ public void finalize() throws NotesException
 /*package*/ void InternalRecycle() throws NotesException
 {
 	// Unlike InternalFinalize, this asks each child to run its own InternalFinalize rather than
-	// destroying it through the base class. Only NotesException is swallowed here; any other
-	// exception propagates once the finally block has run.
+	// destroying it through the base class. As there, any exception is swallowed, also the one of
+	// lists that an earlier recycle or remove released.
 	try {
 		database.RemoveView(this);
 		synchronized (columns) {
@@ -221,7 +221,7 @@ public void finalize() throws NotesException
 			}
 		}
 	}
-	catch (NotesException e) {
+	catch (Exception e) {
 	}
 	finally {
 		if (columns != null) {

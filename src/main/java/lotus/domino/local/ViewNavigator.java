@@ -89,7 +89,7 @@ public class ViewNavigator extends NotesBase implements lotus.domino.ViewNavigat
 			String sSub = szTumPos.substring(0, i);
 			collPos.tumbler[level++] = Integer.parseInt(sSub);
 
-			if (szTumPos.length() <= i)
+			if (szTumPos.length() <= i + 1)
 				throw new NotesException(4393, JavaString.getString("invalid_position_string"));
 			szTumPos = szTumPos.substring(i + 1);
 		}
