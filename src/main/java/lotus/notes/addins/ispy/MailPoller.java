@@ -516,9 +516,9 @@ public class MailPoller extends JavaServerAddin
           if (shouldTerminate()) break;
 
           CANCELLED = doc.getItemValueString("Disabled");
-          // Any non-null Disabled value skips the document; continue still runs the finally, which
-          // advances to the next document, so the loop cannot stall here.
-          if ( CANCELLED != null ) continue;
+          // A Disabled value (not an empty one) skips the document; continue still runs the finally,
+          // which advances to the next document, so the loop cannot stall here.
+          if ( CANCELLED != null && CANCELLED.length() > 0 ) continue;
           // loop through the SourceServerName field and see if this is the right server
           int ok = 0;
           // A document applies to this server when one SourceServerName value equals this_server

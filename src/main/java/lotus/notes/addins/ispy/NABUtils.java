@@ -134,11 +134,9 @@ public class NABUtils
 			}
 		      else
 			{
-			  // A flat name uses the single-argument getDocumentByKey, without the exact-match
-			  // flag that the other branches pass.
 			  View fView = tempDB.getView(NAMES_FIELD_LOOKUP_VIEW);
 			  // simple names are looked up by common name
-			  returnDoc = fView.getDocumentByKey(name.getCommon());
+			  returnDoc = fView.getDocumentByKey(name.getCommon(), true);
 			}
 		      break;
 		  case MAIL_IN_RECORD :

@@ -316,9 +316,8 @@ public final class TCPProbeDoc
 	*/
 	public boolean selfMonitor()
 	{
-		// Any non-null value counts as set, not only "1". This differs from allServices, which
-		// requires exactly "1".
-		if(self_monitor == null)
+		// Set is "1", as for allServices.
+		if(self_monitor == null || self_monitor.compareTo("1") != 0)
 		{
 			return false;
 		}

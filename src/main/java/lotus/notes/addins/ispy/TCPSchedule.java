@@ -102,7 +102,8 @@ public class TCPSchedule extends Schedule
 					if (poller.shouldTerminate()) break;
 					
 					// If the doc is disabled, skip the rest and continue	
-					if (doc.getItemValueString("Disabled") != null)
+					String disabled = doc.getItemValueString("Disabled");
+					if (disabled != null && disabled.length() > 0)
 					{
 						continue;
 					}
@@ -215,6 +216,10 @@ public class TCPSchedule extends Schedule
 				}
 			}
 			catch (java.net.UnknownHostException uhe)
+			{
+				http_proxy_host = null;
+			}
+			catch (NumberFormatException nfe) // a port that is no number: no proxy
 			{
 				http_proxy_host = null;
 			}

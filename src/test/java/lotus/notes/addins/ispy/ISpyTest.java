@@ -19,6 +19,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import lotus.domino.BackEnd;
 import lotus.domino.Database;
@@ -105,14 +107,15 @@ class ISpyTest {
         assertTrue(results.contains("SMTP{1, 2, 3, 4}true") && results.contains("POP3{1, 4}true"), seen.toString());
     }
 
-    @Test
-    void theAddInProbesTcpServicesAndMailUntilItIsStopped() throws Exception {
+    @ParameterizedTest
+    @ValueSource(booleans = {false, true})
+    void theAddInProbesTcpServicesAndMailUntilItIsStopped(boolean badProxyPort) throws Exception {
         int http = server("HTTP/1.0 200 OK"), proxy = server("HTTP/1.0 200 OK"), imap = server("* OK"), nntp = server("200 news"),
             ldap = server("LDAP"), smtp = server("220 mail"), pop3 = closedPort();
         Files.writeString(data.resolve("names.nsf"), "title = \"Directory\"\n"
             + "view\n  $TITLE = \"($ServersLookup)\"\n  $SELECTION = \"Form = \\\"Server\\\"\"\n  $COLUMN (sorted) = \"ServerName\"\n"
             + "view\n  $TITLE = \"($Users)\"\n  $SELECTION = \"@IsAvailable(FullName)\"\n  $COLUMN (sorted) = \"FullName\"\n"
-            + "document\n  Form = \"Server\"\n  ServerName = \"CN=srv1/O=Org\"\n  Domain = \"Org\"\n  Proxy_HTTP = \"127.0.0.1:" + proxy + "\"\n"
+            + "document\n  Form = \"Server\"\n  ServerName = \"CN=srv1/O=Org\"\n  Domain = \"Org\"\n  Proxy_HTTP = \"127.0.0.1:" + (badProxyPort ? "none" : proxy) + "\"\n"
             + "  No_Proxy = \"x.localhost\"\n"
             + "document\n  Form = \"Server\"\n  ServerName = \"localhost\"\n  Domain = \"Other\"\n  HTTP_NormalMode = \"1\"\n  HTTP_Port = " + http
             + "\n  IMAP_PortStatus = \"1\"\n  IMAP_Port = " + imap + "\n  NNTP_PortStatus = \"1\"\n  NNTP_Port = " + nntp
@@ -127,10 +130,10 @@ class ISpyTest {
         Files.writeString(data.resolve("events4.nsf"), "title = \"Statistics and events\"\n"
             + "view\n  $TITLE = \"(vaTCPServices)\"\n  $SELECTION = \"Form = \\\"fa_TCPServices\\\"\"\n"
             + "view\n  $TITLE = \"vaMailProbes\"\n  $SELECTION = \"Form = \\\"fa_MailProbe\\\"\"\n"
-            + "document\n" + tcp + "  TargetServerName = \"localhost\"\n"
+            + "document\n" + tcp + "  TargetServerName = \"localhost\"\n  Disabled = \"\"\n"
             + "document\n" + tcp + "  TargetServerName = \"127.0.0.1\"\n  Disabled = \"1\"\n"
             + "document\n" + mail + "  MailProbeName = \"Round trip\"\n  AllSelfMonitor = \"1\"\n"
-            + "document\n" + mail + "  MailProbeName = \"Nobody\"\n  TargetRecipient = \"Nobody/Org\"\n  MailProbeStatisticName = \"Mail.Nobody.ResponseTime\"\n");
+            + "document\n" + mail + "  MailProbeName = \"Nobody\"\n  Disabled = \"\"\n  TargetRecipient = \"Nobody/Org\"\n  MailProbeStatisticName = \"Mail.Nobody.ResponseTime\"\n");
 
         Process addin = BackEnd.start(data, "", "lotus.notes.addins.ispy.ISpy", "-Dstubs.user=CN=srv1/O=Org");
         StringBuffer output = new StringBuffer();
@@ -178,7 +181,9 @@ class ISpyTest {
         assertTrue(events.toString().contains("Probe timed out:ISpy.POP3.localhost.1.ResponseTime 32;"), events.toString());
         assertTrue(events.toString().contains("Probe failed: ISpy.Mail.Nobody.ResponseTime 7 32;"), events.toString());
         assertEquals("", left.toString());
-        assertTrue(proxied.contains("GET http://localhost:" + http + "/index.html HTTP/1.0"), proxied.toString());
+        // a proxy whose port is no number isn't used
+        assertTrue(proxied.contains(badProxyPort ? "GET /index.html HTTP/1.0" : "GET http://localhost:" + http + "/index.html HTTP/1.0"),
+            proxied.toString());
         Database mailIn = BackEnd.session(data).getDatabase("", "ispy.nsf");
         assertEquals("ISpy on srv1 0", mailIn.getTitle() + " " + mailIn.getAllDocuments().getCount());
     }
