@@ -57,6 +57,7 @@ public class InfoPane {
                         // Add items in index file to root index
                         if (entry != null)
                             ReadIndexFile(zipFile.getInputStream(entry) );
+                        zipFile.close();
                     }
                     catch (IOException e) { }
                 }

@@ -52,7 +52,7 @@ class InfoPaneFieldSubItem implements InfoPaneItem
 	InfoPaneFieldSubItem(Object valueObj) throws InfoPaneException 
 	{
 		this("InfoPane_Value");
-		AddMember(valueObj.toString());
+		AddMember(String.valueOf(valueObj));
 	}
 
 	InfoPaneMemberItem AddMember(String name) throws InfoPaneException 

@@ -31,7 +31,7 @@ class InfoPaneMemberItem implements InfoPaneItem
 
 	static String StripModifier(String str, String name) 
 	{
-		if (str.startsWith(name)) 
+		if (str.startsWith(name + " ")) 
 		{
 			return str.substring(name.length() + 1);
 		} 
@@ -48,7 +48,7 @@ class InfoPaneMemberItem implements InfoPaneItem
 
 	static String StripPack(String str, String pack) 
 	{
-		if (str.startsWith(pack)) 
+		if (str.startsWith(pack + ".")) 
 		{
 			String short_str = str.substring(pack.length() + 1);
 			if (short_str.indexOf('.') < 0) 

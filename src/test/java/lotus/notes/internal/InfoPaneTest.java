@@ -30,6 +30,7 @@ class InfoPaneTest {
         Path greeter = write("lotus/domino/Greeter.java", "package lotus.domino;\n"
             + "public class Greeter implements Runnable {\n"
             + "  public static final int LOUD = 2;\n"
+            + "  public static final String NONE = null, PACK = \"java.lang\", WORD = \"publicity\";\n"
             + "  public Greeter(String name) throws java.io.IOException { }\n"
             + "  public static synchronized String greet(int[][] times) { return \"hi\"; }\n"
             + "  public void run() { }\n"
@@ -85,6 +86,9 @@ class InfoPaneTest {
         String tree = run("lotus.notes.internal.InfoPane", classes);
         assertTrue(tree.startsWith("mine\n  lotus.domino\n    Greeter\n      Constructors\n        Greeter(String)\n"
             + "          Throws\n            java.io.IOException\n      Constants\n        LOUD\n"), tree);
+        // constant values as they are, null too
+        assertTrue(tree.contains("Value\n            null\n        PACK\n          Type\n            String\n          Value\n            java.lang\n"
+            + "        WORD\n          Type\n            String\n          Value\n            publicity\n"), tree);
         assertTrue(tree.contains("      Static methods\n        greet(int[][])\n          Modifiers\n            synchronized\n"
             + "          Returns\n            String\n      Superclass\n        Object\n"), tree);
         assertTrue(tree.contains("shapes\n  javademo\n    Shape\n      Modifier\n        abstract\n"), tree);
