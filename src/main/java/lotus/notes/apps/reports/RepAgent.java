@@ -288,10 +288,10 @@ public class RepAgent extends AgentBase {
 		while(lines.hasMoreTokens()) {
 			row = null;
 			line = lines.nextToken();
-			StringTokenizer tok = new StringTokenizer(line,",");
+			String[] fields = line.split(",", -1); // empty fields too: a person without a name
 			row = new Vector();
-			while(tok.hasMoreTokens())
-				row.addElement(tok.nextToken());
+			for (int f = 0; f < fields.length; f++)
+				row.addElement(fields[f]);
 			rows.addElement(row);
 		}
 		return rows;

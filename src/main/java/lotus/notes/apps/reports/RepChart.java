@@ -58,7 +58,7 @@ public class RepChart
 	public final static int cGridFontStyle     = Font.PLAIN;
 	public final static String cGridFontFace   = "Ariel";
 	
-	private String cBadChartError;
+	private String cBadChartError = "error_gif_failed"; // a resource key, as the agent reads it
      
 
 /*****************************************************************************/
@@ -226,7 +226,14 @@ public class RepChart
 
 		// Create graphic image
 		//
-		makeChart();
+		try
+		{
+			makeChart();
+		} catch ( Exception e )
+		{
+			cleanUp(); // no chart: its window goes, as after one
+			throw e;
+		}
 	}
 	
 	public void writeAsGif( String inFileName ) throws Exception
@@ -567,7 +574,7 @@ public class RepChart
 
 		g.setColor( Color.black );
 
-		for ( int i = 0; i < inTotBars; i++ )
+		for ( int i = 0; i < inTotBars; i++, labelX += inBarWidth * 2 ) // skipped labels too
 		{
 			labelRawStr = (String)mLabels.elementAt(i);
 			if (( labelRawStr == null ) || ( labelRawStr.length() < 1 ))
@@ -597,8 +604,6 @@ public class RepChart
 			g.drawString( labelStr, 
 						  labelX - (fmi.stringWidth( labelStr ) / 2), 
 						  labelY - (lineH / 2 ));
-			
-			labelX += inBarWidth * 2;
 		}
 	}
 
@@ -804,7 +809,7 @@ public class RepChart
 	{
 		int val = -1;
 		String valStr = (String)inValues.elementAt(inAt);
-		if ( valStr == null )
+		if (( valStr == null ) || ( valStr.length() < 1 ))
 		{
 			return -1;
 		}

@@ -255,7 +255,7 @@ class RepDef
 		repDef.setChart(2, 10, true, 0, 1);
 		repDef.add(new RepColDef(cOrigType, cOrig + cNL + cName, cAlignLeft));
 		repDef.add(new RepColDef(cMsgSizeType, cBytes+ cNL + cSent, cAlignCenter));
-		repDef.add(new RepColDef(cMtaType, cPrev + cNL + cHop+" "+cName, cAlignCenter));
+		repDef.add(new RepColDef(cMtaType, cNext + cNL + cHop+" "+cName, cAlignCenter));
 		repDef.add(new RepColDef(cHopCountType, cHop + cNL + cBytes, cAlignCenter));
 		sRepDefs.addElement(repDef);
 

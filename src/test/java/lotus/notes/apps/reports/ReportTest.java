@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -94,13 +95,42 @@ class ReportTest {
         Files.writeString(data.resolve("mtstore.nsf"), "title = \"Tracking\"\n"
             + String.format(RECORD, "m1", "m1@hub", "Hub", "", "Spoke", "Ann", "Bo", 1000, 1, 1, 2)
             + String.format(RECORD, "m1", "m1@hub", "Spoke", "Hub", "Edge", "Ann", "Bo", 1000, 2, 2, 2)
-            + String.format(RECORD, "m1", "m1@hub", "Edge", "Spoke", "", "Ann", "Bo", 1000, 3, 3, 4));
+            + String.format(RECORD, "m1", "m1@hub", "Edge", "Spoke", "", "Ann", "Bo", 1000, 3, 3, 4)
+            // a delivery report, from no one
+            + String.format(RECORD, "m2", "m2@hub", "Hub", "", "", "", "Bo", 500, 1, 1, 4));
         String request = "document\n  ReportGenInterval = \"ka_Daily\"\n  ReportID = %d\n  ResultDisposition = \"ka_Saved\"\n";
         Files.writeString(data.resolve("reports.nsf"), "title = \"Reports\"\nagent\n  $TITLE = \"Scheduled reports\"\n"
             + "  $Class = \"lotus.notes.apps.reports.RepAgent\"\n" + String.format(request, 3) + String.format(request, 5) + String.format(request, 11));
         Database db = run("Scheduled reports");
-        assertEquals("[Ann,1,Spoke,1] [Bo,1,Spoke,1]", response(db, 3).getItemValue("ReportTable") + " " + response(db, 5).getItemValue("ReportTable"));
-        assertEquals("[12/17/2026 09:01:00 AM EST,12/17/2026 09:03:30 AM EST,1,1000]", response(db, 11).getItemValue("ReportTable").toString());
+        assertEquals("[Ann,1,Spoke,1, ,1,Hub,1] [Bo,2,Spoke,1]", response(db, 3).getItemValue("ReportTable") + " " + response(db, 5).getItemValue("ReportTable"));
+        assertEquals(1, response(db, 3).getEmbeddedObjects().size());
+        assertEquals("[12/17/2026 09:01:00 AM EST,12/17/2026 09:03:30 AM EST,2,1500]", response(db, 11).getItemValue("ReportTable").toString());
+    }
+
+    @Test
+    void chartLabelsStayUnderTheirBarsAndRowsWithoutAValueAreLeftOut() throws Exception {
+        RepDef labelled = RepDef.getDef(11); // the one chart with labels under its bars
+        RepChart unnamed = chart(labelled, "", "Bo", "2", "1"), named = chart(labelled, "Al", "Bo", "2", "1");
+        // the right half holds the second bar and its label, the same in both
+        int half = named.getChartWidth() / 2;
+        assertArrayEquals(pixels(named.getImage(), half), pixels(unnamed.getImage(), half));
+        RepChart noValue = chart(RepDef.getDef(1), "Al", "Bo", "", "1");
+        assertTrue(noValue.isValid());
+        for (RepChart c : new RepChart[] {unnamed, named, noValue})
+            c.cleanUp();
+        // a chart that can't be drawn leaves no window behind
+        assertThrows(NumberFormatException.class, () -> chart(labelled, "Al", "Bo", "x", "1"));
+        assertFalse(java.util.Arrays.stream(java.awt.Frame.getFrames()).anyMatch(java.awt.Frame::isDisplayable));
+    }
+
+    static RepChart chart(RepDef def, String label1, String label2, String value1, String value2) throws Exception {
+        return new RepChart(def, new java.util.Vector<>(List.of(label1, label2)), new java.util.Vector<>(List.of(value1, value2)));
+    }
+
+    static int[] pixels(java.awt.Image image, int fromX) {
+        BufferedImage b = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
+        b.getGraphics().drawImage(image, 0, 0, null);
+        return b.getRGB(fromX, 0, b.getWidth() - fromX, b.getHeight(), null, 0, b.getWidth() - fromX);
     }
 
     @Test

@@ -137,8 +137,8 @@ public class RepAgentHost {
         List<Object> lines = new ArrayList<>();
         for (Object[] row : table) {
             StringBuilder line = new StringBuilder();
-            for (Object field : row)
-                line.append(line.length() == 0 ? "" : ",").append(field);
+            for (int i = 0; i < row.length; i++)
+                line.append(i == 0 ? "" : ",").append(row[i]);
             lines.add(line.toString());
         }
         Note request = request(db, noteId);
