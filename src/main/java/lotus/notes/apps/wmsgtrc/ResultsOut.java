@@ -75,9 +75,11 @@ public class ResultsOut {
           + "</FONT> <FONT FACE=\"ARIAL\"SIZE=2> " + escapeHtml(mtree.getDispositionStatusString()));
         }
       }
-      String disposition =   mtree.getDispositionTime().toString();
-      pw.println("<TD> <FONT COLOR=\"000080\"FACE=\"ARIAL\"SIZE=2 >" +  intlStr.getString("msgdisptm") + "</FONT><FONT FACE=\"ARIAL\"SIZE=2> " +  escapeHtml(mtree.getDispositionTime().toString()));
-      if(mtree.getDispositionStatus().isStatusDeliveryFailed() || mtree.getDispositionStatus().isStatusTransferFailed()) {
+      if (mtree.getDispositionTime() != null) { // none while the message is on its way
+        String disposition =   mtree.getDispositionTime().toString();
+        pw.println("<TD> <FONT COLOR=\"000080\"FACE=\"ARIAL\"SIZE=2 >" +  intlStr.getString("msgdisptm") + "</FONT><FONT FACE=\"ARIAL\"SIZE=2> " +  escapeHtml(mtree.getDispositionTime().toString()));
+      }
+      if(mtree.getDispositionStatus() != null && (mtree.getDispositionStatus().isStatusDeliveryFailed() || mtree.getDispositionStatus().isStatusTransferFailed())) {
         if(mtree.getNonDeliveryReason()!=null){
           pw.println("<TR><TD COLSPAN=3 ALIGN=LEFT><FONT COLOR=\"000080\"FACE=\"ARIAL\"SIZE=2>" +  intlStr.getString("nodelrea")  + "</FONT><FONT FACE=\"ARIAL\"SIZE=2> "+ escapeHtml(mtree.getNonDeliveryReason()));
         }
@@ -191,7 +193,8 @@ public class ResultsOut {
       pw.print("&tz=" + escapeHtml(mtre.getTimeZone()));
       pw.print("&dst=" + escapeHtml(mtre.getDST()));
       temp = mtre1.getInboundMsgID();
-      pw.print("&id=" + CheckSpaces(temp));
+      if (temp != null) 
+	pw.print("&id=" + CheckSpaces(temp));
       pw.print("\"> <IMG BORDER=0 WIDTH=30 HEIGHT=30 SRC=\"$shared/images/$file/wmtrack.gif\"></A>");
       temp = mtre1.getInboundOriginator();
       if (temp != null) {

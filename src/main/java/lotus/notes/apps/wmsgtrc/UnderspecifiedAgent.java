@@ -383,7 +383,7 @@ public class UnderspecifiedAgent extends WebMsgTrack {
 			else
 				System.out.println(new StringBuffer(" MsgArrivalTime = ").append(respOut.getMsgArrivalTime().getLocalTime()).toString());
 
-			if (respOut.getDispositionTime().getLocalTime() == null)
+			if (respOut.getDispositionTime() == null || respOut.getDispositionTime().getLocalTime() == null)
 				System.out.println("null");
 			else
 				System.out.println(new StringBuffer(" DispositionTime = ").append(respOut.getDispositionTime().getLocalTime()).toString());

@@ -412,7 +412,7 @@ public class WebMsgTrack extends AgentBase
          System.out.println( ((rsp.getMsgArrivalTime().getLocalTime() == null)?"null":
                        " MsgArrivalTime = " + rsp.getMsgArrivalTime().getLocalTime()));
 
-         System.out.println( ((rsp.getDispositionTime().getLocalTime() == null)?"null":
+         System.out.println( ((rsp.getDispositionTime() == null || rsp.getDispositionTime().getLocalTime() == null)?"null":
                        " DispositionTime = " + rsp.getDispositionTime().getLocalTime()));
          System.out.println( ((rsp.getSupplementalInfo() == null)?"null":
                        " SupplementalInfo = " + rsp.getSupplementalInfo()));

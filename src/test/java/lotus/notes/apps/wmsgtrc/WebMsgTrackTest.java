@@ -33,7 +33,10 @@ class WebMsgTrackTest {
         Files.writeString(data.resolve("mtstore.nsf"), "title = \"Tracking\"\n"
             + String.format(RECORD, "m1", "Hub", "", "Spoke", "Bo Chan", "Budget", 1, 2)
             + String.format(RECORD, "m1", "Spoke", "Hub", "", "Bo Chan", "Budget", 2, 4)
-            + String.format(RECORD, "m2", "Hub", "", "", "Cy Diaz", "Lunch", 3, 8));
+            + String.format(RECORD, "m2", "Hub", "", "", "Cy Diaz", "Lunch", 3, 8)
+            // on its way: no disposition yet
+            + "document\n  MsgID = \"<m3@hub>\"\n  Mta = \"Hub\"\n  InboundOriginator = \"Dee Fox\"\n  InboundRecipient = \"Bo Chan\"\n"
+            + "  ArrivalTime = 2026-12-17T09:05:00-05:00\n");
         Files.writeString(data.resolve("webtrack.nsf"), "title = \"Message tracking\"\nacl\n  manager \"Admin\" [ServerAdmin]\n"
             + "  reader \"-Default-\"\n  roles = \"[ServerAdmin]\"\n"
             + "agent\n  $TITLE = \"WebMsgTrack\"\n  $Class = \"lotus.notes.apps.wmsgtrc.WebMsgTrack\"\n"
@@ -42,7 +45,8 @@ class WebMsgTrackTest {
             + "document 104\n" + String.format(QUERY, "Ann", "", "Hub")
             + "document 108\n" + String.format(QUERY, "Ann", "zed", "")
             + "document 10C\n" + String.format(QUERY, "", "", "Nowhere")
-            + "document 110\n  Query_String = \"OpenAgent&o=Ann&id=<m1@hub>\"\n");
+            + "document 110\n  Query_String = \"OpenAgent&o=Ann&id=<m1@hub>\"\n"
+            + "document 114\n" + String.format(QUERY, "Dee", "", "Hub"));
     }
 
     String page(String user, String agent, String noteId) throws Exception {
@@ -55,6 +59,8 @@ class WebMsgTrackTest {
         assertTrue(page.contains("<BODY BGCOLOR=\"ffffff\"><BASEFONT SIZE=2> <A NAME=\"Topofpage\">"), page);
         assertTrue(page.contains("<A HREF=#0>Hub</A>") && page.contains("<A HREF=#1>Spoke</A>"), page);
         assertTrue(page.contains("Details at Hub") && page.contains("Details at Spoke") && page.contains("> Delivered"), page);
+        String onItsWay = page("CN=Admin/O=Org", "WebMsgTrack", "114");
+        assertTrue(onItsWay.contains("<A HREF=#0>Hub</A>") && onItsWay.contains("Details at Hub"), onItsWay);
     }
 
     @Test

@@ -6,7 +6,8 @@
 // (without the trailing *), its subject holds the request's, one of its message ids is the
 // request's, its arrival time is in the request's range and, for NwTrackRecipient, its status is
 // one of the request's; texts ignore case, servers compare by common name. One message matched
-// gives its route, a record a hop in arrival order; several give a record each, at that server.
+// gives its route, a record a hop in arrival order; several give a record each, at that server. A
+// record without a disposition time is of a message on its way: its entry has none.
 package stubs.lotus.notes.apps.wmsgtrc;
 
 import java.util.ArrayList;
@@ -110,7 +111,8 @@ public class WebMsgTrackHost {
         e.setMsgType(number(r, "MsgType"));
         e.setDispositionStatus(Math.max(number(r, "DispositionStatus"), 0));
         e.setMsgArrivalTime(s.createDateTime(new Date(time(r, "ArrivalTime"))));
-        e.setDispositionTime(s.createDateTime(new Date(time(r, "DispositionTime"))));
+        if (!r.values("DispositionTime").isEmpty()) // none while the message is on its way
+            e.setDispositionTime(s.createDateTime(new Date(time(r, "DispositionTime"))));
         return e;
     }
 
