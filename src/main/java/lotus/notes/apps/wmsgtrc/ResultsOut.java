@@ -77,7 +77,7 @@ public class ResultsOut {
       }
       if (mtree.getDispositionTime() != null) { // none while the message is on its way
         String disposition =   mtree.getDispositionTime().toString();
-        pw.println("<TD> <FONT COLOR=\"000080\"FACE=\"ARIAL\"SIZE=2 >" +  intlStr.getString("msgdisptm") + "</FONT><FONT FACE=\"ARIAL\"SIZE=2> " +  escapeHtml(mtree.getDispositionTime().toString()));
+        pw.println("<TD> <FONT COLOR=\"000080\"FACE=\"ARIAL\"SIZE=2 >" +  intlStr.getString("msgdisptm") + "</FONT><FONT FACE=\"ARIAL\"SIZE=2> " +  escapeHtml(disposition));
       }
       if(mtree.getDispositionStatus() != null && (mtree.getDispositionStatus().isStatusDeliveryFailed() || mtree.getDispositionStatus().isStatusTransferFailed())) {
         if(mtree.getNonDeliveryReason()!=null){
