@@ -181,7 +181,7 @@ public class RepAgent extends AgentBase {
 										rows = makeRowsFromCsv(resp);
 										if(debug != null)
 											System.out.println("AFTER : makeRowsFromCsv");
-										if(req.getReportId() == null || req.getReportId().intValue() == 11) {
+										if(req.getReportId() == null || req.getReportId().intValue() == RepDef.cMsgSummaryReportId) {
 											// report 11 gets no chart
 										} else {
 											if(debug != null)

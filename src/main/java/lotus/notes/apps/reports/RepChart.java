@@ -566,7 +566,7 @@ public class RepChart
 		String labelRawStr = new String();
 		String labelStr    = new String();
 		
-		Font boldFont = new Font( "Ariel", Font.PLAIN, cGridFontSize - 1 );
+		Font boldFont = new Font( cGridFontFace, cGridFontStyle, cGridFontSize - 1 );
 		g.setFont( boldFont );
 		FontMetrics fmi = g.getFontMetrics( boldFont );
 		

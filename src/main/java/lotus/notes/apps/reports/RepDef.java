@@ -224,7 +224,7 @@ class RepDef
 		RepDef repDef;
 
 		repDef = new RepDef(cUserMsgCountReportId, cUserMsgCountReportName);
-		repDef.setChart(2, 10, true, 0, 1);
+		repDef.setChart(RepChart.cBarChart, 10, RepChart.cUseLegend, 0, 1);
 		repDef.add(new RepColDef(cUserType, cUser + cNL + cName, cAlignLeft));
 		repDef.add(new RepColDef(cDoTotalType, cTotal + cNL + cMsgs, cAlignCenter));
 		repDef.add(new RepColDef(cSentType, cMsgs + cNL + cSent, cAlignCenter));
@@ -234,7 +234,7 @@ class RepDef
 		sRepDefs.addElement(repDef);
 
 		repDef = new RepDef(cUserMsgSizeReportId, cUserMsgSizeReportName);
-		repDef.setChart(2, 10, true, 0, 1);
+		repDef.setChart(RepChart.cBarChart, 10, RepChart.cUseLegend, 0, 1);
 		repDef.add(new RepColDef(cUserType, cUser + cNL + cName, cAlignLeft));
 		repDef.add(new RepColDef(cDoTotalType, cTotal + cNL + cBytes, cAlignCenter));
 		repDef.add(new RepColDef(cSentType, cBytes + cNL + cSent, cAlignCenter));
@@ -244,7 +244,7 @@ class RepDef
 		sRepDefs.addElement(repDef);
 
 		repDef = new RepDef(cOrigMsgCountReportId, cOrigMsgCountReportName);
-		repDef.setChart(2, 10, true, 0, 1);
+		repDef.setChart(RepChart.cBarChart, 10, RepChart.cUseLegend, 0, 1);
 		repDef.add(new RepColDef(cOrigType, cOrig + cNL + cName, cAlignLeft));
 		repDef.add(new RepColDef(cMsgCountType, cMsgs + cNL + cSent, cAlignCenter));
 		repDef.add(new RepColDef(cMtaType, cNext + cNL + cHop+" "+cName, cAlignCenter));
@@ -252,7 +252,7 @@ class RepDef
 		sRepDefs.addElement(repDef);
 
 		repDef = new RepDef(cOrigMsgSizeReportId, cOrigMsgSizeReportName);
-		repDef.setChart(2, 10, true, 0, 1);
+		repDef.setChart(RepChart.cBarChart, 10, RepChart.cUseLegend, 0, 1);
 		repDef.add(new RepColDef(cOrigType, cOrig + cNL + cName, cAlignLeft));
 		repDef.add(new RepColDef(cMsgSizeType, cBytes+ cNL + cSent, cAlignCenter));
 		repDef.add(new RepColDef(cMtaType, cNext + cNL + cHop+" "+cName, cAlignCenter));
@@ -260,7 +260,7 @@ class RepDef
 		sRepDefs.addElement(repDef);
 
 		repDef = new RepDef(cRecipMsgCountReportId, cRecipMsgCountReportName);
-		repDef.setChart(2, 10, true, 0, 1);
+		repDef.setChart(RepChart.cBarChart, 10, RepChart.cUseLegend, 0, 1);
 		repDef.add(new RepColDef(cRecipType, cRecip + cNL + cName, cAlignLeft));
 		repDef.add(new RepColDef(cMsgCountType, cMsgs + cNL + cReceived, cAlignCenter));
 		repDef.add(new RepColDef(cMtaType, cPrev + cNL + cHop+" "+cName, cAlignCenter));
@@ -268,7 +268,7 @@ class RepDef
 		sRepDefs.addElement(repDef);
 
 		repDef = new RepDef(cRecipMsgSizeReportId, cRecipMsgSizeReportName);
-		repDef.setChart(2, 10, true, 0, 1);
+		repDef.setChart(RepChart.cBarChart, 10, RepChart.cUseLegend, 0, 1);
 		repDef.add(new RepColDef(cRecipType, cRecip + cNL + cName, cAlignLeft));
 		repDef.add(new RepColDef(cMsgSizeType, cBytes + cNL + cReceived, cAlignCenter));
 		repDef.add(new RepColDef(cMtaType, cPrev + cNL + cHop+" "+cName, cAlignCenter));
@@ -276,21 +276,21 @@ class RepDef
 		sRepDefs.addElement(repDef);
 
 		repDef = new RepDef(cNextHopMsgCountReportId, cNextHopMsgCountReportName);
-		repDef.setChart(2, 10, true, 0, 1);
+		repDef.setChart(RepChart.cBarChart, 10, RepChart.cUseLegend, 0, 1);
 		repDef.add(new RepColDef(cMtaType, cNext + cNL + cHop+" "+cName, cAlignLeft));
 		repDef.add(new RepColDef(cMsgCountType, cMsg + cNL + cCount, cAlignCenter));
 		repDef.add(new RepColDef(cMsgSizeType, cMsg + cNL + cBytes, cAlignCenter));
 		sRepDefs.addElement(repDef);
 
 		repDef = new RepDef(cPrevHopMsgCountReportId, cPrevHopMsgCountReportName);
-		repDef.setChart(2, 10, true, 0, 1);
+		repDef.setChart(RepChart.cBarChart, 10, RepChart.cUseLegend, 0, 1);
 		repDef.add(new RepColDef(cMtaType, cPrev + cNL + cHop+" "+cName, cAlignLeft));
 		repDef.add(new RepColDef(cMsgCountType, cMsg + cNL + cCount, cAlignCenter));
 		repDef.add(new RepColDef(cMsgSizeType, cMsg + cNL + cBytes, cAlignCenter));
 		sRepDefs.addElement(repDef);
 
 		repDef = new RepDef(cMsgSizeReportId, cMsgSizeReportName);
-		repDef.setChart(2, 10, true, 0, 4);
+		repDef.setChart(RepChart.cBarChart, 10, RepChart.cUseLegend, 0, 4);
 		repDef.add(new RepColDef(cOrigType, cOrig + cNL + cName, cAlignLeft));
 		repDef.add(new RepColDef(cDoOrigServerType, cOrig + cNL + cServer, cAlignCenter));
 		repDef.add(new RepColDef(cRecipType, cRecip + cNL + cName, cAlignLeft));
@@ -299,7 +299,7 @@ class RepDef
 		sRepDefs.addElement(repDef);
 
 		repDef = new RepDef(cMsgSummaryReportId, cMsgSummaryReportName);
-		repDef.setChart(2, -1, false, 0, 2);
+		repDef.setChart(RepChart.cBarChart, RepChart.cAllItems, RepChart.cNoLegend, 0, 2);
 		repDef.setAxis(cAxisWidth, cAxisDelims);
 		repDef.add(new RepColDef(cStartTimeType, cStart + cNL + cTime, cAlignCenter));
 		repDef.add(new RepColDef(cEndTimeType, cEnd + cNL + cTime, cAlignCenter));
@@ -308,7 +308,7 @@ class RepDef
 		sRepDefs.addElement(repDef);
 
 		repDef = new RepDef(cMsgStatusReportId, cMsgStatusReportName);
-		repDef.setChart(2, 10, true, 0, 1);
+		repDef.setChart(RepChart.cBarChart, 10, RepChart.cUseLegend, 0, 1);
 		repDef.add(new RepColDef(cStatusType, cDelivery + cNL + cStatus, cAlignCenter));
 		repDef.add(new RepColDef(cMsgCountType, cMsg + cNL + cCount, cAlignRight));
 		sRepDefs.addElement(repDef);
