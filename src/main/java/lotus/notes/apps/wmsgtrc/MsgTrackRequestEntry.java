@@ -282,7 +282,7 @@ public class MsgTrackRequestEntry {
 	}
 
 	public long getTimeZone() {
-		return new Integer(timeZone).longValue();
+		return timeZone;
 	}
 
 	public void setSenderName(String aSender) {
@@ -420,15 +420,15 @@ public class MsgTrackRequestEntry {
 	}
 
 	private boolean checkDebug(Session session) {
-		boolean flag = false;
+		boolean debugEnabled = false;
 		try {
 			String aString = session.getEnvironmentString("debug_wmsgtrc", true);
 			if (aString != null)
 				if (aString.compareTo("1") == 0) {
-					flag = true;
+					debugEnabled = true;
 				}
 		} catch (NotesException ne) {}
-		return flag;
+		return debugEnabled;
 	}
 
 	public void setDebugFlag(boolean aDebugFlag) {

@@ -257,8 +257,6 @@ public class ResultsOut {
 
   // Replaces spaces with '+' for use in a URL query string
   private String CheckSpaces(String temp) {
-    String	ret = new String("");
-
     return escapeHtml(temp.replace(' ','+'));
   }
 

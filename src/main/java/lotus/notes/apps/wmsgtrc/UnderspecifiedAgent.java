@@ -71,11 +71,11 @@ public class UnderspecifiedAgent extends WebMsgTrack {
 			String controls = doc.getItemValueString("Query_String");
 
 			if (WMSGTRACK_DEBUG)
-				System.out.println(new StringBuffer("QueryString:").append(controls).toString());
+				System.out.println("QueryString:" + controls);
 			boolean reqStatus = MakeRequestFromQueryString(reqEntry, controls, pw);
 			if (WMSGTRACK_DEBUG) {
 				reqEntry.dump(pw, doc);
-				System.out.println(new StringBuffer("reqStatus = ").append(reqStatus).toString());
+				System.out.println("reqStatus = " + reqStatus);
 			}
 			int nStatus;
 			if (reqStatus) {
@@ -88,30 +88,30 @@ public class UnderspecifiedAgent extends WebMsgTrack {
 				String Message = new String("");
 				switch (nStatus) {
 
-				case 0:
+				case JNI_MSGTRACK_SUCCESS:
 					if (WMSGTRACK_DEBUG)
-						System.out.println(new StringBuffer("Summary Response number of hops =: ").append(vResponses.size()).toString());
+						System.out.println("Summary Response number of hops =: " + vResponses.size());
 					Results.SummaryOut(reqEntry, vResponses, doc, pw, bAllFieldsEnabled);
 					break;
 
-				case 1:
+				case JNI_MSGTRACK_UNDERQUALIFIED:
 					if (WMSGTRACK_DEBUG)
-						System.out.println(new StringBuffer("Underspecified Response number of responses =:").append(vResponses.size()).toString());
+						System.out.println("Underspecified Response number of responses =:" + vResponses.size());
 					Message = intlStr.getString("err_duplicate") + " " + reqEntry.getMta();
 					Results.ErrorOut(reqEntry, Message);
 					break;
 
-				case 2:
+				case JNI_MSGTRACK_NOTFOUND:
 					Message = intlStr.getString("err_no_messages");
 					Results.ErrorOut(reqEntry, Message);
 					break;
 
-				case 3:
+				case JNI_MSGTRACK_DUPLICATE:
 					Message = intlStr.getString("err_duplicate") + " " + reqEntry.getMta();
 					Results.ErrorOut(reqEntry, Message);
 					break;
 
-				case 5:
+				case JNI_MSGTRACK_UNABLE_TO_FIND_SERVER:
 					Message = intlStr.getString("err_servernotfound") + " " + reqEntry.getMta();
 					Results.ErrorOut(reqEntry, Message);
 					break;
@@ -206,22 +206,22 @@ public class UnderspecifiedAgent extends WebMsgTrack {
 		try {
 			Vector vItems = doc.getItems();
 			System.out.println("Agent Context Document");
-			System.out.println(new StringBuffer("Found vector with ").append(vItems.size()).append(" elements<BR>").toString());
+			System.out.println("Found vector with " + vItems.size() + " elements<BR>");
 
 			int i;
 			Item td;
 			for (i = 0; i < vItems.size(); i++) {
 				td = (Item) vItems.elementAt(i);
-				System.out.print(new StringBuffer("Item ").append(i).append(" :  ").toString());
+				System.out.print("Item " + i + " :  ");
 				if (td == null)
 					System.out.print("NULL");
 				else
-					System.out.print(new StringBuffer(String.valueOf(td.getName())).append(" / ").append(td.getText()).toString());
+					System.out.print(td.getName() + " / " + td.getText());
 				System.out.println("<BR>");
 			}
 
 			String csQueryStr = doc.getItemValueString("QUERY_STRING");
-			System.out.println(new StringBuffer("QueryString = ").append(csQueryStr).toString());
+			System.out.println("QueryString = " + csQueryStr);
 		} catch (NotesException ne) {
 			ne.printStackTrace();
 		}
@@ -238,10 +238,7 @@ public class UnderspecifiedAgent extends WebMsgTrack {
 
 	private String ReplaceSpaces(String sIn) {
 
-		String s = new String("");
-
-		s = sIn.replace('+', ' ');
-		return s;
+		return sIn.replace('+', ' ');
 	}
 
 	/**
@@ -280,7 +277,7 @@ public class UnderspecifiedAgent extends WebMsgTrack {
 			dt.adjustMinute(10, true);
 			newEntry.setMsgArrivalTime(dt);
 
-			newEntry.setDispositionStatus(4);
+			newEntry.setDispositionStatus(DispositionStatus.DELIVERED);
 
 			Responses.addElement(newEntry);
 			newEntry.setMta(newEntry.getNextHopMta());
@@ -307,96 +304,96 @@ public class UnderspecifiedAgent extends WebMsgTrack {
 	public void dumprsp(MsgTrackResponseEntry respOut) {
 		try {
 			System.out.println("MtResponse From Query String");
-			System.out.println(new StringBuffer("QUERY From Document: ").append(doc.getUniversalID()).toString());
+			System.out.println("QUERY From Document: " + doc.getUniversalID());
 			if (respOut.getInboundOriginator() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" InboundOriginator = ").append(respOut.getInboundOriginator()).toString());
+				System.out.println(" InboundOriginator = " + respOut.getInboundOriginator());
 
 			if (respOut.getInboundRecipient() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" InboundRecipient = ").append(respOut.getInboundRecipient()).toString());
+				System.out.println(" InboundRecipient = " + respOut.getInboundRecipient());
 
 			if (respOut.getOutboundOriginator() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" OutboundOriginator = ").append(respOut.getOutboundOriginator()).toString());
+				System.out.println(" OutboundOriginator = " + respOut.getOutboundOriginator());
 
 			if (respOut.getOutboundRecipient() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer("  OutboundRecipient = ").append(respOut.getOutboundRecipient()).toString());
+				System.out.println("  OutboundRecipient = " + respOut.getOutboundRecipient());
 
 			if (respOut.getDispositionStatusString() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" DispositionStatus = ").append(respOut.getDispositionStatusString()).toString());
+				System.out.println(" DispositionStatus = " + respOut.getDispositionStatusString());
 
 			if (respOut.getMta() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" Mta = ").append(respOut.getMta()).toString());
+				System.out.println(" Mta = " + respOut.getMta());
 
 			if (respOut.getNextHopMta() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" NextHopMta = ").append(respOut.getNextHopMta()).toString());
+				System.out.println(" NextHopMta = " + respOut.getNextHopMta());
 
 			if (respOut.getPreviousHopMta() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" PrevHopMta = ").append(respOut.getPreviousHopMta()).toString());
+				System.out.println(" PrevHopMta = " + respOut.getPreviousHopMta());
 
 			if (respOut.getSubject() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" Subject = ").append(respOut.getSubject()).toString());
+				System.out.println(" Subject = " + respOut.getSubject());
 
 			if (respOut.getMsgID() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" MsgID = ").append(respOut.getMsgID()).toString());
+				System.out.println(" MsgID = " + respOut.getMsgID());
 
 			if (respOut.getInboundMsgID() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" InboundMsgID = ").append(respOut.getInboundMsgID()).toString());
+				System.out.println(" InboundMsgID = " + respOut.getInboundMsgID());
 
 			if (respOut.getOutboundMsgID() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" OutboundMsgID = ").append(respOut.getOutboundMsgID()).toString());
+				System.out.println(" OutboundMsgID = " + respOut.getOutboundMsgID());
 
 			if (respOut.getMsgType() < 0)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" MsgType = ").append(respOut.getMsgType()).toString());
+				System.out.println(" MsgType = " + respOut.getMsgType());
 
 			if (respOut.getMsgSize() <= 0)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" MsgSize = ").append(respOut.getMsgSize()).toString());
+				System.out.println(" MsgSize = " + respOut.getMsgSize());
 
 			if (respOut.getMsgArrivalTime().getLocalTime() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" MsgArrivalTime = ").append(respOut.getMsgArrivalTime().getLocalTime()).toString());
+				System.out.println(" MsgArrivalTime = " + respOut.getMsgArrivalTime().getLocalTime());
 
 			if (respOut.getDispositionTime() == null || respOut.getDispositionTime().getLocalTime() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" DispositionTime = ").append(respOut.getDispositionTime().getLocalTime()).toString());
+				System.out.println(" DispositionTime = " + respOut.getDispositionTime().getLocalTime());
 
 			if (respOut.getSupplementalInfo() == null)
 				System.out.println("null");
 			else
-				System.out.println(new StringBuffer(" SupplementalInfo = ").append(respOut.getSupplementalInfo()).toString());
+				System.out.println(" SupplementalInfo = " + respOut.getSupplementalInfo());
 
 			if (respOut.getNonDeliveryReason() == null)
 				System.out.println("Non Delivery Reason = null");
 			else
-				System.out.println(new StringBuffer(" NonDeliveryReason = ").append(respOut.getNonDeliveryReason()).toString());
+				System.out.println(" NonDeliveryReason = " + respOut.getNonDeliveryReason());
 
 			System.out.println("");
 		} catch (Exception e) {
@@ -418,67 +415,67 @@ public class UnderspecifiedAgent extends WebMsgTrack {
 			if (doc.getUniversalID() == null)
 				System.out.println("Universal ID = null");
 			else
-				System.out.println(new StringBuffer(" QUERY From Document: ").append(doc.getUniversalID()).toString());
+				System.out.println(" QUERY From Document: " + doc.getUniversalID());
 
 			if (reqOut.getInboundOriginator() == null)
 				System.out.println(" InboundOriginator = null");
 			else
-				System.out.println(new StringBuffer(" InboundOriginator = ").append(reqOut.getInboundOriginator()).toString());
+				System.out.println(" InboundOriginator = " + reqOut.getInboundOriginator());
 
 			if (reqOut.getInboundRecipient() == null)
 				System.out.println(" InboundRecipient = null");
 			else
-				System.out.println(new StringBuffer(" InboundRecipient = ").append(reqOut.getInboundRecipient()).toString());
+				System.out.println(" InboundRecipient = " + reqOut.getInboundRecipient());
 
 			if (reqOut.getSubject() == null)
 				System.out.println("Subject = null");
 			else
-				System.out.println(new StringBuffer(" Subject = ").append(reqOut.getSubject()).toString());
+				System.out.println(" Subject = " + reqOut.getSubject());
 
 			if (reqOut.getMta() == null)
 				System.out.println("Mta = null");
 			else
-				System.out.println(new StringBuffer(" Mta = ").append(reqOut.getMta()).toString());
+				System.out.println(" Mta = " + reqOut.getMta());
 
 			if (reqOut.getDispositionStatus() < 0)
 				System.out.println("DispStatus = null");
 			else
-				System.out.println(new StringBuffer(" DispositionStatus = ").append(reqOut.getDispositionStatus()).toString());
+				System.out.println(" DispositionStatus = " + reqOut.getDispositionStatus());
 
 			if (reqOut.getMinMsgSize() < 0)
 				System.out.println("MinMsgSize = null");
 			else
-				System.out.println(new StringBuffer(" MinMsgSize = ").append(reqOut.getMinMsgSize()).toString());
+				System.out.println(" MinMsgSize = " + reqOut.getMinMsgSize());
 
 			if (reqOut.getMaxMsgSize() < 0)
 				System.out.println("MaxMsgSize = null");
 			else
-				System.out.println(new StringBuffer(" MaxMsgSize = ").append(reqOut.getMaxMsgSize()).toString());
+				System.out.println(" MaxMsgSize = " + reqOut.getMaxMsgSize());
 
 			if (reqOut.getTimeZone() < 0)
 				System.out.println("TimeZone = null");
 			else
-				System.out.println(new StringBuffer(" TimeZone = ").append(reqOut.getTimeZone()).toString());
+				System.out.println(" TimeZone = " + reqOut.getTimeZone());
 
 			if (reqOut.getDST() < 0)
 				System.out.println("DST = null");
 			else
-				System.out.println(new StringBuffer(" DaylightSavings = ").append(reqOut.getDST()).toString());
+				System.out.println(" DaylightSavings = " + reqOut.getDST());
 
 			if (reqOut.getEarliestArrivalTime() == null)
 				System.out.println("Earliest time = null");
 			else
-				System.out.println(new StringBuffer(" EarliestArrivalTime = ").append(reqOut.getEarliestArrivalTime().getLocalTime()).toString());
+				System.out.println(" EarliestArrivalTime = " + reqOut.getEarliestArrivalTime().getLocalTime());
 
 			if (reqOut.getLatestArrivalTime() == null)
 				System.out.println("Latest time = null");
 			else
-				System.out.println(new StringBuffer(" LatestArrivalTime = ").append(reqOut.getLatestArrivalTime().getLocalTime()).toString());
+				System.out.println(" LatestArrivalTime = " + reqOut.getLatestArrivalTime().getLocalTime());
 
 			System.out.println("<BR>");
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.out.println(new StringBuffer("Notes Exception in dumpreq").append(e).toString());
+			System.out.println("Notes Exception in dumpreq" + e);
 		}
 	}
 
@@ -502,7 +499,7 @@ public class UnderspecifiedAgent extends WebMsgTrack {
 				while (eRets.hasMoreElements()) {
 					csRetStr = (String) eRets.nextElement();
 
-					System.out.println(new StringBuffer("roles =").append(csRetStr).toString());
+					System.out.println("roles =" + csRetStr);
 				}
 			}
 
@@ -524,7 +521,7 @@ public class UnderspecifiedAgent extends WebMsgTrack {
 				}
 
 				if (WMSGTRACK_DEBUG)
-					System.out.println(new StringBuffer("Username = ").append(currUser).toString());
+					System.out.println("Username = " + currUser);
 				nameCurrUser = this.session.createName(currUser);
 				if (nameCurrUser == null)
 					return false;
@@ -536,11 +533,11 @@ public class UnderspecifiedAgent extends WebMsgTrack {
 				}
 				ret = acle.isRoleEnabled(sSubjectRole);
 				if (WMSGTRACK_DEBUG)
-					System.out.println(new StringBuffer("Name object name:").append(nameCurrUser).append("role = ").append(sSubjectRole).append("ret = ").append(ret).toString());
+					System.out.println("Name object name:" + nameCurrUser + "role = " + sSubjectRole + "ret = " + ret);
 			}
 		} catch (NotesException e) {
 			e.printStackTrace();
-			System.out.println(new StringBuffer("Notes Exception e  ").append(intlStr.getString("err_name")).toString());
+			System.out.println("Notes Exception e  " + intlStr.getString("err_name"));
 			return false;
 		}
 

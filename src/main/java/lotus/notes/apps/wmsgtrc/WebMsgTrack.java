@@ -95,7 +95,6 @@ public class WebMsgTrack extends AgentBase
             // Report the results
             ResultsOut rsltOut = new ResultsOut(pw,doc);
             rsltOut.setDebugFlag(WMSGTRACK_DEBUG);
-            String sSubject = new String("");
             switch (statusVal)
             {
             case JNI_MSGTRACK_SUCCESS:
@@ -144,20 +143,12 @@ public class WebMsgTrack extends AgentBase
 
             case JNI_MSGTRACK_DUPLICATE:
                   rsltOut.ErrorOut(aMtReq,
-                                   new StringBuffer(String.valueOf(
-                                          intlStr.getString("err_duplicate")))
-                                          .append(" ")
-                                          .append(aMtReq.getMta())
-                                          .toString());
+                                   intlStr.getString("err_duplicate") + " " + aMtReq.getMta());
                   break;
 
             case JNI_MSGTRACK_UNABLE_TO_FIND_SERVER:
                   rsltOut.ErrorOut(aMtReq,
-                                   new StringBuffer(String.valueOf(
-                                          intlStr.getString("err_servernotfound")))
-                                          .append(" ")
-                                          .append(aMtReq.getMta())
-                                          .toString());
+                                   intlStr.getString("err_servernotfound") + " " + aMtReq.getMta());
                   break;
 
             default:
