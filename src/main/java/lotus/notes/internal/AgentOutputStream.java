@@ -64,14 +64,14 @@ class AgentOutputStream extends OutputStream {
 	    // Redirect System.out and System.err from java.lang.System
 	    // to our AgentOutputStream. 
 
-	    AgentOutputStream o1, o2;
-	    o1 = new AgentOutputStream((long)0, JA_CMSG_PRINT);
-	    o2 = new AgentOutputStream((long)0, JA_CMSG_ERROR);
+	    AgentOutputStream printOut, errorOut;
+	    printOut = new AgentOutputStream(0, JA_CMSG_PRINT);
+	    errorOut = new AgentOutputStream(0, JA_CMSG_ERROR);
 
-	    System.setOut(new PrintStream(new BufferedOutputStream(o1, 1024),
+	    System.setOut(new PrintStream(new BufferedOutputStream(printOut, 1024),
                                       true));
 
-	    System.setErr(new PrintStream(new BufferedOutputStream(o2, 1024),
+	    System.setErr(new PrintStream(new BufferedOutputStream(errorOut, 1024),
                                       true));
 	}
 	catch (Throwable t)
@@ -108,7 +108,7 @@ class AgentOutputStream extends OutputStream {
 
 	if ( init_called )
 	{
-	    if (!useAgentStream || JavaDocument == (long) 0)
+	    if (!useAgentStream || JavaDocument == 0)
             {
                 osw = System.out;
             }

@@ -47,7 +47,7 @@ public class InfoPane {
             StringTokenizer classpathToks = new StringTokenizer(classPath, envSep);
 
             while(classpathToks.hasMoreTokens()) {
-                String path = (String)classpathToks.nextToken();
+                String path = classpathToks.nextToken();
 
                 if (path.endsWith(".jar") || path.endsWith(".zip")) {
                     try {
@@ -91,10 +91,7 @@ public class InfoPane {
             try {
                 // Read until a null entry or EOFException
                 while ((value = in.readObject()) != null) {
-                    AssertClass(value,
-		      (topItemClass != null) ? topItemClass :
-                      (topItemClass =
-		       classForName("lotus.notes.internal.InfoPaneTopItem")));
+                    AssertClass(value, InfoPaneTopItem.class);
 
                     InfoPaneTopItem categoryItem =
                             (InfoPaneTopItem)value;
@@ -121,17 +118,6 @@ public class InfoPane {
             throw new InfoPaneException(
                 ("\nClass mismatch: Expected " + classOb
                 + ",\n\t\tactual " + o.getClass()));
-    }
-
-    static Class topItemClass;
-
-    static Class classForName(String s) {
-	Class c=null;
-	try
-	   { c = Class.forName(s); }
-	catch(ClassNotFoundException e2)
-	   { throw new NoClassDefFoundError(e2.getMessage()); }
-	return(c);
     }
 
 }

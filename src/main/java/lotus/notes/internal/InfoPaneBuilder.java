@@ -83,9 +83,7 @@ public class InfoPaneBuilder {
 	    InfoPaneVector v = new InfoPaneVector();
 
 	    if ( append )
-		v.Read( insptFile, (topItemClass != null) ?
-                    topItemClass :
-		    (topItemClass = classForName("lotus.notes.internal.InfoPaneTopItem")) );
+		v.Read( insptFile, InfoPaneTopItem.class );
 
   	    InfoPaneTopItem item = new InfoPaneTopItem(pkg);
 
@@ -105,9 +103,7 @@ public class InfoPaneBuilder {
 
             System.out.println("  -- adding " + pkg +" InfoPane display");
 
-	    v.Write( insptFile, (topItemClass != null) ?
-		 topItemClass :
-	      (topItemClass = classForName("lotus.notes.internal.InfoPaneTopItem")) );
+	    v.Write( insptFile, InfoPaneTopItem.class );
 	}
 	catch ( Exception e ) {
 	    System.out.println(e);
@@ -402,17 +398,6 @@ public class InfoPaneBuilder {
                 ie.printStackTrace();
             }
 	}
-    }
-
-    static Class topItemClass;
-
-    static Class classForName(String s) {
-	Class c=null;
-	try
-	   { c = Class.forName(s); }
-	catch(ClassNotFoundException e2)
-	   { throw new NoClassDefFoundError(e2.getMessage()); }
-	return(c);
     }
 
 }

@@ -15,7 +15,7 @@ class InfoPaneClassSubItem implements InfoPaneItem
 
 	InfoPaneClassSubItem(String subCatName) 
 	{
-		name = lotus.domino.JavaString.getString(subCatName);
+		name = JavaString.getString(subCatName);
 		vector = new InfoPaneVector();
 	}
 

@@ -12,7 +12,7 @@ class InfoPaneFieldSubItem implements InfoPaneItem
 
 	InfoPaneFieldSubItem(String subCatName) 
 	{
-		name = lotus.domino.JavaString.getString(subCatName);
+		name = JavaString.getString(subCatName);
 		vector = new InfoPaneVector();
 	}
 
