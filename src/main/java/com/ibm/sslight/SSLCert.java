@@ -274,19 +274,19 @@ public class SSLCert {
 					} else if (sigL != cert.keyL) {result = 1024;
 					} else {
 								int mdInd = 0;
-								byte[] decSig = Util.util23(false, 01, cert.key(), x509, sig, sigL);
+								byte[] decSig = Util.rsa(false, 01, cert.key(), x509, sig, sigL);
 								if (decSig == null) {result = 1021;
 								} else {
 									byte[] digestBER = new byte[decSig.length];
 									if (sigAlg == 4 && decSig.length == 34) {
 										digestBER[0] = 48;  digestBER[1] = 32;  digestBER[2] = 48;  digestBER[3] = 12;    digestBER[4] = 6;  digestBER[5] = 8;  digestBER[6] = 42;  digestBER[7] = -122;    digestBER[8] = 72;  digestBER[9] = -122;  digestBER[10] = -9;  digestBER[11] = 13;    digestBER[12] = 2;  digestBER[13] = 5;  digestBER[14] = 5;  digestBER[15] = 0;    digestBER[16] = 4;  digestBER[17] = 16;
-										Util.util11(null, x509, con, conL, digestBER, 18);
+										Util.md5(null, x509, con, conL, digestBER, 18);
 									} else if (sigAlg == 5 && decSig.length == 35) {
 										digestBER[0] = 48;  digestBER[1] = 33;  digestBER[2] = 48;  digestBER[3] = 9;    digestBER[4] = 6;  digestBER[5] = 5;  digestBER[6] = 43;  digestBER[7] = 14;    digestBER[8] = 3;  digestBER[9] = 2;  digestBER[10] = 26;  digestBER[11] = 5;    digestBER[12] = 0;  digestBER[13] = 4;  digestBER[14] = 20;
-										Util.util06(null, x509, con, conL, digestBER, 15);
+										Util.sha1(null, x509, con, conL, digestBER, 15);
 									} else if (sigAlg == 2 && decSig.length == 34) {
 										digestBER[0] = 48;  digestBER[1] = 32;  digestBER[2] = 48;  digestBER[3] = 12;    digestBER[4] = 6;  digestBER[5] = 8;  digestBER[6] = 42;  digestBER[7] = -122;    digestBER[8] = 72;  digestBER[9] = -122;  digestBER[10] = -9;  digestBER[11] = 13;    digestBER[12] = 2;  digestBER[13] = 2;  digestBER[14] = 5;  digestBER[15] = 0;    digestBER[16] = 4;  digestBER[17] = 16;
-										Util.util12(null, x509, con, conL, digestBER, 18);
+										Util.md2(null, x509, con, conL, digestBER, 18);
 									} else {return 1022;}
 		
 									int dec = mdInd,
@@ -400,7 +400,7 @@ public class SSLCert {
 	}
 		        
 	public byte[] fingerprint() {byte[] mdVal = new byte[16];
-					     Util.util11(null, x509, 0, x509.length, mdVal, 0);
+					     Util.md5(null, x509, 0, x509.length, mdVal, 0);
 					     return mdVal;}
 		        
 	public int getVersion() {return ver;}

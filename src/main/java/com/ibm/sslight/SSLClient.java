@@ -74,7 +74,7 @@ class SSLClient extends SSLConnection {
             session = SSLSession.allocate(
                 context.context_id, context.cm_list, context.cs_list,
                 sock.getInetAddress().getAddress(), server_port,
-                context.timeout[1]);
+                context.timeout[SSLContext.SESSION]);
         return sendClientHello();
     }
 
@@ -230,7 +230,7 @@ class SSLClient extends SSLConnection {
                             paramHash(msg, off + 4, param_len, hashes, 0,
                                       cert.alg == 1 ? 1 : 0);
                             if (cert.alg == 1) {
-                                byte[] input = Util.util23(false, 1, cert.key(),
+                                byte[] input = Util.rsa(false, 1, cert.key(),
                                                            msg, pos, sig_len);
                                 verified = input != null && input.length == 36;
                                 for (i = 0; verified && i < 36; i ++)
@@ -327,7 +327,7 @@ class SSLClient extends SSLConnection {
                     SSLSession.uninstall(session, this, false);
                     session = new SSLSession(context.context_id,
                             sock.getInetAddress().getAddress(), server_port,
-                            context.timeout[1]);
+                            context.timeout[SSLContext.SESSION]);
                 }
                 // check whether server accepts one of the ciphersuites offered
                 for (i = 0;
@@ -434,7 +434,7 @@ class SSLClient extends SSLConnection {
         out1 = new byte[(select_alg == 1) ? 36 : 40];
         handshakeHash(null, out1, 0, select_alg);
         if (select_alg == 1)
-            out1 = Util.util23(true, 1, conn_key, out1, 0, 36);
+            out1 = Util.rsa(true, 1, conn_key, out1, 0, 36);
 
         o_len_b = register(null, 0, out1.length + 2 + 4);
         o_len = o_len_b + 4;
@@ -456,7 +456,7 @@ class SSLClient extends SSLConnection {
             preM[1] = 0;
             Util.random(preM, 2, 46); // generate pre_master key
             SSLCert cert = session.peer_cert[0];
-            enc_preM = Util.util23(true, 2,
+            enc_preM = Util.rsa(true, 2,
                                    (key_exchange == null) ? cert.key() : key_exchange,
                                    preM, 0, 48);
         }
@@ -478,7 +478,7 @@ class SSLClient extends SSLConnection {
               int server_port, boolean FIPS_sess)
                                                throws IOException, SSLException {
         this.server_port = server_port;
-        install(sock, start, 0, context, FIPS_sess);
+        install(sock, start, SSLSession.CLIENT, context, FIPS_sess);
     }
 
 } // SSLClient class

@@ -163,7 +163,7 @@ implements Runnable
 		//	Wait for handshake to complete or until the connection
 		//	is failed due to a timeout.
 
-		int timeout = context.timeout[2], flag = 0;
+		int timeout = context.timeout[SSLContext.CONNECT], result = 0;
 
 		try {
 			if (!sync_mode) {
@@ -176,9 +176,9 @@ implements Runnable
 					}
 				}
 			} else {
-				while ((flag = in.receiveRecord(timeout)) == 0 &&
+				while ((result = in.receiveRecord(timeout)) == 0 &&
 											state == OPENING) ;
-				if (flag == -3) {
+				if (result == -3) {
 
 					//	Timeout.
 
@@ -193,10 +193,10 @@ implements Runnable
 			//	the main queue thread.
 
 			ssl_e = null;
-			reopen_time = System.currentTimeMillis() + context.timeout[0];
+			reopen_time = System.currentTimeMillis() + context.timeout[SSLContext.CONNECTION];
 
 			if (!sync_mode) {
-				if (context.timeout[0] != 0) {
+				if (context.timeout[SSLContext.CONNECTION] != 0) {
 					thread = new Thread(this);
 					thread.setDaemon(true);
 					thread.start();
@@ -214,7 +214,7 @@ implements Runnable
 		//	establish correctly.  Shutdown the connection now.
 
 		if (state == OPENING) {
-			flag = 0;
+			result = 0;
 			this.close();
 			error = 40;
 		}
@@ -273,10 +273,10 @@ implements Runnable
 					break;
 				}
 
-				if (context.timeout[2] == 0) {
+				if (context.timeout[SSLContext.CONNECT] == 0) {
 					wait();
 				} else {
-					wait(context.timeout[2]);
+					wait(context.timeout[SSLContext.CONNECT]);
 				}
 			}
 
@@ -453,9 +453,9 @@ implements Runnable
 				data[xor - 1 - total] = (byte)(0x41 + index);
 			} while (++total <= index);
 			length = xor - 1 - index;
-			Util.util06(null, data, length, block_length - length,
+			Util.sha1(null, data, length, block_length - length,
 													temp, secret_length);
-			Util.util11(null, temp, 0, secret_length + 20,
+			Util.md5(null, temp, 0, secret_length + 20,
 									   hash, index * 16);
 		} while (++index < xor);
 	}
@@ -487,8 +487,8 @@ implements Runnable
 			encrypt_length = handshake_off;
 			this.register(Pad1, 0, 48);
 			System.arraycopy(Pad2, 0, data, 48, 48);
-			Util.util11(null, handshake, 0, handshake_off, data, 48 * 2);
-			Util.util11(null, data, 0, 48 + 64, hash, offset);
+			Util.md5(null, handshake, 0, handshake_off, data, 48 * 2);
+			Util.md5(null, data, 0, 48 + 64, hash, offset);
 			handshake_off = encrypt_length;
 		}
 
@@ -496,8 +496,8 @@ implements Runnable
 
 		this.register(Pad1, 0, 40);
 		System.arraycopy(Pad2, 0, data, 48, 40);
-		Util.util06(null, handshake, 0, handshake_off, data, 48 + 40);
-		Util.util06(null, data, 0, 48 + 60, hash, offset + 16 * order);
+		Util.sha1(null, handshake, 0, handshake_off, data, 48 + 40);
+		Util.sha1(null, data, 0, 48 + 60, hash, offset + 16 * order);
 
 		//	Restore pointers and exit.
 
@@ -522,12 +522,12 @@ implements Runnable
 		//	Produce MD5 digest first.
 
 		if (order == 1) {
-			Util.util11(null, temp, 0, temp_length, hash, hash_offset);
+			Util.md5(null, temp, 0, temp_length, hash, hash_offset);
 		}
 
 		//	Produce SHA1 digest.
 
-		Util.util06(null, temp, 0, temp_length, hash, hash_offset + 16 * order);
+		Util.sha1(null, temp, 0, temp_length, hash, hash_offset + 16 * order);
 	}
 
 	final void update() {
@@ -616,7 +616,7 @@ implements Runnable
 					System.arraycopy(temp, pos, ns, 0, key_size);
 					System.arraycopy(random[index], 0, ns, key_size, 32);
 					System.arraycopy(random[index ^ 1], 0, ns, key_size + 32, 32);
-					Util.util11(null, ns, 0, ns.length, ts, 0);
+					Util.md5(null, ns, 0, ns.length, ts, 0);
 					System.arraycopy(ts, 0, key[index], 0, key_bytes);
 				} else {
 					System.arraycopy(temp, pos, key[index], 0, key_size);
@@ -628,7 +628,7 @@ implements Runnable
 					iv[index] = new byte[iv_size];
 
 					if (ns != null) {
-						Util.util11(null, ns, key_size, 64, ts, 0);
+						Util.md5(null, ns, key_size, 64, ts, 0);
 						System.arraycopy(ts, 0, iv[index], 0, iv_size);
 					} else {
 						System.arraycopy(temp, cc, iv[index], 0, iv_size);
@@ -1107,7 +1107,7 @@ implements Runnable
 
 		//	Finish up and exit.
 
-		reopen_time = System.currentTimeMillis() + context.timeout[0];
+		reopen_time = System.currentTimeMillis() + context.timeout[SSLContext.CONNECTION];
 		if (!sync_mode || thread != null) {
 			notifyAll();
 		}
@@ -1264,7 +1264,7 @@ implements Runnable
 		//	Send the close_notify alert to the peer and shutdown
 		//	the output stream.
 
-		boolean flag = true;
+		boolean keep = true;
 		synchronized (this) {
 			switch (state) {
 				case OPEN:
@@ -1276,7 +1276,7 @@ implements Runnable
 					//	Connection shutting down during the
 					//	handshake.
 
-					flag = false;
+					keep = false;
 					sendAlert((byte)2, (byte)0);
 					break;
 
@@ -1329,7 +1329,7 @@ implements Runnable
 
 			if (state != CLOSED) {
 				in.terminate();
-				this.terminate(flag, error);
+				this.terminate(keep, error);
 			}
 
 			//	Throw an IO exception if there is an error.

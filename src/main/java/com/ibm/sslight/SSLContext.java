@@ -172,9 +172,9 @@ class SSLContext {
     System.arraycopy(key, key_index, tmp, 0, 16);
     System.arraycopy(SSLConnection.Pad1, 0, tmp, 16, 48);
     System.arraycopy(data, data_index, tmp, 64, data_length);
-    Util.util11(null, tmp, 0, tmp.length, tmp, 64);
+    Util.md5(null, tmp, 0, tmp.length, tmp, 64);
     System.arraycopy(SSLConnection.Pad2, 0, tmp, 16, 48);
-    Util.util11(null, tmp, 0, 80, mac, mac_index);
+    Util.md5(null, tmp, 0, 80, mac, mac_index);
   }
 
   /*
@@ -431,7 +431,7 @@ class SSLContext {
         }
       }
       if (ii == (n - 1)) {
-        if ((cx = ring[0]) != null)
+        if ((cx = ring[CA]) != null)
           kk = cx.size();
         else
           kk = 0;
@@ -611,7 +611,7 @@ class SSLContext {
         /*
          * Derive the decryption key and compare MACs.
          */
-        rc4_key = Util.util13(hmac_key, 0, 16);
+        rc4_key = Util.rc4Key(hmac_key, 0, 16);
         byte[] bu;
         boolean macOk;
         bu = new byte[16];
@@ -668,7 +668,7 @@ class SSLContext {
                   bv[n0] = new byte[n3];
                   System.arraycopy(array, array_index + 2, bv[n0], 0, n3);
                   if (pass == 1 && rc4_key != null) {
-                    Util.util14(rc4_key, bv[n0], 0, n3, bv[n0], 0);
+                    Util.rc4(rc4_key, bv[n0], 0, n3, bv[n0], 0);
                     bv[n0][0] ^= bv[n0][n3-1];
                   }
                 }
@@ -705,7 +705,7 @@ class SSLContext {
                 byte[] bv = new byte[n0];
                 System.arraycopy(array, array_index, bv, 0, n0);
                 if (n == 1 && rc4_key != null)
-                  Util.util14(rc4_key, bv, 0, n0, bv, 0);
+                  Util.rc4(rc4_key, bv, 0, n0, bv, 0);
                 ot[n] = bv;
               } else if (n0 == 8) {
                 Long ls = new Long(Util.msbf(array, array_index, 8));
@@ -815,7 +815,7 @@ class SSLContext {
     byte[] iv, rc4_key, hmac_key;
     iv = new byte[16];
     if ((hmac_key = secret(password, iv, 0, true)) != null) {
-      rc4_key = Util.util13(hmac_key, 0, 16);
+      rc4_key = Util.rc4Key(hmac_key, 0, 16);
       buf[array_index++] = (byte)0xFF;
       System.arraycopy(iv, 0, buf, array_index, 16);
       array_index += 16;
@@ -878,7 +878,7 @@ class SSLContext {
   
                 if (rc4_key != null) {
                   buf[array_index] ^= buf[array_index + cc - 1];
-                  Util.util14(rc4_key, buf, array_index, cc, buf, array_index);
+                  Util.rc4(rc4_key, buf, array_index, cc, buf, array_index);
                 }
                 array_index += cc;
               }

@@ -84,8 +84,8 @@ final class SSLRecordLayer implements Runnable {
 		byte compression = conn.session.compression_method;
 
 		mac_secret = mac;
-		rc4 = cipher == 0x10 ? Util.util13(key, 0, key.length) : null;
-		rc2 = cipher == 0x20 ? Util.util15(true, key, 0, key.length) : null;
+		rc4 = cipher == 0x10 ? Util.rc4Key(key, 0, key.length) : null;
+		rc2 = cipher == 0x20 ? Util.rc2Key(true, key, 0, key.length) : null;
 		this.iv = cipher == 0x20 ? (byte[]) iv.clone() : null;
 		deflater = null;
 		inflater = null;
@@ -123,11 +123,11 @@ final class SSLRecordLayer implements Runnable {
 		System.arraycopy(mac_secret, 0, outer, 0, n);
 		System.arraycopy(SSLConnection.Pad2, 0, outer, n, pad);
 		if (n == 16) {
-			Util.util11(null, inner, 0, inner.length, outer, n + pad);
-			Util.util11(null, outer, 0, outer.length, result, 0);
+			Util.md5(null, inner, 0, inner.length, outer, n + pad);
+			Util.md5(null, outer, 0, outer.length, result, 0);
 		} else {
-			Util.util06(null, inner, 0, inner.length, outer, n + pad);
-			Util.util06(null, outer, 0, outer.length, result, 0);
+			Util.sha1(null, inner, 0, inner.length, outer, n + pad);
+			Util.sha1(null, outer, 0, outer.length, result, 0);
 		}
 		return result;
 	}
@@ -181,9 +181,9 @@ final class SSLRecordLayer implements Runnable {
 			}
 			if (rc2 != null) {
 				r[4 + total] = (byte) pad;
-				Util.util16(true, rc2, iv, r, 5, total, r, 5);
+				Util.rc2(true, rc2, iv, r, 5, total, r, 5);
 			} else if (rc4 != null) {
-				Util.util14(rc4, r, 5, total, r, 5);
+				Util.rc4(rc4, r, 5, total, r, 5);
 			}
 			seq++;
 			pending.write(r, 0, r.length);
@@ -264,14 +264,14 @@ final class SSLRecordLayer implements Runnable {
 			if (len % 8 != 0 || len < 8) {
 				return end(conn.handleException(20, null));
 			}
-			Util.util16(false, rc2, iv, rec, 5, len, rec, 5);
+			Util.rc2(false, rc2, iv, rec, 5, len, rec, 5);
 			int pad = rec[4 + len] & 0xFF;
 			if (pad >= 8 || pad + 1 > len) {
 				return end(conn.handleException(20, null));
 			}
 			len -= pad + 1;
 		} else if (rc4 != null) {
-			Util.util14(rc4, rec, 5, len, rec, 5);
+			Util.rc4(rc4, rec, 5, len, rec, 5);
 		}
 		if (mac_secret != null) {
 			int mac_len = mac_secret.length;

@@ -9,20 +9,20 @@ static final int CERT_VERIFY = 32;
 
 SSLServer(SSLSocket s, boolean client_auth, SSLContext context, boolean block)
 	throws IOException, SSLException {
-	super.install(s, client_auth, 1, context, block);
+	super.install(s, client_auth, SSLSession.SERVER, context, block);
 }
 
 // ephemeral RSA keys, generated on first use
 static byte[][] RSAKey64, RSAKey128;
 
-private synchronized static byte[][] getEphemeralRSAKey(boolean i) {
-	if (i) {
+private synchronized static byte[][] getEphemeralRSAKey(boolean export) {
+	if (export) {
 		if (RSAKey64 == null)
-		  RSAKey64 = Util.util28(64,true,true);
+		  RSAKey64 = Util.rsaKeyGen(64,true,true);
 		return RSAKey64;
 	} else {
 		if (RSAKey128 == null)
-		  RSAKey128 = Util.util28(128,true,true);
+		  RSAKey128 = Util.rsaKeyGen(128,true,true);
 		return RSAKey128;
 	}
 }
@@ -104,7 +104,7 @@ private int clientCertificateVerify(byte[] c, int offset, int m_len) {
 		if (rsa != 1 || len != cert.keyL) {
 			break;
 		}
-		byte[] val = Util.util23(false, 1,
+		byte[] val = Util.rsa(false, 1,
 			cert.key(), c, p, len);
 		// verify the expected data when the signature is RSA
 		if (val == null || val.length != 36) { // check padding
@@ -152,7 +152,7 @@ private int clientKeyExchange(byte[] c, int offset, int m_len) {
 				ssl_e = new SSLException(2, 1022, c, offset, m_len);
 				break;
 			}
-			value = Util.util23(false, 2, key, c, offset + 4, len);
+			value = Util.rsa(false, 2, key, c, offset + 4, len);
 			// a bad pre-master secret doesn't stop the handshake here;
 			// a substitute value is used and the handshake is marked as failed
 			if (value == null) {
@@ -385,7 +385,7 @@ private int clientHello(byte[] c, int offset, int m_len, int version) {
 				conn_key = (byte[][])cert[1];
 			} // endif certificate needed by cipher suite
 			session = new SSLSession(context.context_id,
-				compression_method, suite, context.timeout[1]);
+				compression_method, suite, context.timeout[SSLContext.SESSION]);
 			if (conn_cert != null && context.clientAuthentication &&
 				(peer_cert_req = context.getAuth(alg_flags)) == null)
 			  throw new SSLException(2, 1005);
@@ -458,7 +458,7 @@ private int sendServerKeyExchange() {
 		paramHash(key, start + 4, total - (2 + klen),
 			key, p, (cert.alg == 1) ? 1 : 0);
 		if (cert.alg == 1)
-		  System.arraycopy (Util.util23(true, 1, conn_key, key, p, 36), 0, key, p, klen);
+		  System.arraycopy (Util.rsa(true, 1, conn_key, key, p, 36), 0, key, p, klen);
 	}
 	
 	return sendHandshake((byte)12, key, start, total, false);

@@ -160,7 +160,7 @@ final class Util {
      * @param out   the output hash buffer.
      * @param outp  output offset
      */
-    public static void util06(int[] state, byte[] in, int inp, int inl, byte[] out, int outp) {
+    public static void sha1(int[] state, byte[] in, int inp, int inl, byte[] out, int outp) {
         int h0, h1, h2, h3, h4;
         int a, b, c, d, e, j;
         int t;
@@ -334,7 +334,7 @@ final class Util {
      * @param outp  output offset
      */
 
-    public static void util11(int[] state, byte[] in, int inp, int inl, byte[] out, int outp) {
+    public static void md5(int[] state, byte[] in, int inp, int inl, byte[] out, int outp) {
         int a, b, c, d;
         int AA, BB, CC, DD;
         int rem = inl / 4;                      // whole words left to read
@@ -473,7 +473,7 @@ final class Util {
      * @param outp output offset
      */
 
-    public static void util12(byte[][] key, byte[] dg, int inp, int inl, byte[] sec, int outp) {
+    public static void md2(byte[][] key, byte[] dg, int inp, int inl, byte[] sec, int outp) {
 
         byte[] Pmd = Pmd2;
         byte pad = 0;                       // current input or padding byte
@@ -538,7 +538,7 @@ final class Util {
      * @param keyPos  offset inside the byte array
      * @param keySize length of part of the key
      */
-    static byte[] util13(byte[] key, int keyPos, int keySize) {
+    static byte[] rc4Key(byte[] key, int keyPos, int keySize) {
 
         byte[] S = new byte[258];
         int i, j = 0;
@@ -566,14 +566,14 @@ final class Util {
     /**
      * RC4 encryption and decryption
      *
-     * @param S    state from util13, the stream indexes are kept in S[256] and S[257]
+     * @param S    state from rc4Key, the stream indexes are kept in S[256] and S[257]
      * @param in   input to crypt
      * @param inp  input offset
      * @param inl  input length
      * @param out  output buffer
      * @param outp output offset
      */
-    static void util14(byte[] S, byte[] in, int inp, int inl, byte[] out, int outp) {
+    static void rc4(byte[] S, byte[] in, int inp, int inl, byte[] out, int outp) {
 
         int x = S[256] & 0xFF;
         int y = S[257] & 0xFF;
@@ -608,7 +608,7 @@ final class Util {
      * RC2 key schedule<br/>
      * return: 64 expanded 16 bit key words
      */
-    static int[] util15(boolean deCrypto, byte[] key, int off, int len) {
+    static int[] rc2Key(boolean deCrypto, byte[] key, int off, int len) {
         int i;
 
         int[] ZK = new int[32 * 2];
@@ -647,7 +647,7 @@ final class Util {
      * IV receives the chaining value for the next call<br/>
      *
      * @param Crypto true to encrypt, false to decrypt
-     * @param PK   key words from util15
+     * @param PK   key words from rc2Key
      * @param IV   initialization vector, or null for ECB
      * @param inp  input byte array
      * @param inpp input offset
@@ -655,7 +655,7 @@ final class Util {
      * @param out  encipherement result
      * @param outp output offset
      */
-    static void util16(boolean Crypto, int[] PK, byte[] IV, byte[] inp, int inpp, int inl, byte[] out, int outp) {
+    static void rc2(boolean Crypto, int[] PK, byte[] IV, byte[] inp, int inpp, int inl, byte[] out, int outp) {
         int x = 0, y = 0, z = 0, w = 0;         // chaining value
         int sx = 0, sy = 0, sz = 0, sw = 0;     // ciphertext block kept as next chaining value on decryption
 
@@ -784,7 +784,7 @@ final class Util {
      * @param inpp     input offset
      * @param inl      input length
      */
-    static byte[] util23(boolean isPublic, int ptyp, byte[][] RSP, byte[] inp, int inpp, int inl) {
+    static byte[] rsa(boolean isPublic, int ptyp, byte[][] RSP, byte[] inp, int inpp, int inl) {
 
         int length = RSP.length;
         BigInteger RSA[] = new BigInteger[length];
@@ -891,7 +891,7 @@ final class Util {
         return frame;
     }
 
-    static byte[][] util28(int bitSize, boolean splitparts, boolean oddprime) {
+    static byte[][] rsaKeyGen(int bitSize, boolean splitparts, boolean oddprime) {
         int eint = oddprime ? 65537 : 3;
 
         BigInteger E = BigInteger.valueOf(eint);

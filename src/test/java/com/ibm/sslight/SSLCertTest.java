@@ -94,29 +94,29 @@ class SSLCertTest {
         Util.random(data, 0, data.length);
         for (int len : new int[] {0, 1, 15, 16, 17, 32, 55, 56, 64, 300}) {
             byte[] out = new byte[20];
-            Util.util12(null, data, 0, len, out, 0);
+            Util.md2(null, data, 0, len, out, 0);
             assertArrayEquals(digest("MD2", data, len), java.util.Arrays.copyOf(out, 16), "MD2 " + len);
-            Util.util11(null, data, 0, len, out, 0);
+            Util.md5(null, data, 0, len, out, 0);
             assertArrayEquals(digest("MD5", data, len), java.util.Arrays.copyOf(out, 16), "MD5 " + len);
-            Util.util06(null, data, 0, len, out, 0);
+            Util.sha1(null, data, 0, len, out, 0);
             assertArrayEquals(digest("SHA-1", data, len), out, "SHA-1 " + len);
         }
         // no output buffer: the hash is left unfinished, as MD2's is
-        Util.util11(null, data, 0, 10, null, 0);
-        Util.util06(null, data, 0, 10, null, 0);
+        Util.md5(null, data, 0, 10, null, 0);
+        Util.sha1(null, data, 0, 10, null, 0);
 
         byte[] key = java.util.Arrays.copyOf(data, 16), iv = java.util.Arrays.copyOfRange(data, 16, 24);
         byte[] rc4 = new byte[64];
-        Util.util14(Util.util13(key, 0, 16), data, 0, 64, rc4, 0);
+        Util.rc4(Util.rc4Key(key, 0, 16), data, 0, 64, rc4, 0);
         Cipher arcfour = Cipher.getInstance("ARCFOUR");
         arcfour.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "ARCFOUR"));
         assertArrayEquals(arcfour.doFinal(data, 0, 64), rc4);
         byte[] keyAt4 = new byte[20];
         System.arraycopy(key, 0, keyAt4, 4, 16);
-        assertArrayEquals(Util.util13(key, 0, 16), Util.util13(keyAt4, 4, 16));
+        assertArrayEquals(Util.rc4Key(key, 0, 16), Util.rc4Key(keyAt4, 4, 16));
 
         byte[] rc2 = new byte[64], chain = iv.clone();
-        Util.util16(true, Util.util15(true, key, 0, 16), chain, data, 0, 64, rc2, 0);
+        Util.rc2(true, Util.rc2Key(true, key, 0, 16), chain, data, 0, 64, rc2, 0);
         Cipher jdkRc2 = Cipher.getInstance("RC2/CBC/NoPadding");
         jdkRc2.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "RC2"), new RC2ParameterSpec(128, iv));
         assertArrayEquals(jdkRc2.doFinal(data, 0, 64), rc2);
