@@ -64,7 +64,7 @@ public class MailPoller extends JavaServerAddin
   private Session notes_session;
   /**
    * Starts as INITIALIZING; updateConfiguration and runNotes move it through UPDATING_CONFIG,
-   * PROBING and IDLE via setState, and getState_2 reads it under the same lock so another thread
+   * PROBING and IDLE via setState, and getPollerState reads it under the same lock so another thread
    * sees a consistent value.
    */
   private int state = INITIALIZING;
@@ -205,7 +205,7 @@ public class MailPoller extends JavaServerAddin
   /**
     Returns the current state of the mail poller observer.
   */
-  public synchronized int getState_2()
+  public synchronized int getPollerState()
   {
     return state;
   }
@@ -312,7 +312,7 @@ public class MailPoller extends JavaServerAddin
           // Recycling the session at the end of every pass means the next pass works only with
           // objects obtained again after updateConfiguration creates a new session.
           cleanupDatabasesAndViews();
-          if ( getState_2() == PROBING && debug > 0 )
+          if ( getPollerState() == PROBING && debug > 0 )
             System.out.println( new Date() +
                              " ISpy: ...MAIL probes complete." );
           setState(IDLE);

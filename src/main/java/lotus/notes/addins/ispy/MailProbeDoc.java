@@ -81,14 +81,10 @@ public final class MailProbeDoc
 	    // round trip through the local server.
 	    recipient = this_server; // send message to self
 
-	    stat_name = new String();
 	    // The name is built as <stat_mail_str>.<this_server>.<stat_response_time_str>, with both
 	    // outer parts looked up in the resources, so each server updates its own statistic.
-	    stat_name = new StringBuffer(
-		String.valueOf(international_string.getString("stat_mail_str"))).append(".")
-		.append(this_server).append(".").append(
-		  international_string.getString("stat_response_time_str"))
-		.toString();
+	    stat_name = international_string.getString("stat_mail_str") + "." + this_server + "." +
+		international_string.getString("stat_response_time_str");
 	}
 
 	// we might have a MonitorNumber itemname

@@ -34,8 +34,7 @@ public class MailProbeID
 	time = probe_expiry_time;
 	// The expiry time is appended in decimal, which is the form extractProbeExpiryTime parses
 	// back.
-	mail_probe_id = new String(new StringBuffer("MailProbe").
-	    append(SEP).append(stat_name).append(SEP).append(probe_expiry_time).toString());
+	mail_probe_id = "MailProbe" + SEP + stat_name + SEP + probe_expiry_time;
     }
 
     /*

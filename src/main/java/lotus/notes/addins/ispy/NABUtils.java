@@ -122,11 +122,11 @@ public class NABUtils
                           // trimmed common name, e.g. "Ab Cd" gives "C" and "Ab" gives "A";
                           // trimming guarantees a character after the last space, but an empty
                           // common name makes substring(0,1) throw.
-                          int idx3328 = temp.lastIndexOf(" ");
-                          if( idx3328 == -1 )
+                          int lastSpace = temp.lastIndexOf(" ");
+                          if( lastSpace == -1 )
                             { vKey.addElement(temp.substring(0,1)); }
                           else
-                            { vKey.addElement(temp.substring(idx3328+1, idx3328+2)); }
+                            { vKey.addElement(temp.substring(lastSpace+1, lastSpace+2)); }
 			  vKey.addElement(name.getCanonical());
 			  // The two-element vector matches the view's first two sorted columns: initial
 			  // letter, then canonical name.

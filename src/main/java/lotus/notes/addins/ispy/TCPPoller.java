@@ -42,7 +42,7 @@ public class TCPPoller extends JavaServerAddin
     */
     public final static int INITIALIZING    = 0;
     /**
-     * Phase values stored in state; setState and getState_2 are synchronized so another thread can
+     * Phase values stored in state; setState and getPollerState are synchronized so another thread can
      * read the current phase.
      */
     public final static int UPDATING_CONFIG = 1;
@@ -165,7 +165,7 @@ public class TCPPoller extends JavaServerAddin
     /**
      * Gets the state.
      */
-    public synchronized int getState_2()
+    public synchronized int getPollerState()
     {
 	// Synchronized to pair with setState, so a reader on another thread sees the latest phase.
 	return state;
@@ -186,11 +186,10 @@ public class TCPPoller extends JavaServerAddin
 	{
 	    // A failed initialize returns before the main try, so the loop never runs and the stats
 	    // cleanup in the outer finally is not reached.
-	    AddInLogErrorText(new StringBuffer(String.valueOf(addin_name)).append(": ").
-		append(international_string.getString("error_tcppoller_initialize")).toString(), 0);
+	    AddInLogErrorText(addin_name + ": " + international_string.getString("error_tcppoller_initialize"), 0);
 	    // print any real message that might be in the exception
 	    if (e.text != null && e.text.length() > 0)
-		AddInLogErrorText(new StringBuffer(String.valueOf(addin_name)).append(": ").append(e.text).toString(),0);
+		AddInLogErrorText(addin_name + ": " + e.text,0);
 	    // A stack trace is printed when debugging or when the exception carries no text, so an
 	    // error is never left unreported.
 	    if (debug > 0 || (e.text == null || e.text.length() == 0))
@@ -244,8 +243,7 @@ public class TCPPoller extends JavaServerAddin
 			if (debug > 0)
 			{
 			    Date now = new Date();
-			    System.out.println(new StringBuffer(String.valueOf(now)).
-				append(" ISpy: Starting IP probes...").toString());
+			    System.out.println(now + " ISpy: Starting IP probes...");
 			}
 			probe();
 		    }
@@ -265,7 +263,7 @@ public class TCPPoller extends JavaServerAddin
 		// print any real message that might be in the exception
 		*/
 		if (e.text != null && e.text.length() > 0)
-		    AddInLogErrorText(new StringBuffer(String.valueOf(addin_name)).append(": ").append(e.text).toString(),0);
+		    AddInLogErrorText(addin_name + ": " + e.text,0);
 		// Non-fatal Notes errors are logged and the loop carries on to the next pass.
 		if (debug > 0 || (e.text == null || e.text.length() == 0))
 		    e.printStackTrace();
@@ -277,7 +275,7 @@ public class TCPPoller extends JavaServerAddin
 		*/
 		String message = e.getMessage();
 		if (message != null && message.length() > 0)
-		    AddInLogErrorText(new StringBuffer(String.valueOf(addin_name)).append(": ").append(e.getMessage()).toString(),0);
+		    AddInLogErrorText(addin_name + ": " + e.getMessage(),0);
 		if (debug > 0 || (message == null || message.length() == 0))
 		    e.printStackTrace();
 	    }
@@ -289,9 +287,8 @@ public class TCPPoller extends JavaServerAddin
 		cleanupDatabasesAndViews();
 		// State is read before setState(IDLE) below, so the completion message appears only for
 		// passes that reached probing.
-		if (getState_2() == PROBING && debug > 0)
-		    System.out.println(new StringBuffer(String.valueOf(new Date())).
-			append(" ISpy: ...IP probes complete.").toString());
+		if (getPollerState() == PROBING && debug > 0)
+		    System.out.println(new Date() + " ISpy: ...IP probes complete.");
 		// The probe document reference is dropped each pass; checkResult returns early while it is
 		// null.
 		current_doc = null;
@@ -311,13 +308,12 @@ public class TCPPoller extends JavaServerAddin
 	{
 	    String message = e.getMessage();
 	    if (message != null && message.length() > 0)
-		AddInLogErrorText(new StringBuffer(String.valueOf(addin_name)).append(": ").append(message).toString(),0);
+		AddInLogErrorText(addin_name + ": " + message,0);
 	    if (debug > 0 || (message == null || message.length() == 0))
 		e.printStackTrace();
 
 	    // After the exception's own text, a fixed fatal-error message is always logged as well.
-	    AddInLogErrorText(new StringBuffer(String.valueOf(addin_name)).append(": ").
-		append(international_string.getString("tcp_poller_fatal")).toString(), 0);
+	    AddInLogErrorText(addin_name + ": " + international_string.getString("tcp_poller_fatal"), 0);
 	}
 	catch (InterruptedException e)
 	{
@@ -425,8 +421,7 @@ public class TCPPoller extends JavaServerAddin
 	    if (debug > 1)
 	    {
 		Date now = new Date();
-		System.out.println(new StringBuffer(String.valueOf(now)).
-		    append(" ISpy: TCPPoller updating configuration.").toString());
+		System.out.println(now + " ISpy: TCPPoller updating configuration.");
 	    }
 
 	    Document serverDoc = null;
@@ -537,8 +532,7 @@ public class TCPPoller extends JavaServerAddin
 	catch (NotesException e)
 	{
 	    e.text = ISpy.updateErrString(e,
-		new StringBuffer(String.valueOf(international_string.getString("event_db_not_found"))).
-		    append(" = ").append(STAT_EVENTS_DB_NAME).toString());
+		international_string.getString("event_db_not_found") + " = " + STAT_EVENTS_DB_NAME);
 	    throw e;
 	}
 
@@ -566,10 +560,9 @@ public class TCPPoller extends JavaServerAddin
 		    // seconds
 		    try { Thread.sleep(5000); } catch (InterruptedException eInt) {}
 
-		    AddInLogErrorText(new StringBuffer(String.valueOf(addin_name)).append(": ").
-			append(international_string.getString("event_db_not_found")).
-			    append("(").append(i).append(") = ").
-				append(STAT_EVENTS_DB_NAME).toString(), 0);
+		    AddInLogErrorText(addin_name + ": " +
+			international_string.getString("event_db_not_found") + "(" + i + ") = " +
+			STAT_EVENTS_DB_NAME, 0);
 		}
 	    }
 	    if (!db_opened)
@@ -588,15 +581,14 @@ public class TCPPoller extends JavaServerAddin
 	    if (servers_view == null)
 	    {
 		throw new NotesException(0,
-		    new StringBuffer(String.valueOf(international_string.getString("no_view"))).append(" = [").
-		      append("(vaTCPServices)").append("]! ").
-			append(international_string.getString("refresh_events_db")).toString());
+		    international_string.getString("no_view") + " = [(vaTCPServices)]! " +
+			international_string.getString("refresh_events_db"));
 	    }
 	}
 	else
 	{
 	    throw new NotesException(0,
-		new StringBuffer(String.valueOf(international_string.getString("event_db_not_found"))).append(" = ").append(STAT_EVENTS_DB_NAME).toString());
+		international_string.getString("event_db_not_found") + " = " + STAT_EVENTS_DB_NAME);
 	}
     }
 
@@ -670,13 +662,9 @@ public class TCPPoller extends JavaServerAddin
 		    {
 			// sent_event_error_messsage makes a logEvent failure reach the add-in log only once,
 			// until some later logEvent succeeds and resets it.
-			event_handle.logEvent(new StringBuffer(String.valueOf(international_string.
-			    getString("error_server_no_ip_address"))).append(" = ").
-				append(targetServer).append(" : ").
-				    append(international_string.getString("facility_id")).
-					append(".").
-				    append(current_doc.getStatisticName(check.getServiceAbbreviation())).
-					toString(), // message text
+			event_handle.logEvent(international_string.getString("error_server_no_ip_address") +
+			    " = " + targetServer + " : " + international_string.getString("facility_id") + "." +
+			    current_doc.getStatisticName(check.getServiceAbbreviation()), // message text
 			EVENT_QUEUE_NAME, // event queue name in eventdb
 			TCPProbeDoc.getEventType(check.getServiceAbbreviation()), // event type
 			current_doc.getSeverity()); // event severity
@@ -688,9 +676,8 @@ public class TCPPoller extends JavaServerAddin
 		    {
 			// write a message to the log
 			if (!(sent_event_error_messsage))
-			    AddInLogMessageText(new StringBuffer(String.valueOf(addin_name)).
-			      append(": ").append(international_string.
-				getString("logevent_failure")).toString(), 0);
+			    AddInLogMessageText(addin_name + ": " +
+				international_string.getString("logevent_failure"), 0);
 
 			// set flag
 			sent_event_error_messsage = true;
@@ -698,10 +685,8 @@ public class TCPPoller extends JavaServerAddin
 		}
 
 		// write message to log
-		AddInLogMessageText(new StringBuffer(String.valueOf(addin_name)).
-		      append(": ").append(international_string.
-			  getString("error_server_no_ip_address")).
-			      append("= ").append(targetServer).toString(), 0);
+		AddInLogMessageText(addin_name + ": " +
+			international_string.getString("error_server_no_ip_address") + "= " + targetServer, 0);
 	    }
 	    /*
 	    // We have an internet address to use
@@ -817,12 +802,9 @@ public class TCPPoller extends JavaServerAddin
 			severity = current_doc.getSeverity();
 		    }
 		    // log an event
-		    event_handle.logEvent(new StringBuffer(String.valueOf(international_string.
-			getString("error_probe_timed_out"))).
-			    append(international_string.getString("facility_id")).
-				append(".").
-			    append(current_doc.getStatisticName(check.getServiceAbbreviation())).
-				toString(), // message text
+		    event_handle.logEvent(international_string.getString("error_probe_timed_out") +
+			international_string.getString("facility_id") + "." +
+			current_doc.getStatisticName(check.getServiceAbbreviation()), // message text
 		    EVENT_QUEUE_NAME, // event queue name in servers eventdb
 		    eventType, // event type
 		    severity); // event severity
@@ -834,9 +816,8 @@ public class TCPPoller extends JavaServerAddin
 		{
 		    // write a message to the log
 		    if (!(sent_event_error_messsage))
-			AddInLogMessageText(new StringBuffer(String.valueOf(addin_name)).
-			  append(": ").append(international_string.
-			      getString("logevent_failure")).toString(), 0);
+			AddInLogMessageText(addin_name + ": " +
+			    international_string.getString("logevent_failure"), 0);
 
 		    // set flag
 		    sent_event_error_messsage = true;

@@ -177,15 +177,10 @@ public final class TCPProbeDoc
 	*/
 	public String getStatisticName(int service)
 	{
-		String result = new String();
 		// Joins service, target, monitor number and the localized substring with dots. For
 		// example, index 2 with target "srv1", monitor number "3" and substring "RespTime" gives
 		// "HTTP.srv1.3.RespTime". An index outside 0 to 7 throws ArrayIndexOutOfBoundsException.
-		result = new StringBuffer(String.valueOf(LIST_OF_SERVICES[service])).append(".").
-			append(target_server).append(".").append(monitor_number).append(".").
-			append(stat_resp_time_str).toString();
-
-		return result;
+		return LIST_OF_SERVICES[service] + "." + target_server + "." + monitor_number + "." + stat_resp_time_str;
 	}
 	/**
 	 * Produces the same format as the index overload but takes the name directly, so names outside
@@ -193,12 +188,7 @@ public final class TCPProbeDoc
 	 */
 	public String getStatisticName(String service)
 	{
-		String result = new String();
-		result = new StringBuffer(String.valueOf(service)).append(".").
-			append(target_server).append(".").append(monitor_number).append(".").
-			append(stat_resp_time_str).toString();
-
-		return result;
+		return service + "." + target_server + "." + monitor_number + "." + stat_resp_time_str;
 	}
 	/**
 		Checks if specified service enabled in doc.

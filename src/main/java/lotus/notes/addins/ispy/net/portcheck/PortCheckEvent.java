@@ -24,7 +24,7 @@ class PortCheckEvent extends EventObject {
    getTimeout(PortCheck portCheck, long millis, int timeout) {
       PortCheckEvent event = new PortCheckEvent(portCheck, null);
       event.status.bitset.set(1);
-      event.message  = new StringBuffer("MailSpy timeout of ").append(Integer.toString(timeout)).append("ms exceeded.").toString();
+      event.message  = "MailSpy timeout of " + timeout + "ms exceeded.";
       event.openMillis  = millis;
       event.closeMillis = millis+timeout;
       return event;

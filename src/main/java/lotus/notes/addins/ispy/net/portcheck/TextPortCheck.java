@@ -50,7 +50,7 @@ class TextPortCheck extends PortCheck {
                textConnection.println(m_expected[i].substring("C:".length()));
                textConnection.flush();
             } else if (m_expected[i].startsWith("S:")) {
-               event.transactions[i]  = new StringBuffer("S:").append(((TextConnection) connection).readLine()).toString();
+               event.transactions[i]  = "S:" + ((TextConnection) connection).readLine();
                if (event.transactions[i].startsWith(m_expected[i])) continue;
                transactionsOK = false;
                event.message = event.transactions[i];
