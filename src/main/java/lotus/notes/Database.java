@@ -114,29 +114,29 @@ public class Database extends NotesBase
 		InternalFinalize();
     }
     
-	protected void AddDocument(Object obj) throws NotesException
+	protected void AddDocument(Object doc) throws NotesException
 	{
         CheckObject();
 		synchronized (doclist)
-		    {doclist.addElement(obj);}
+		    {doclist.addElement(doc);}
 	}
-	protected void RemoveDocument(Object obj) throws NotesException
+	protected void RemoveDocument(Object doc) throws NotesException
 	{
         if (doclist != null)
 		    synchronized (doclist)
-		        {doclist.removeElement(obj);}
+		        {doclist.removeElement(doc);}
 	}
-	protected void AddView(Object obj) throws NotesException
+	protected void AddView(Object view) throws NotesException
 	{
         CheckObject();
 		synchronized (viewlist)
-		    {viewlist.addElement(obj);}
+		    {viewlist.addElement(view);}
 	}
-	protected void RemoveView(Object obj) throws NotesException
+	protected void RemoveView(Object view) throws NotesException
 	{                            
         if (viewlist != null)
 		    synchronized (viewlist)
-		        {viewlist.removeElement(obj);}
+		        {viewlist.removeElement(view);}
 	}
     protected void AddObject(Object obj) throws NotesException
     {
@@ -445,12 +445,12 @@ public class Database extends NotesBase
 	    CheckObject();
 	    synchronized(this)
 	    {
-	    	String as[] = PropGetStringArray(1008);
-    		if(as != null && as.length > 0)
+	    	String managers[] = PropGetStringArray(1008);
+    		if(managers != null && managers.length > 0)
 			{
-    			v = new Vector(as.length, 1);
-    			for(int i = 0; i < as.length; i++)
-    				v.addElement(as[i]);
+    			v = new Vector(managers.length, 1);
+    			for(int i = 0; i < managers.length; i++)
+    				v.addElement(managers[i]);
     		}
 	    	else
 	    		v = new Vector(1);
@@ -459,35 +459,35 @@ public class Database extends NotesBase
     }
 	public Vector  getViews() throws NotesException
     {
-		int ai[];
-		int l;
+		int handles[];
+		int i;
 
 	    CheckObject();
 	    synchronized (this)
 		{
-			ai = PropGetObjArray(1010);
-			if (ai == null || ai.length == 0)
+			handles = PropGetObjArray(1010);
+			if (handles == null || handles.length == 0)
 				return null;
-    		Vector v = new Vector(ai.length);
-    		for(l = 0; l < ai.length; l++)
-    			v.addElement(FindOrCreateView(ai[l]));
+    		Vector v = new Vector(handles.length);
+    		for(i = 0; i < handles.length; i++)
+    			v.addElement(FindOrCreateView(handles[i]));
     		return(v);
         }
     }
 	public Vector  getAgents() throws NotesException
     {
-		int ai[];
-		int l;
+		int handles[];
+		int i;
 
 	    CheckObject();
 	    synchronized (this)
 		{
-			ai = PropGetObjArray(1011);
-			if (ai == null || ai.length == 0)
+			handles = PropGetObjArray(1011);
+			if (handles == null || handles.length == 0)
 				return null;
-    		Vector v = new Vector(ai.length);
-    		for(l = 0; l < ai.length; l++)
-    			v.addElement(FindOrCreateAgent(ai[l]));
+    		Vector v = new Vector(handles.length);
+    		for(i = 0; i < handles.length; i++)
+    			v.addElement(FindOrCreateAgent(handles[i]));
     		return(v);
         }
     }
@@ -499,18 +499,18 @@ public class Database extends NotesBase
     }
 	public Vector  getForms() throws NotesException
     {
-		int ai[];
-		int l;
+		int handles[];
+		int i;
 
 	    CheckObject();
 	    synchronized (this)
 		{
-			ai = PropGetObjArray(1515);
-			if (ai == null || ai.length == 0)
+			handles = PropGetObjArray(1515);
+			if (handles == null || handles.length == 0)
 				return null;
-    		Vector v = new Vector(ai.length);
-    		for(l = 0; l < ai.length; l++)
-    			v.addElement(FindOrCreateForm(ai[l]));
+    		Vector v = new Vector(handles.length);
+    		for(i = 0; i < handles.length; i++)
+    			v.addElement(FindOrCreateForm(handles[i]));
     		return(v);
         }
     }

@@ -7,11 +7,11 @@ public class DbDirectory extends NotesBase {
 	public static final int DATABASE = 1247;
 	public static final int TEMPLATE =1248;
 	
-	private native int NgetFirstDatabase(int i);
+	private native int NgetFirstDatabase(int type);
 	private native int NgetNextDatabase();
-	private native int NcreateDatabase(String s, boolean open);
-	private native int NopenDatabase(String s, boolean create);
-	private native int NopenDatabaseIfModified(String s, DateTime dt);
+	private native int NcreateDatabase(String filePath, boolean open);
+	private native int NopenDatabase(String filePath, boolean create);
+	private native int NopenDatabaseIfModified(String filePath, DateTime dt);
 	private static synchronized native int NopenMailDatabase(Session session);
 	private native int NopenDatabaseByReplicaID(String databaseReplicaID);
 	
@@ -28,8 +28,8 @@ public class DbDirectory extends NotesBase {
 		session.AddObject(this);
 	}
 	
-	protected DbDirectory(Session session, int i, String s) throws NotesException {
-		super(i, 10);
+	protected DbDirectory(Session session, int parent, String serverName) throws NotesException {
+		super(parent, 10);
 
 		if (session == null)
 			throw new NotesException(JavaString.getString("missing_session_object"));
@@ -61,11 +61,11 @@ public class DbDirectory extends NotesBase {
 		return super.GetCppObj();
 	}
 
-	public Database getFirstDatabase(int i) throws NotesException {
+	public Database getFirstDatabase(int type) throws NotesException {
 		CheckObject();
 		Database database;
 		synchronized (this) {
-			database = session.FindOrCreateDatabase(NgetFirstDatabase(i));
+			database = session.FindOrCreateDatabase(NgetFirstDatabase(type));
 		}
 		return database;
 	}
@@ -88,29 +88,29 @@ public class DbDirectory extends NotesBase {
 		return database;
 	}
 	
-	public Database createDatabase(String s, boolean create) throws NotesException {
+	public Database createDatabase(String filePath, boolean create) throws NotesException {
 		CheckObject();
 		Database database;
 		synchronized (this) {
-			database = session.FindOrCreateDatabase(NcreateDatabase(s, create));
+			database = session.FindOrCreateDatabase(NcreateDatabase(filePath, create));
 		}
 		return database;
 	}
 	
-	public Database openDatabase(String s) throws NotesException {
+	public Database openDatabase(String filePath) throws NotesException {
 		CheckObject();
 		Database database;
 		synchronized (this) {
-			database = openDatabase(s, false);
+			database = openDatabase(filePath, false);
 		}
 		return database;
 	}
 	
-	public Database openDatabase(String s, boolean create) throws NotesException {
+	public Database openDatabase(String filePath, boolean create) throws NotesException {
 		CheckObject();
 		Database database;
 		synchronized (this) {
-			database = session.FindOrCreateDatabase(NopenDatabase(s, create));
+			database = session.FindOrCreateDatabase(NopenDatabase(filePath, create));
 		}
 		return database;
 	}

@@ -9,55 +9,55 @@ public class Document extends NotesBase {
 	private transient Vector itemlist;
 	private transient Vector eolist;
 
-	private native int NappendItemValue(String s, Object obj);
+	private native int NappendItemValue(String name, Object value);
 
-	private native boolean NcomputeWithForm(boolean flag1, boolean flag2);
+	private native boolean NcomputeWithForm(boolean raise, boolean check);
 
-	private native void NcopyAllItems(Document document, boolean flag);
+	private native void NcopyAllItems(Document doc, boolean replace);
 
-	private native int NcopyItem(Item item, String s);
+	private native int NcopyItem(Item item, String newname);
 
 	private native int NcopyToDatabase(Database database);
 
-	private native int NcreateRichTextItem(String s);
+	private native int NcreateRichTextItem(String name);
 
-	private native int NcreateReplyMessage(boolean flag);
+	private native int NcreateReplyMessage(boolean all);
 
 	private native void Nencrypt();
 
-	private native int NgetFirstItem(String s);
+	private native int NgetFirstItem(String name);
 
-	private native Vector NgetItemValue(String s);
+	private native Vector NgetItemValue(String name);
 
-	private native String NgetItemValueString(String s);
+	private native String NgetItemValueString(String name);
 
-	private native int NgetItemValueInteger(String s);
+	private native int NgetItemValueInteger(String name);
 
-	private native double NgetItemValueDouble(String s);
+	private native double NgetItemValueDouble(String name);
 
-	private native boolean NhasItem(String s);
+	private native boolean NhasItem(String name);
 
 	private native void NmakeResponse(Document document);
 
-	private native void NputInFolder(String s);
+	private native void NputInFolder(String folder);
 
-	private native boolean Nremove(boolean flag);
+	private native boolean Nremove(boolean force);
 
-	private native void NremoveFromFolder(String s);
+	private native void NremoveFromFolder(String folder);
 
-	private native void NremoveItem(String s);
+	private native void NremoveItem(String name);
 
-	private native boolean NrenderToRTItem(RichTextItem richtextitem);
+	private native boolean NrenderToRTItem(RichTextItem rtItem);
 
-	private native int NreplaceItemValue(String s, Object obj);
+	private native int NreplaceItemValue(String name, Object value);
 
-	private native boolean Nsave(boolean flag, boolean flag1, boolean flag2);
+	private native boolean Nsave(boolean force, boolean makeResponse, boolean markRead);
 
-	private native void Nsend(boolean flag, Vector vector);
+	private native void Nsend(boolean attachForm, Vector recipients);
 
 	private native void Nsign();
 
-	private native int NgetAttachment(String s);
+	private native int NgetAttachment(String fileName);
 
 	protected Document() throws NotesException {
 	}
@@ -70,9 +70,9 @@ public class Document extends NotesBase {
 		database = session.FindOrCreateDatabase(PropGetAdt(1152));
 	}
 
-	protected Document(Database database1, int handle) throws NotesException {
+	protected Document(Database parentDb, int handle) throws NotesException {
 		super(handle, 4);
-		database = database1;
+		database = parentDb;
 		itemlist = new Vector(3);
 		eolist = new Vector(3);
 		database.AddDocument(this);
@@ -158,156 +158,156 @@ public class Document extends NotesBase {
 		InternalFinalize();
 	}
 
-	protected void AddItem(Object obj)
+	protected void AddItem(Object item)
 			throws NotesException {
 		CheckObject();
 		synchronized (itemlist) {
-			itemlist.addElement(obj);
+			itemlist.addElement(item);
 		}
 	}
 
-	protected void RemoveItem(Object obj)
+	protected void RemoveItem(Object item)
 			throws NotesException {
 		if (itemlist == null) {
 			return;
 		}
 		synchronized (itemlist) {
-			itemlist.removeElement(obj);
+			itemlist.removeElement(item);
 		}
 	}
 
-	protected Item FindOrCreateItem(int i)
+	protected Item FindOrCreateItem(int handle)
 			throws NotesException {
 		CheckObject();
-		if (i == 0) {
+		if (handle == 0) {
 			return null;
 		}
 		synchronized (itemlist) {
 			for (Enumeration element = itemlist.elements(); element
 					.hasMoreElements();) {
 				Item item = (Item) element.nextElement();
-				if (item.isEqual(i)) {
+				if (item.isEqual(handle)) {
 					return item;
 				}
 			}
 
 		}
-		int j = ObjectClass(i);
-		if (j == 5) {
-			return new Item(this, i);
+		int classId = ObjectClass(handle);
+		if (classId == 5) {
+			return new Item(this, handle);
 		}
-		if (j == 6) {
-			return new RichTextItem(this, i);
+		if (classId == 6) {
+			return new RichTextItem(this, handle);
 		}
 		else {
 			throw new NotesException(JavaString.getString("not_rich_text"));
 		}
 	}
 
-	protected RichTextItem FindOrCreateRTItem(int i)
+	protected RichTextItem FindOrCreateRTItem(int handle)
 			throws NotesException {
 		CheckObject();
-		if (i == 0) {
+		if (handle == 0) {
 			return null;
 		}
 		synchronized (itemlist) {
 			for (Enumeration element = itemlist.elements(); element
 					.hasMoreElements();) {
-				NotesBase notesbase = (Item) element.nextElement();
-				if (notesbase.isEqual(i)) {
-					return (RichTextItem) notesbase;
+				NotesBase rtItem = (Item) element.nextElement();
+				if (rtItem.isEqual(handle)) {
+					return (RichTextItem) rtItem;
 				}
 			}
 
 		}
-		return new RichTextItem(this, i);
+		return new RichTextItem(this, handle);
 	}
 
-	protected void AddEmbedded(Object obj)
+	protected void AddEmbedded(Object embedded)
 			throws NotesException {
 		CheckObject();
 		synchronized (eolist) {
-			eolist.addElement(obj);
+			eolist.addElement(embedded);
 		}
 	}
 
-	protected void RemoveEmbedded(Object obj)
+	protected void RemoveEmbedded(Object embedded)
 			throws NotesException {
 		if (eolist == null) {
 			return;
 		}
 		synchronized (eolist) {
-			eolist.removeElement(obj);
+			eolist.removeElement(embedded);
 		}
 	}
 
-	protected EmbeddedObject FindOrCreateEmbedded(int i)
+	protected EmbeddedObject FindOrCreateEmbedded(int handle)
 			throws NotesException {
 		CheckObject();
-		if (i == 0) {
+		if (handle == 0) {
 			return null;
 		}
 		synchronized (eolist) {
 			for (Enumeration element = eolist.elements(); element
 					.hasMoreElements();) {
-				EmbeddedObject embeddedobject = (EmbeddedObject) element.nextElement();
-				if (embeddedobject.isEqual(i)) {
-					return embeddedobject;
+				EmbeddedObject embedded = (EmbeddedObject) element.nextElement();
+				if (embedded.isEqual(handle)) {
+					return embedded;
 				}
 			}
 
 		}
-		return new EmbeddedObject(this, i);
+		return new EmbeddedObject(this, handle);
 	}
 
 	public int GetCppObj() {
 		return super.GetCppObj();
 	}
 
-	public Item appendItemValue(String s, Object obj)
+	public Item appendItemValue(String name, Object value)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return FindOrCreateItem(NappendItemValue(s, obj));
+			return FindOrCreateItem(NappendItemValue(name, value));
 		}
 	}
 
-	public Item appendItemValue(String s)
+	public Item appendItemValue(String name)
 			throws NotesException {
-		return appendItemValue(s, null);
+		return appendItemValue(name, null);
 	}
 
-	public Item appendItemValue(String s, int i)
+	public Item appendItemValue(String name, int value)
 			throws NotesException {
-		return appendItemValue(s, new Integer(i));
+		return appendItemValue(name, new Integer(value));
 	}
 
-	public Item appendItemValue(String s, double d)
+	public Item appendItemValue(String name, double value)
 			throws NotesException {
-		return appendItemValue(s, new Double(d));
+		return appendItemValue(name, new Double(value));
 	}
 
-	public boolean computeWithForm(boolean flag, boolean flag1)
+	public boolean computeWithForm(boolean raiseError, boolean recomputeDataTypes)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return NcomputeWithForm(flag, flag1);
+			return NcomputeWithForm(raiseError, recomputeDataTypes);
 		}
 	}
 
-	public void copyAllItems(Document document, boolean flag)
+	public void copyAllItems(Document doc, boolean replace)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			NcopyAllItems(document, flag);
+			NcopyAllItems(doc, replace);
 		}
 	}
 
-	public Item copyItem(Item item, String s)
+	public Item copyItem(Item item, String newName)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return FindOrCreateItem(NcopyItem(item, s));
+			return FindOrCreateItem(NcopyItem(item, newName));
 		}
 	}
 
@@ -316,27 +316,27 @@ public class Document extends NotesBase {
 		return copyItem(item, null);
 	}
 
-	public Document copyToDatabase(Database database1)
+	public Document copyToDatabase(Database db)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return database1.FindOrCreateDocument(NcopyToDatabase(database1));
+			return db.FindOrCreateDocument(NcopyToDatabase(db));
 		}
 	}
 
-	public RichTextItem createRichTextItem(String s)
+	public RichTextItem createRichTextItem(String name)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return FindOrCreateRTItem(NcreateRichTextItem(s));
+			return FindOrCreateRTItem(NcreateRichTextItem(name));
 		}
 	}
 
-	public Document createReplyMessage(boolean flag)
+	public Document createReplyMessage(boolean toAll)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return database.FindOrCreateDocument(NcreateReplyMessage(flag));
+			return database.FindOrCreateDocument(NcreateReplyMessage(toAll));
 		}
 	}
 
@@ -348,132 +348,132 @@ public class Document extends NotesBase {
 		}
 	}
 
-	public Item getFirstItem(String s)
+	public Item getFirstItem(String name)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return FindOrCreateItem(NgetFirstItem(s));
+			return FindOrCreateItem(NgetFirstItem(name));
 		}
 	}
 
-	public Vector getItemValue(String s)
+	public Vector getItemValue(String name)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return NgetItemValue(s);
+			return NgetItemValue(name);
 		}
 	}
 
-	public String getItemValueString(String s)
+	public String getItemValueString(String name)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return NgetItemValueString(s);
+			return NgetItemValueString(name);
 		}
 	}
 
-	public int getItemValueInteger(String s)
+	public int getItemValueInteger(String name)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return NgetItemValueInteger(s);
+			return NgetItemValueInteger(name);
 		}
 	}
 
-	public double getItemValueDouble(String s)
+	public double getItemValueDouble(String name)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return NgetItemValueDouble(s);
+			return NgetItemValueDouble(name);
 		}
 	}
 
-	public boolean hasItem(String s)
+	public boolean hasItem(String name)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return NhasItem(s);
+			return NhasItem(name);
 		}
 	}
 
-	public void makeResponse(Document document)
+	public void makeResponse(Document parent)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			NmakeResponse(document);
+			NmakeResponse(parent);
 		}
 	}
 
-	public void putInFolder(String s)
+	public void putInFolder(String folder)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			NputInFolder(s);
+			NputInFolder(folder);
 		}
 	}
 
-	public boolean remove(boolean flag)
+	public boolean remove(boolean force)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			boolean flag1 = Nremove(flag);
+			boolean removed = Nremove(force);
 			database.RemoveDocument(this);
 			finalize();
-			return flag1;
+			return removed;
 		}
 	}
 
-	public void removeFromFolder(String s)
+	public void removeFromFolder(String folder)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			NremoveFromFolder(s);
+			NremoveFromFolder(folder);
 		}
 	}
 
-	public void removeItem(String s)
+	public void removeItem(String name)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			if (NhasItem(s)) {
-				Item item = FindOrCreateItem(NgetFirstItem(s));
+			if (NhasItem(name)) {
+				Item item = FindOrCreateItem(NgetFirstItem(name));
 				item.remove();
 			}
 		}
 	}
 
-	public boolean renderToRTItem(RichTextItem richtextitem)
+	public boolean renderToRTItem(RichTextItem rtItem)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return NrenderToRTItem(richtextitem);
+			return NrenderToRTItem(rtItem);
 		}
 	}
 
-	public Item replaceItemValue(String s, Object obj)
+	public Item replaceItemValue(String name, Object value)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return FindOrCreateItem(NreplaceItemValue(s, obj));
+			return FindOrCreateItem(NreplaceItemValue(name, value));
 		}
 	}
 
-	public boolean save(boolean flag, boolean flag1, boolean flag2)
+	public boolean save(boolean force, boolean makeResponse, boolean markRead)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return Nsave(flag, flag1, flag2);
+			return Nsave(force, makeResponse, markRead);
 		}
 	}
 
-	public boolean save(boolean flag, boolean flag1)
+	public boolean save(boolean force, boolean makeResponse)
 			throws NotesException {
-		return save(flag, flag1, false);
+		return save(force, makeResponse, false);
 	}
 
-	public boolean save(boolean flag)
+	public boolean save(boolean force)
 			throws NotesException {
-		return save(flag, false, false);
+		return save(force, false, false);
 	}
 
 	public boolean save()
@@ -481,31 +481,31 @@ public class Document extends NotesBase {
 		return save(false, false, false);
 	}
 
-	public void send(boolean flag, Vector vector)
+	public void send(boolean attachForm, Vector recipients)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			Nsend(flag, vector);
+			Nsend(attachForm, recipients);
 		}
 	}
 
-	public void send(Vector vector)
+	public void send(Vector recipients)
 			throws NotesException {
-		send(false, vector);
+		send(false, recipients);
 	}
 
-	public void send(boolean flag, String s)
+	public void send(boolean attachForm, String recipient)
 			throws NotesException {
-		Vector vector = new Vector(1);
-		vector.addElement(s);
-		send(flag, vector);
+		Vector recipients = new Vector(1);
+		recipients.addElement(recipient);
+		send(attachForm, recipients);
 	}
 
-	public void send(String s)
+	public void send(String recipient)
 			throws NotesException {
-		Vector vector = new Vector(1);
-		vector.addElement(s);
-		send(false, vector);
+		Vector recipients = new Vector(1);
+		recipients.addElement(recipient);
+		send(false, recipients);
 	}
 
 	public void sign()
@@ -516,11 +516,11 @@ public class Document extends NotesBase {
 		}
 	}
 
-	public EmbeddedObject getAttachment(String s)
+	public EmbeddedObject getAttachment(String fileName)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return FindOrCreateEmbedded(NgetAttachment(s));
+			return FindOrCreateEmbedded(NgetAttachment(fileName));
 		}
 	}
 
@@ -567,11 +567,11 @@ public class Document extends NotesBase {
 		return s;
 	}
 
-	public void setUniversalID(String s)
+	public void setUniversalID(String unid)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			PropSetString(1149, s);
+			PropSetString(1149, unid);
 		}
 	}
 
@@ -591,11 +591,11 @@ public class Document extends NotesBase {
 		}
 	}
 
-	public void setEncryptOnSend(boolean flag)
+	public void setEncryptOnSend(boolean encrypt)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			PropSetBool(1155, flag);
+			PropSetBool(1155, encrypt);
 		}
 	}
 
@@ -639,11 +639,11 @@ public class Document extends NotesBase {
 		}
 	}
 
-	public void setSaveMessageOnSend(boolean flag)
+	public void setSaveMessageOnSend(boolean save)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			PropSetBool(1157, flag);
+			PropSetBool(1157, save);
 		}
 	}
 
@@ -663,11 +663,11 @@ public class Document extends NotesBase {
 		}
 	}
 
-	public void setSignOnSend(boolean flag)
+	public void setSignOnSend(boolean sign)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			PropSetBool(1156, flag);
+			PropSetBool(1156, sign);
 		}
 	}
 
@@ -675,15 +675,15 @@ public class Document extends NotesBase {
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			String as[] = PropGetStringArray(1147);
+			String authors[] = PropGetStringArray(1147);
 			Vector vector;
-			if (as == null || as.length <= 0) {
+			if (authors == null || authors.length <= 0) {
 				vector = new Vector(1);
 			}
 			else {
-				vector = new Vector(as.length, 1);
-				for (int i = 0; i < as.length; i++) {
-					vector.addElement(as[i]);
+				vector = new Vector(authors.length, 1);
+				for (int i = 0; i < authors.length; i++) {
+					vector.addElement(authors[i]);
 				}
 
 			}
@@ -703,11 +703,11 @@ public class Document extends NotesBase {
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			int ai[] = PropGetObjArray(2950);
-			if (ai.length != 0) {
-				Vector vector = new Vector(ai.length);
-				for (int i = 0; i < ai.length; i++) {
-					vector.addElement(FindOrCreateEmbedded(ai[i]));
+			int handles[] = PropGetObjArray(2950);
+			if (handles.length != 0) {
+				Vector vector = new Vector(handles.length);
+				for (int i = 0; i < handles.length; i++) {
+					vector.addElement(FindOrCreateEmbedded(handles[i]));
 				}
 
 				return vector;
@@ -721,10 +721,10 @@ public class Document extends NotesBase {
 		Vector vector = new Vector();
 		CheckObject();
 		synchronized (this) {
-			String as[] = PropGetStringArray(1161);
-			if (as != null && as.length > 0) {
-				for (int i = 0; i < as.length; i++) {
-					vector.addElement(as[i]);
+			String keys[] = PropGetStringArray(1161);
+			if (keys != null && keys.length > 0) {
+				for (int i = 0; i < keys.length; i++) {
+					vector.addElement(keys[i]);
 				}
 
 			}
@@ -732,11 +732,11 @@ public class Document extends NotesBase {
 		return vector;
 	}
 
-	public void setEncryptionKeys(Vector vector)
+	public void setEncryptionKeys(Vector keys)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			PropSetVector(1161, vector);
+			PropSetVector(1161, keys);
 		}
 	}
 
@@ -744,11 +744,11 @@ public class Document extends NotesBase {
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			int ai[] = PropGetObjArray(1150);
-			if (ai.length != 0) {
-				Vector vector = new Vector(ai.length);
-				for (int i = 0; i < ai.length; i++) {
-					vector.addElement(FindOrCreateItem(ai[i]));
+			int handles[] = PropGetObjArray(1150);
+			if (handles.length != 0) {
+				Vector vector = new Vector(handles.length);
+				for (int i = 0; i < handles.length; i++) {
+					vector.addElement(FindOrCreateItem(handles[i]));
 				}
 
 				return vector;
@@ -807,12 +807,12 @@ public class Document extends NotesBase {
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			int i = PropGetAdt(1153);
-			if (i == 0) {
+			int handle = PropGetAdt(1153);
+			if (handle == 0) {
 				return null;
 			}
 			else {
-				return database.FindOrCreateView(i);
+				return database.FindOrCreateView(handle);
 			}
 		}
 	}

@@ -12,30 +12,30 @@ public class DocumentCollection extends NotesBase {
 
 	private native int NgetPrevDocument(Document document);
 
-	private native int NgetNthDocument(int i);
+	private native int NgetNthDocument(int n);
 
-	private native void NFTSearch(String s, int i);
+	private native void NFTSearch(String query, int maxDocs);
 
-	private native void NremoveAll(boolean flag);
+	private native void NremoveAll(boolean force);
 
 	private native void NupdateAll();
 
-	private native void NstampAll(String s, Object obj);
+	private native void NstampAll(String itemName, Object value);
 
-	private native void NputAllInFolder(String s);
+	private native void NputAllInFolder(String folder);
 
-	private native void NremoveAllFromFolder(String s);
+	private native void NremoveAllFromFolder(String folder);
 
 	protected DocumentCollection() throws NotesException {
 	}
 
-	protected DocumentCollection(Database database1, int i) throws NotesException {
-		super(i, 11);
-		if (database1 == null) {
+	protected DocumentCollection(Database parentDb, int handle) throws NotesException {
+		super(handle, 11);
+		if (parentDb == null) {
 			throw new NotesException(JavaString.getString("missing_db_object"));
 		}
 		else {
-			database = database1;
+			database = parentDb;
 			database.AddObject(this);
 			return;
 		}
@@ -100,23 +100,23 @@ public class DocumentCollection extends NotesBase {
 		}
 	}
 
-	public Document getNthDocument(int i)
+	public Document getNthDocument(int n)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return database.FindOrCreateDocument(NgetNthDocument(i));
+			return database.FindOrCreateDocument(NgetNthDocument(n));
 		}
 	}
 
-	public void FTSearch(String s, int i)
+	public void FTSearch(String query, int maxDocs)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			NFTSearch(s, i);
+			NFTSearch(query, maxDocs);
 		}
 	}
 
-	public void removeAll(boolean flag)
+	public void removeAll(boolean force)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
@@ -127,7 +127,7 @@ public class DocumentCollection extends NotesBase {
 				document.finalize();
 			}
 
-			NremoveAll(flag);
+			NremoveAll(force);
 		}
 	}
 
@@ -139,27 +139,27 @@ public class DocumentCollection extends NotesBase {
 		}
 	}
 
-	public void stampAll(String s, Object obj)
+	public void stampAll(String itemName, Object value)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			NstampAll(s, obj);
+			NstampAll(itemName, value);
 		}
 	}
 
-	public void putAllInFolder(String s)
+	public void putAllInFolder(String folder)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			NputAllInFolder(s);
+			NputAllInFolder(folder);
 		}
 	}
 
-	public void removeAllFromFolder(String s)
+	public void removeAllFromFolder(String folder)
 			throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			NremoveAllFromFolder(s);
+			NremoveAllFromFolder(folder);
 		}
 	}
 

@@ -56,7 +56,7 @@ public class JavaString
 
         if ( resource != null )
         {
-            String format = (String) resource.getString( key );
+            String format = resource.getString( key );
             MessageFormat formatter = new MessageFormat( format );
             return formatter.format( args );
         } else
@@ -79,7 +79,7 @@ public class JavaString
 
         if ( resource != null )
         {
-            String format = (String) resource.getString( key );
+            String format = resource.getString( key );
             MessageFormat formatter = new MessageFormat( format );
             return formatter.format( args );
         } else
