@@ -24,7 +24,7 @@ public class DateTime extends NotesBase {
 		super(parent, 8);
 	}
 	
-	protected DateTime(Session session, int parent, String s) throws NotesException {
+	protected DateTime(Session session, int parent, String text) throws NotesException {
 		super(parent, 8);
 		this.session = session;
 		session.AddObject(this);
@@ -213,10 +213,10 @@ public class DateTime extends NotesBase {
 		return s;
 	}
 	
-	public void setLocalTime(String s) throws NotesException {
+	public void setLocalTime(String time) throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			PropSetString(1260, s);
+			PropSetString(1260, time);
 		}
 	}
 	

@@ -33,7 +33,7 @@ public class NotesThread extends Thread
 
     private synchronized static native void NnotesInitThread();
     private synchronized static native void NnotesTermThread();
-    private synchronized static native void NnotesLoad( boolean flag );
+    private synchronized static native void NnotesLoad( boolean initOnMain );
 
     /**
      * Allocates a new NotesThread object.
