@@ -39,7 +39,7 @@ public class AgentLoader extends ClassLoader {
             security.checkPackageDefinition(name.substring(0, j));
           }
         }
-        String filename = new StringBuffer(name.replace('.', '/')).append(".class").toString();
+        String filename = name.replace('.', '/') + ".class";
         byte[] buf = (byte[])files.get(filename);
         if (buf != null) {
           c = defineClass(null, buf, 0, buf.length);

@@ -13,9 +13,9 @@ import org.xml.sax.SAXException;
 
 public interface EmbeddedObject extends Base {
 
-	public int activate(boolean paramBoolean) throws NotesException;
-	public void extractFile(String paramString) throws NotesException;
-	public void doVerb(String paramString) throws NotesException;
+	public int activate(boolean show) throws NotesException;
+	public void extractFile(String path) throws NotesException;
+	public void doVerb(String verb) throws NotesException;
 	public void remove() throws NotesException;
 	public String getName() throws NotesException;
 	public String getClassName() throws NotesException;
@@ -28,7 +28,7 @@ public interface EmbeddedObject extends Base {
 	public Reader getReader() throws NotesException;
 	public InputSource getInputSource() throws NotesException;
 	public InputStream getInputStream() throws NotesException;
-	public org.w3c.dom.Document parseXML(boolean paramBoolean) throws IOException, SAXException, NotesException;
-	public void transformXML(Object paramObject, XSLTResultTarget paramXSLTResultTarget) throws IOException, SAXException, NotesException;
+	public org.w3c.dom.Document parseXML(boolean validate) throws IOException, SAXException, NotesException;
+	public void transformXML(Object style, XSLTResultTarget result) throws IOException, SAXException, NotesException;
 
 }

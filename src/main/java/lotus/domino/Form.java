@@ -13,16 +13,16 @@ public interface Form extends Base {
 	public String getName() throws NotesException;
 	public Vector getAliases() throws NotesException;
 	public Vector getReaders() throws NotesException;
-	public void setReaders(Vector paramVector) throws NotesException;
+	public void setReaders(Vector names) throws NotesException;
 	public Vector getFormUsers() throws NotesException;
-	public void setFormUsers(Vector paramVector) throws NotesException;
+	public void setFormUsers(Vector names) throws NotesException;
 	public Vector getFields() throws NotesException;
 	public boolean isProtectReaders() throws NotesException;
-	public void setProtectReaders(boolean paramBoolean) throws NotesException;
+	public void setProtectReaders(boolean protect) throws NotesException;
 	public boolean isProtectUsers() throws NotesException;
-	public void setProtectUsers(boolean paramBoolean) throws NotesException;
+	public void setProtectUsers(boolean protect) throws NotesException;
 	public Database getParent() throws NotesException;
 	public String getURL() throws NotesException;
-	public int getFieldType(String paramString) throws NotesException;
+	public int getFieldType(String fieldName) throws NotesException;
 
 }

@@ -31,13 +31,13 @@ public class ACL extends NotesBase implements lotus.domino.ACL {
 
    private native void Nsave();
 
-   private native void NrenameRole(String s1, String s2);
+   private native void NrenameRole(String oldName, String newName);
 
-   private native void NaddRole(String s);
+   private native void NaddRole(String name);
 
-   private native void NdeleteRole(String s);
+   private native void NdeleteRole(String name);
 
-   private native int NcreateACLEntry(String s, int i);
+   private native int NcreateACLEntry(String name, int level);
 
    ACL() throws NotesException
    {

@@ -17,11 +17,11 @@ public class ACLEntry extends NotesBase implements lotus.domino.ACLEntry {
 
    private transient ACL parent;
 
-   private native void NenableRole(String s);
+   private native void NenableRole(String role);
 
-   private native void NdisableRole(String s);
+   private native void NdisableRole(String role);
 
-   private native boolean NisRoleEnabled(String s);
+   private native boolean NisRoleEnabled(String role);
 
    private native void Nremove();
 

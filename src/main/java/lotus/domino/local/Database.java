@@ -23,33 +23,33 @@ public class Database
 
 	private native boolean Nopen();
 	private native int Ncompact();
-	private native int NcreateCopy(String s,String s1, int options);
+	private native int NcreateCopy(String server,String database, int options);
 	private native int NcreateDocument();
-	private native int NcreateFromTemplate(String s,String s1, boolean flag,  int options);
-	private native int NcreateReplica(String s,String s1);
-	private native int NgetDocumentByID(String s);
-	private native int NgetDocumentByUNID(String s);
-	private native int NgetDocumentByURL(String s, boolean flag, boolean flag1, boolean flag2, String user1,
+	private native int NcreateFromTemplate(String server,String filepath, boolean inherit,  int options);
+	private native int NcreateReplica(String server,String dbfile);
+	private native int NgetDocumentByID(String noteid);
+	private native int NgetDocumentByUNID(String unid);
+	private native int NgetDocumentByURL(String url, boolean wantheaders, boolean reload, boolean frames, String user1,
 			String password1, String proxy, String puser, String ppassword, boolean besteffort );
 	private native String NgetURLHeaderInfo(String url, String user, String password,
 			String proxy, String puser, String ppassword );
-	private native int NgetView(String s);
-	private native void NgrantAccess(String s, int i);
-	private native int NqueryAccess(String s);
+	private native int NgetView(String name);
+	private native void NgrantAccess(String name, int level);
+	private native int NqueryAccess(String name);
 	private native void Nremove();
-	private native boolean Nreplicate(String s);
-	private native void NrevokeAccess(String s);
-	private native void NupdateFTIndex(boolean flag);
-	private native int NFTSearch(String s , int i, int j, int options);
-	private native int Nsearch(String s, DateTime d,  int i);
-	private native int NgetProfileDocument(String s, String s1);
-	private native int NgetFirstProfileDoc(String s);
+	private native boolean Nreplicate(String otherdatabase);
+	private native void NrevokeAccess(String name);
+	private native void NupdateFTIndex(boolean refreshindex);
+	private native int NFTSearch(String query , int maxdocs, int sortoptions, int options);
+	private native int Nsearch(String formula, DateTime cutoffdate,  int maxdocs);
+	private native int NgetProfileDocument(String profilename, String username);
+	private native int NgetFirstProfileDoc(String profilename);
 	private native int NgetNextProfileDoc();
-	private native int NgetProfileDocumentCollection(String s);
-	private native int NFTDomainSearch(String s, int i, int j, int k, String s1, int l, int i1);
-	private native int NgetOutline(String s);
-	private native int NcreateOutline(String s, boolean b);
-	private native void NenableFolder(String s);
+	private native int NgetProfileDocumentCollection(String profilename);
+	private native int NFTDomainSearch(String query, int maxDocs, int start, int count, String entryForm, int sortOption, int otherOptions);
+	private native int NgetOutline(String name);
+	private native int NcreateOutline(String name, boolean defaultoutline);
+	private native void NenableFolder(String name);
 	private native String NGetNotesUrl();
 
 	private native int NgetAgent(String agentName);

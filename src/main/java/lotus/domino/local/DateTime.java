@@ -245,10 +245,10 @@ public class DateTime extends NotesBase implements lotus.domino.DateTime {
 		return s;
 	}
 	
-	public void setLocalTime(String s) throws NotesException {
+	public void setLocalTime(String time) throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			PropSetString(1260, s);
+			PropSetString(1260, time);
 		}
 	}
 	

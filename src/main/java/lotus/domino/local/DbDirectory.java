@@ -9,11 +9,11 @@ import lotus.domino.NotesException;
 public class DbDirectory extends NotesBase implements lotus.domino.DbDirectory {
 	private transient Session session;
 
-	private native int NgetFirstDatabase(int i);
+	private native int NgetFirstDatabase(int type);
 	private native int NgetNextDatabase();
-	private native int NcreateDatabase(String s, boolean open);
-	private native int NopenDatabase(String s, boolean failover);
-	private native int NopenDatabaseIfModified(String s, DateTime dt);
+	private native int NcreateDatabase(String path, boolean open);
+	private native int NopenDatabase(String path, boolean failover);
+	private native int NopenDatabaseIfModified(String path, DateTime dt);
 	private native int NopenMailDatabase();
 	private native int NopenDatabaseByReplicaID(String databaseReplicaID);
 
@@ -42,10 +42,10 @@ public class DbDirectory extends NotesBase implements lotus.domino.DbDirectory {
 		}
 	}
 
-	public lotus.domino.Database getFirstDatabase(int i) throws NotesException {
+	public lotus.domino.Database getFirstDatabase(int type) throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return session.FindOrCreateDatabase(NgetFirstDatabase(i));
+			return session.FindOrCreateDatabase(NgetFirstDatabase(type));
 		}
 	}
 
@@ -60,24 +60,24 @@ public class DbDirectory extends NotesBase implements lotus.domino.DbDirectory {
 		return createDatabase(filePath, true);
 	}
 
-	public lotus.domino.Database createDatabase(String s, boolean open) throws NotesException {
+	public lotus.domino.Database createDatabase(String path, boolean open) throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return session.FindOrCreateDatabase(NcreateDatabase(s, open));
+			return session.FindOrCreateDatabase(NcreateDatabase(path, open));
 		}
 	}
 
-	public lotus.domino.Database openDatabase(String s) throws NotesException {
-		return openDatabase(s, false);
+	public lotus.domino.Database openDatabase(String path) throws NotesException {
+		return openDatabase(path, false);
 	}
 
 	/**
 	 * A database that isn't there gives a NotesException.
 	 */
-	public lotus.domino.Database openDatabase(String s, boolean failover) throws NotesException {
+	public lotus.domino.Database openDatabase(String path, boolean failover) throws NotesException {
 		CheckObject();
 		synchronized (this) {
-			return session.FindOrCreateDatabase(NopenDatabase(s, failover));
+			return session.FindOrCreateDatabase(NopenDatabase(path, failover));
 		}
 	}
 

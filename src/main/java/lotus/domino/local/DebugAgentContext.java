@@ -11,8 +11,8 @@ public class DebugAgentContext extends AgentContext
 
  	private static String srchItem = "JavaAgentDebugSearchMarker";
  	private static String srchValue = "JavaAgentDebugSearchMark";
- 	private static String srchFormula = new StringBuffer("@IsAvailable(").append(srchItem).append(")").toString();
- 	private static String srchQuery = new StringBuffer("FIELD ").append(srchItem).append(" contains ").append(srchValue).toString();
+ 	private static String srchFormula = "@IsAvailable(" + srchItem + ")";
+ 	private static String srchQuery = "FIELD " + srchItem + " contains " + srchValue;
     
  	private lotus.domino.Database CurrentDatabase;
     private lotus.domino.Agent CurrentAgent;

@@ -232,13 +232,13 @@ public class DebugDocumentCollection extends DocumentCollection
 	public lotus.domino.Document getLastDocument() throws NotesException { return dc.getLastDocument(); }
 	public lotus.domino.Document getNextDocument() throws NotesException { return dc.getNextDocument(); }
 	public lotus.domino.Document getNextDocument(lotus.domino.Document doc) throws NotesException { return dc.getNextDocument(doc); }
-	public lotus.domino.Document getNthDocument(int i) throws NotesException { return dc.getNthDocument(i); }
+	public lotus.domino.Document getNthDocument(int n) throws NotesException { return dc.getNthDocument(n); }
 	public lotus.domino.Document getPrevDocument() throws NotesException { return dc.getPrevDocument(); }
 	public lotus.domino.Document getPrevDocument(lotus.domino.Document doc) throws NotesException { return dc.getPrevDocument(doc); }
   	public void putAllInFolder(String sf) throws NotesException { dc.putAllInFolder(sf); }
-	public void removeAll(boolean b) throws NotesException 
+	public void removeAll(boolean force) throws NotesException 
 	{
-		dc.removeAll(b);
+		dc.removeAll(force);
 		switch(agentTarget)
 		{
 		case TARGET_NEW_OR_MODIFIED_DOCS:

@@ -49,23 +49,23 @@ public class DebugSession extends Session
 	}
 
 	@Override
-	public lotus.domino.DateTime createDateTime(String s) throws NotesException {
-		return _session.createDateTime(s);
+	public lotus.domino.DateTime createDateTime(String time) throws NotesException {
+		return _session.createDateTime(time);
 	}
 
 	@Override
-	public lotus.domino.Log createLog(String s) throws NotesException {
-		return _session.createLog(s);
+	public lotus.domino.Log createLog(String progName) throws NotesException {
+		return _session.createLog(progName);
 	}
 
 	@Override
-	public lotus.domino.Name createName(String s) throws NotesException {
-		return _session.createName(s);
+	public lotus.domino.Name createName(String name) throws NotesException {
+		return _session.createName(name);
 	}
 
 	@Override
-	public lotus.domino.Name createName(String s, String s1) throws NotesException {
-		return _session.createName(s, s1);
+	public lotus.domino.Name createName(String name, String language) throws NotesException {
+		return _session.createName(name, language);
 	}
 
 	@Override
@@ -90,20 +90,20 @@ public class DebugSession extends Session
     }
 
 	@Override
-	public Vector evaluate(String s) throws NotesException {
-		return _session.evaluate(s);
+	public Vector evaluate(String formula) throws NotesException {
+		return _session.evaluate(formula);
 	}
 
 	@Override
-	public Vector evaluate(String s, lotus.domino.Document document)
+	public Vector evaluate(String formula, lotus.domino.Document document)
 			throws NotesException {
-		return _session.evaluate(s, document);
+		return _session.evaluate(formula, document);
 	}
 
 	@Override
-	public Vector freeTimeSearch(lotus.domino.DateRange daterange, int i, Object obj,
-			boolean flag) throws NotesException {
-		return _session.freeTimeSearch(daterange, i, obj, flag);
+	public Vector freeTimeSearch(lotus.domino.DateRange daterange, int duration, Object names,
+			boolean returnFirst) throws NotesException {
+		return _session.freeTimeSearch(daterange, duration, names, returnFirst);
 	}
 
 	@Override
@@ -152,52 +152,52 @@ public class DebugSession extends Session
 	}
 
         @Override
-	public lotus.domino.Database getDatabase(String s, String s1) throws NotesException {
-		return _session.getDatabase(s, s1);
+	public lotus.domino.Database getDatabase(String server, String fileName) throws NotesException {
+		return _session.getDatabase(server, fileName);
 	}
 
 	@Override
-	public lotus.domino.Database getDatabase(String s, String s1, boolean flag)
+	public lotus.domino.Database getDatabase(String server, String fileName, boolean createOnFail)
 			throws NotesException {
-		return _session.getDatabase(s, s1, flag);
+		return _session.getDatabase(server, fileName, createOnFail);
 	}
 
 	@Override
-	public lotus.domino.DbDirectory getDbDirectory(String s) throws NotesException {
-		return _session.getDbDirectory(s);
+	public lotus.domino.DbDirectory getDbDirectory(String server) throws NotesException {
+		return _session.getDbDirectory(server);
 	}
 
 	@Override
-	public String getEnvironmentString(String s) throws NotesException {
-		return _session.getEnvironmentString(s);
+	public String getEnvironmentString(String varName) throws NotesException {
+		return _session.getEnvironmentString(varName);
 	}
 
 	@Override
-	public String getEnvironmentString(String s, boolean flag)
+	public String getEnvironmentString(String varName, boolean userprofile)
 			throws NotesException {
-		return _session.getEnvironmentString(s, flag);
+		return _session.getEnvironmentString(varName, userprofile);
 	}
 
 	@Override
-	public Object getEnvironmentValue(String s) throws NotesException {
-		return _session.getEnvironmentValue(s);
+	public Object getEnvironmentValue(String varName) throws NotesException {
+		return _session.getEnvironmentValue(varName);
 	}
 
 	@Override
-	public Object getEnvironmentValue(String s, boolean flag)
+	public Object getEnvironmentValue(String varName, boolean userprofile)
 			throws NotesException {
-		return _session.getEnvironmentValue(s, flag);
+		return _session.getEnvironmentValue(varName, userprofile);
 	}
 
 	@Override
-	public void setEnvironmentVar(String s, Object obj) throws NotesException {
-		_session.setEnvironmentVar(s, obj);
+	public void setEnvironmentVar(String varName, Object value) throws NotesException {
+		_session.setEnvironmentVar(varName, value);
 	}
 
 	@Override
-	public void setEnvironmentVar(String s, Object obj, boolean flag)
+	public void setEnvironmentVar(String varName, Object value, boolean userprofile)
 			throws NotesException {
-		_session.setEnvironmentVar(s, obj, flag);
+		_session.setEnvironmentVar(varName, value, userprofile);
 	}
 
 	@Override
@@ -241,8 +241,8 @@ public class DebugSession extends Session
 	}
 
 	@Override
-	public Base resolve(String s) throws NotesException {
-		return _session.resolve(s);
+	public Base resolve(String url) throws NotesException {
+		return _session.resolve(url);
 	}
 
 	@Override

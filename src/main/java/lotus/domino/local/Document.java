@@ -38,10 +38,10 @@ public class Document extends NotesBase implements lotus.domino.Document
 	private native double NgetItemValueDouble(String name);
 	private native boolean NhasItem(String name);
 	private native void NmakeResponse(Document doc);
-	private native void NputInFolder(String s, boolean b);
+	private native void NputInFolder(String folder, boolean create);
 	private native boolean Nremove(boolean force);
-	private native void NremoveFromFolder(String s);
-	private native void NremoveItem(String s);
+	private native void NremoveFromFolder(String folder);
+	private native void NremoveItem(String name);
 	private native boolean NrenderToRTItem(RichTextItem ri);
 	private native int NreplaceItemValue(String name, Object value);
 	private native boolean Nsave(boolean force, boolean makeresponse, boolean markread);

@@ -9,29 +9,29 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
 
   private native int NgetLastDocument();
 
-  private native int NgetNextDocument(Document paramDocument);
+  private native int NgetNextDocument(Document doc);
 
-  private native int NgetPrevDocument(Document paramDocument);
+  private native int NgetPrevDocument(Document doc);
 
-  private native int NgetNthDocument(int paramInt);
+  private native int NgetNthDocument(int n);
 
-  private native void NFTSearch(String paramString, int paramInt);
+  private native void NFTSearch(String query, int maxDocs);
 
-  private native void NremoveAll(boolean paramBoolean);
+  private native void NremoveAll(boolean force);
 
   private native void NupdateAll();
 
-  private native void NstampAll(String paramString, Object paramObject);
+  private native void NstampAll(String itemName, Object value);
 
-  private native void NputAllInFolder(String paramString, boolean paramBoolean);
+  private native void NputAllInFolder(String folder, boolean create);
 
-  private native void NremoveAllFromFolder(String paramString);
+  private native void NremoveAllFromFolder(String folder);
 
-  private native int NgetDocument(Document paramDocument);
+  private native int NgetDocument(Document doc);
 
-  private native void NaddDocument(Document paramDocument);
+  private native void NaddDocument(Document doc);
 
-  private native void NdeleteDocument(Document paramDocument);
+  private native void NdeleteDocument(Document doc);
 
   private transient Database database = null;
   private transient Document currDoc = null;
@@ -41,15 +41,15 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
   {
   }
 
-  DocumentCollection(Database paramDatabase, int paramInt) throws NotesException
+  DocumentCollection(Database parent, int handle) throws NotesException
   {
-    super(paramInt, 11);
-    if (paramDatabase == null) {
+    super(handle, 11);
+    if (parent == null) {
       throw new NotesException(4405, JavaString.getString("missing_db_object"));
     }
 
-    this.database = paramDatabase;
-    paramDatabase.AddObject(this);
+    this.database = parent;
+    parent.AddObject(this);
   }
 
   void InternalFinalize()
@@ -71,7 +71,7 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
     try {
       this.database.RemoveObject(this);
       InternalRecycle();
-    } catch (NotesException localNotesException) {
+    } catch (NotesException e) {
       return;
     }
   }
@@ -80,89 +80,89 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
     throws NotesException
   {
     CheckObject();
-    Document localDocument;
+    Document found;
     synchronized (this)
     {
-      localDocument = (Document)this.database.FindOrCreateDocument(NgetFirstDocument());
-      if (localDocument != null) {
-        this.currDoc = localDocument;
+      found = (Document)this.database.FindOrCreateDocument(NgetFirstDocument());
+      if (found != null) {
+        this.currDoc = found;
       }
     }
-    return localDocument;
+    return found;
   }
 
   public lotus.domino.Document getLastDocument() throws NotesException {
     CheckObject();
-    Document localDocument;
+    Document found;
     synchronized (this)
     {
-      localDocument = (Document)this.database.FindOrCreateDocument(NgetLastDocument());
-      if (localDocument != null) {
-        this.currDoc = localDocument;
+      found = (Document)this.database.FindOrCreateDocument(NgetLastDocument());
+      if (found != null) {
+        this.currDoc = found;
       }
     }
-    return localDocument;
+    return found;
   }
 
-  public lotus.domino.Document getNextDocument(lotus.domino.Document paramDocument) throws NotesException {
+  public lotus.domino.Document getNextDocument(lotus.domino.Document doc) throws NotesException {
     CheckObject();
-    Document localDocument;
+    Document found;
     synchronized (this)
     {
-      if (paramDocument == null)
+      if (doc == null)
       {
         throw new NotesException(4406, JavaString.getString("missing_document_object"));
       }
 
       try
       {
-        ((NotesBase)paramDocument).CheckObject();
-      } catch (NotesException localNotesException) {
-        if (localNotesException.id == 4376)
+        ((NotesBase)doc).CheckObject();
+      } catch (NotesException e) {
+        if (e.id == 4376)
           throw new NotesException(4466, JavaString.getString("arg_deleted"));
 
-        throw localNotesException;
+        throw e;
       }
 
-      localDocument = (Document)this.database.FindOrCreateDocument(NgetNextDocument((Document)paramDocument));
-      if (localDocument != null) {
-        this.currDoc = localDocument;
+      found = (Document)this.database.FindOrCreateDocument(NgetNextDocument((Document)doc));
+      if (found != null) {
+        this.currDoc = found;
       }
     }
-    return localDocument;
+    return found;
   }
 
-  public lotus.domino.Document getPrevDocument(lotus.domino.Document paramDocument) throws NotesException
+  public lotus.domino.Document getPrevDocument(lotus.domino.Document doc) throws NotesException
   {
     CheckObject();
-    Document localDocument;
+    Document found;
     synchronized (this)
     {
-      if (paramDocument == null) {
+      if (doc == null) {
         throw new NotesException(4406, JavaString.getString("missing_document_object"));
       }
 
-      ((NotesBase)paramDocument).CheckObject();
+      ((NotesBase)doc).CheckObject();
 
-      localDocument = (Document)this.database.FindOrCreateDocument(NgetPrevDocument((Document)paramDocument));
-      if (localDocument != null) {
-        this.currDoc = localDocument;
+      found = (Document)this.database.FindOrCreateDocument(NgetPrevDocument((Document)doc));
+      if (found != null) {
+        this.currDoc = found;
       }
     }
-    return localDocument;
+    return found;
   }
 
-  public lotus.domino.Document getNthDocument(int paramInt) throws NotesException {
+  public lotus.domino.Document getNthDocument(int n) throws NotesException {
     CheckObject();
-    Document localDocument;
+    Document found;
     synchronized (this)
     {
-      localDocument = (Document)this.database.FindOrCreateDocument(NgetNthDocument(paramInt));
-      if (localDocument != null) {
-        this.currDoc = localDocument;
+      found = (Document)this.database.FindOrCreateDocument(NgetNthDocument(n));
+      if (found != null) {
+        this.currDoc = found;
       }
     }
-    return localDocument;
+    return found;
   }
 
   public lotus.domino.Document getNextDocument() throws NotesException {
@@ -170,11 +170,11 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
     synchronized (this)
     {
       if (this.currDoc != null) {
-        Document localDocument = (Document)this.database.FindOrCreateDocument(NgetNextDocument(this.currDoc));
-        if (localDocument != null) {
-          this.currDoc = localDocument;
+        Document found = (Document)this.database.FindOrCreateDocument(NgetNextDocument(this.currDoc));
+        if (found != null) {
+          this.currDoc = found;
         }
-        return localDocument;
+        return found;
       }
 
     }
@@ -187,11 +187,11 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
     synchronized (this)
     {
       if (this.currDoc != null) {
-        Document localDocument = (Document)this.database.FindOrCreateDocument(NgetPrevDocument(this.currDoc));
-        if (localDocument != null) {
-          this.currDoc = localDocument;
+        Document found = (Document)this.database.FindOrCreateDocument(NgetPrevDocument(this.currDoc));
+        if (found != null) {
+          this.currDoc = found;
         }
-        return localDocument;
+        return found;
       }
 
     }
@@ -199,111 +199,111 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
     return null;
   }
 
-  public lotus.domino.Document getDocument(lotus.domino.Document paramDocument) throws NotesException {
+  public lotus.domino.Document getDocument(lotus.domino.Document doc) throws NotesException {
     CheckObject();
-    Document localDocument;
+    Document found;
     synchronized (this)
     {
-      if (paramDocument == null)
+      if (doc == null)
       {
         throw new NotesException(4406, JavaString.getString("missing_document_object"));
       }
 
       try
       {
-        ((NotesBase)paramDocument).CheckObject();
-      } catch (NotesException localNotesException) {
-        if (localNotesException.id == 4376)
+        ((NotesBase)doc).CheckObject();
+      } catch (NotesException e) {
+        if (e.id == 4376)
           throw new NotesException(4466, JavaString.getString("arg_deleted"));
 
-        throw localNotesException;
+        throw e;
       }
 
-      localDocument = (Document)this.database.FindOrCreateDocument(NgetDocument((Document)paramDocument));
-      if (localDocument != null) {
-        this.currDoc = localDocument;
+      found = (Document)this.database.FindOrCreateDocument(NgetDocument((Document)doc));
+      if (found != null) {
+        this.currDoc = found;
       }
     }
-    return localDocument;
+    return found;
   }
 
-  public void addDocument(lotus.domino.Document paramDocument) throws NotesException {
+  public void addDocument(lotus.domino.Document doc) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      if (paramDocument == null)
+      if (doc == null)
       {
         throw new NotesException(4406, JavaString.getString("missing_document_object"));
       }
 
       try
       {
-        ((NotesBase)paramDocument).CheckObject();
-      } catch (NotesException localNotesException) {
-        if (localNotesException.id == 4376)
+        ((NotesBase)doc).CheckObject();
+      } catch (NotesException e) {
+        if (e.id == 4376)
           throw new NotesException(4466, JavaString.getString("arg_deleted"));
 
-        throw localNotesException;
+        throw e;
       }
 
-      NaddDocument((Document)paramDocument);
+      NaddDocument((Document)doc);
     }
   }
 
-  public void addDocument(lotus.domino.Document paramDocument, boolean paramBoolean) throws NotesException
+  public void addDocument(lotus.domino.Document doc, boolean paramBoolean) throws NotesException
   {
-    addDocument(paramDocument);
+    addDocument(doc);
   }
 
-  public void deleteDocument(lotus.domino.Document paramDocument) throws NotesException
+  public void deleteDocument(lotus.domino.Document doc) throws NotesException
   {
     CheckObject();
     synchronized (this)
     {
-      if (paramDocument == null)
+      if (doc == null)
       {
         throw new NotesException(4406, JavaString.getString("missing_document_object"));
       }
 
       try
       {
-        ((NotesBase)paramDocument).CheckObject();
-      } catch (NotesException localNotesException) {
-        if (localNotesException.id == 4376)
+        ((NotesBase)doc).CheckObject();
+      } catch (NotesException e) {
+        if (e.id == 4376)
           throw new NotesException(4466, JavaString.getString("arg_deleted"));
 
-        throw localNotesException;
+        throw e;
       }
 
-      NdeleteDocument((Document)paramDocument);
+      NdeleteDocument((Document)doc);
     }
   }
 
-  public void FTSearch(String paramString) throws NotesException {
-    FTSearch(paramString, 0);
+  public void FTSearch(String query) throws NotesException {
+    FTSearch(query, 0);
   }
 
-  public void FTSearch(String paramString, int paramInt) throws NotesException {
+  public void FTSearch(String query, int maxDocs) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      NFTSearch(paramString, paramInt);
+      NFTSearch(query, maxDocs);
 
       this.currDoc = null;
     }
   }
 
-  public void removeAll(boolean paramBoolean) throws NotesException {
+  public void removeAll(boolean force) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      Document localDocument1 = (Document)getFirstDocument();
-      while (localDocument1 != null) {
-        Document localDocument2 = (Document)getNextDocument(localDocument1);
-        localDocument1.finalize();
-        localDocument1 = localDocument2;
+      Document doc = (Document)getFirstDocument();
+      while (doc != null) {
+        Document nextDoc = (Document)getNextDocument(doc);
+        doc.finalize();
+        doc = nextDoc;
       }
-      NremoveAll(paramBoolean);
+      NremoveAll(force);
 
       this.currDoc = null;
     }
@@ -317,35 +317,35 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
     }
   }
 
-  public void stampAll(String paramString, Object paramObject) throws NotesException {
+  public void stampAll(String itemName, Object value) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      NstampAll(paramString, paramObject);
+      NstampAll(itemName, value);
     }
   }
 
-  public void putAllInFolder(String paramString) throws NotesException {
+  public void putAllInFolder(String folder) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      NputAllInFolder(paramString, true);
+      NputAllInFolder(folder, true);
     }
   }
 
-  public void putAllInFolder(String paramString, boolean paramBoolean) throws NotesException {
+  public void putAllInFolder(String folder, boolean create) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      NputAllInFolder(paramString, paramBoolean);
+      NputAllInFolder(folder, create);
     }
   }
 
-  public void removeAllFromFolder(String paramString) throws NotesException {
+  public void removeAllFromFolder(String folder) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      NremoveAllFromFolder(paramString);
+      NremoveAllFromFolder(folder);
     }
   }
 

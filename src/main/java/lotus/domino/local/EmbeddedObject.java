@@ -22,11 +22,11 @@ import org.xml.sax.SAXException;
 public class EmbeddedObject extends NotesBase
   implements lotus.domino.EmbeddedObject
 {
-  private native int Nactivate(boolean paramBoolean);
+  private native int Nactivate(boolean show);
 
-  public native void NextractFile(String paramString);
+  public native void NextractFile(String path);
 
-  public native void NdoVerb(String paramString);
+  public native void NdoVerb(String verb);
 
   public native void Nremove();
 
@@ -39,15 +39,15 @@ public class EmbeddedObject extends NotesBase
   {
   }
 
-  EmbeddedObject(Document paramDocument, int paramInt) throws NotesException {
-    super(paramInt, 16);
-    if (paramDocument == null) {
+  EmbeddedObject(Document parentDoc, int handle) throws NotesException {
+    super(handle, 16);
+    if (parentDoc == null) {
       throw new NotesException(4406, JavaString.getString("missing_document_object"));
     }
 
-    this.parent = paramDocument;
-    paramDocument.AddEmbedded(this);
-    this.objectId = paramInt;
+    this.parent = parentDoc;
+    parentDoc.AddEmbedded(this);
+    this.objectId = handle;
     this.tempFile = null;
   }
 
@@ -72,32 +72,32 @@ public class EmbeddedObject extends NotesBase
       this.parent.RemoveEmbedded(this);
       InternalRecycle();
       cleanupTempFile();
-    } catch (NotesException localNotesException) {
+    } catch (NotesException e) {
       return;
     }
   }
 
-  public int activate(boolean paramBoolean) throws NotesException {
+  public int activate(boolean show) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      return Nactivate(paramBoolean);
+      return Nactivate(show);
     }
   }
 
-  public void extractFile(String paramString) throws NotesException {
+  public void extractFile(String path) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      NextractFile(paramString);
+      NextractFile(path);
     }
   }
 
-  public void doVerb(String paramString) throws NotesException {
+  public void doVerb(String verb) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      NdoVerb(paramString);
+      NdoVerb(verb);
     }
   }
 
@@ -124,7 +124,7 @@ public class EmbeddedObject extends NotesBase
     String str = null;
     try {
       str = getName();
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     return str;
   }
@@ -175,18 +175,18 @@ public class EmbeddedObject extends NotesBase
     CheckObject();
     synchronized (this)
     {
-      String[] arrayOfString;
-      Vector localVector;
-      if (((arrayOfString = PropGetStringArray(1446)) != null) && (arrayOfString.length > 0)) {
-        localVector = new Vector(arrayOfString.length, 1);
-        for (int i = 0; i < arrayOfString.length; i++)
-          localVector.addElement(arrayOfString[i]);
+      String[] names;
+      Vector values;
+      if (((names = PropGetStringArray(1446)) != null) && (names.length > 0)) {
+        values = new Vector(names.length, 1);
+        for (int i = 0; i < names.length; i++)
+          values.addElement(names[i]);
       }
       else {
-        localVector = new Vector(1);
+        values = new Vector(1);
       }
 
-      return localVector;
+      return values;
     }
   }
 
@@ -201,20 +201,16 @@ public class EmbeddedObject extends NotesBase
   private File getTempFile() {
     if (this.tempFile == null) {
       int i = this.objectId;
-      Integer localInteger = new Integer(i);
 
-      String str = new StringBuffer().append("eo").append(localInteger.toString())
-        .append("tm").toString();
+      String str = "eo" + i + "tm";
 
       // Count up from the object id until the name is not yet taken
-      File localFile;
-      for (localFile = new File(str); localFile.exists(); localFile = new File(str)) {
-        localInteger = new Integer(i++);
-        str = new StringBuffer().append("eo").append(localInteger.toString())
-          .append("tm").toString();
+      File file;
+      for (file = new File(str); file.exists(); file = new File(str)) {
+        str = "eo" + i++ + "tm";
       }
 
-      this.tempFile = localFile;
+      this.tempFile = file;
     }
     return this.tempFile;
   }
@@ -229,20 +225,20 @@ public class EmbeddedObject extends NotesBase
 
       this.tempFile = null;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
   public Reader getReader() throws NotesException {
     try {
-      File localFile = getTempFile();
+      File file = getTempFile();
 
-      if (!localFile.exists()) {
-        extractFile(localFile.getAbsolutePath());
+      if (!file.exists()) {
+        extractFile(file.getAbsolutePath());
       }
 
-      return new FileReader(localFile); } catch (FileNotFoundException localFileNotFoundException) {
+      return new FileReader(file); } catch (FileNotFoundException e) {
     }
     return null;
   }
@@ -256,13 +252,13 @@ public class EmbeddedObject extends NotesBase
 
   public InputStream getInputStream() throws NotesException {
     try {
-      File localFile = getTempFile();
+      File file = getTempFile();
 
-      if (!localFile.exists()) {
-        extractFile(localFile.getAbsolutePath());
+      if (!file.exists()) {
+        extractFile(file.getAbsolutePath());
       }
 
-      return new FileInputStream(localFile); } catch (FileNotFoundException localFileNotFoundException) {
+      return new FileInputStream(file); } catch (FileNotFoundException e) {
     }
     return null;
   }
@@ -271,11 +267,11 @@ public class EmbeddedObject extends NotesBase
     return (Session)((Database)this.parent.getParentDatabase()).getParent();
   }
 
-  public org.w3c.dom.Document parseXML(boolean paramBoolean) throws IOException, SAXException, NotesException {
-    return new Parser(paramBoolean).parse(getSession(), getInputSource());
+  public org.w3c.dom.Document parseXML(boolean validate) throws IOException, SAXException, NotesException {
+    return new Parser(validate).parse(getSession(), getInputSource());
   }
 
-  public void transformXML(Object paramObject, XSLTResultTarget paramXSLTResultTarget) throws IOException, SAXException, NotesException {
-    new Processor().process(getSession(), getInputSource(), paramObject, paramXSLTResultTarget);
+  public void transformXML(Object style, XSLTResultTarget result) throws IOException, SAXException, NotesException {
+    new Processor().process(getSession(), getInputSource(), style, result);
   }
 }

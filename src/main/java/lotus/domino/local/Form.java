@@ -12,7 +12,7 @@ public class Form extends NotesBase
 
   private native String NGetNotesUrl();
 
-  private native int NGetFieldType(String paramString);
+  private native int NGetFieldType(String fieldName);
 
   private transient Database database = null;
 
@@ -21,14 +21,14 @@ public class Form extends NotesBase
   {
   }
 
-  Form(Database paramDatabase, int paramInt) throws NotesException {
-    super(paramInt, 20);
-    if (paramDatabase == null) {
+  Form(Database parent, int handle) throws NotesException {
+    super(handle, 20);
+    if (parent == null) {
       throw new NotesException(4405, JavaString.getString("missing_db_object"));
     }
 
-    this.database = paramDatabase;
-    paramDatabase.AddObject(this);
+    this.database = parent;
+    parent.AddObject(this);
   }
 
   void InternalFinalize()
@@ -50,7 +50,7 @@ public class Form extends NotesBase
     try {
       this.database.RemoveObject(this);
       InternalRecycle();
-    } catch (NotesException localNotesException) {
+    } catch (NotesException e) {
       return;
     }
   }
@@ -86,7 +86,7 @@ public class Form extends NotesBase
     String str = null;
     try {
       str = getName();
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     return str;
   }
@@ -95,18 +95,18 @@ public class Form extends NotesBase
     CheckObject();
     synchronized (this)
     {
-      String[] arrayOfString;
-      Vector localVector;
-      if (((arrayOfString = PropGetStringArray(1642)) != null) && (arrayOfString.length > 0)) {
-        localVector = new Vector(arrayOfString.length, 1);
-        for (int i = 0; i < arrayOfString.length; i++)
-          localVector.addElement(arrayOfString[i]);
+      String[] names;
+      Vector values;
+      if (((names = PropGetStringArray(1642)) != null) && (names.length > 0)) {
+        values = new Vector(names.length, 1);
+        for (int i = 0; i < names.length; i++)
+          values.addElement(names[i]);
       }
       else {
-        localVector = new Vector(1);
+        values = new Vector(1);
       }
 
-      return localVector;
+      return values;
     }
   }
 
@@ -114,26 +114,26 @@ public class Form extends NotesBase
     CheckObject();
     synchronized (this)
     {
-      String[] arrayOfString;
-      Vector localVector;
-      if (((arrayOfString = PropGetStringArray(1643)) != null) && (arrayOfString.length > 0)) {
-        localVector = new Vector(arrayOfString.length, 1);
-        for (int i = 0; i < arrayOfString.length; i++)
-          localVector.addElement(arrayOfString[i]);
+      String[] names;
+      Vector values;
+      if (((names = PropGetStringArray(1643)) != null) && (names.length > 0)) {
+        values = new Vector(names.length, 1);
+        for (int i = 0; i < names.length; i++)
+          values.addElement(names[i]);
       }
       else {
-        localVector = new Vector(1);
+        values = new Vector(1);
       }
 
-      return localVector;
+      return values;
     }
   }
 
-  public void setReaders(Vector paramVector) throws NotesException {
+  public void setReaders(Vector readers) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      PropSetVector(1643, paramVector);
+      PropSetVector(1643, readers);
     }
   }
 
@@ -141,26 +141,26 @@ public class Form extends NotesBase
     CheckObject();
     synchronized (this)
     {
-      String[] arrayOfString;
-      Vector localVector;
-      if (((arrayOfString = PropGetStringArray(1644)) != null) && (arrayOfString.length > 0)) {
-        localVector = new Vector(arrayOfString.length, 1);
-        for (int i = 0; i < arrayOfString.length; i++)
-          localVector.addElement(arrayOfString[i]);
+      String[] names;
+      Vector values;
+      if (((names = PropGetStringArray(1644)) != null) && (names.length > 0)) {
+        values = new Vector(names.length, 1);
+        for (int i = 0; i < names.length; i++)
+          values.addElement(names[i]);
       }
       else {
-        localVector = new Vector(1);
+        values = new Vector(1);
       }
 
-      return localVector;
+      return values;
     }
   }
 
-  public void setFormUsers(Vector paramVector) throws NotesException {
+  public void setFormUsers(Vector users) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      PropSetVector(1644, paramVector);
+      PropSetVector(1644, users);
     }
   }
 
@@ -168,18 +168,18 @@ public class Form extends NotesBase
     CheckObject();
     synchronized (this)
     {
-      String[] arrayOfString1;
-      Vector localVector;
-      if (((arrayOfString1 = PropGetStringArray(1646)) != null) && (arrayOfString1.length > 0)) {
-        localVector = new Vector(arrayOfString1.length, 1);
-        for (String str : arrayOfString1)
-          localVector.addElement(str);
+      String[] names;
+      Vector values;
+      if (((names = PropGetStringArray(1646)) != null) && (names.length > 0)) {
+        values = new Vector(names.length, 1);
+        for (String str : names)
+          values.addElement(str);
       }
       else {
-        localVector = new Vector(1);
+        values = new Vector(1);
       }
 
-      return localVector;
+      return values;
     }
   }
 
@@ -191,11 +191,11 @@ public class Form extends NotesBase
     }
   }
 
-  public void setProtectReaders(boolean paramBoolean) throws NotesException {
+  public void setProtectReaders(boolean protect) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      PropSetBool(1647, paramBoolean);
+      PropSetBool(1647, protect);
     }
   }
 
@@ -207,11 +207,11 @@ public class Form extends NotesBase
     }
   }
 
-  public void setProtectUsers(boolean paramBoolean) throws NotesException {
+  public void setProtectUsers(boolean protect) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      PropSetBool(1648, paramBoolean);
+      PropSetBool(1648, protect);
     }
   }
 
@@ -229,11 +229,11 @@ public class Form extends NotesBase
     }
   }
 
-  public int getFieldType(String paramString) throws NotesException {
+  public int getFieldType(String fieldName) throws NotesException {
     CheckObject();
     synchronized (this)
     {
-      return NGetFieldType(paramString);
+      return NGetFieldType(fieldName);
     }
   }
 }

@@ -12,14 +12,14 @@ public class International extends NotesBase
   {
   }
 
-  International(Session paramSession, int paramInt) throws NotesException {
-    super(paramInt, 21);
-    if (paramSession == null) {
+  International(Session parentSession, int handle) throws NotesException {
+    super(handle, 21);
+    if (parentSession == null) {
       throw new NotesException(4404, JavaString.getString("missing_session_object"));
     }
 
-    this.session = paramSession;
-    paramSession.AddObject(this);
+    this.session = parentSession;
+    parentSession.AddObject(this);
   }
 
   void InternalRecycle() throws NotesException {
@@ -30,7 +30,7 @@ public class International extends NotesBase
     try {
       this.session.RemoveObject(this);
       InternalRecycle();
-    } catch (NotesException localNotesException) {
+    } catch (NotesException e) {
       return;
     }
   }

@@ -148,7 +148,7 @@ public class ViewEntry extends NotesBase implements lotus.domino.ViewEntry
 
   public String getPosition(char separator)
   {
-    String ss = new StringBuffer("").append(separator).toString();
+    String ss = String.valueOf(separator);
     synchronized(this)
     {
       return (NgetPosition(ss));

@@ -452,60 +452,60 @@ public class ViewEntryCollection extends NotesBase implements lotus.domino.ViewE
 
   // stampAll
 
-  public void stampAll(String s, Object o)
+  public void stampAll(String itemName, Object value)
     throws NotesException
   {
     CheckObject();
     synchronized(this)
     {
-      NstampAll(s, o);
+      NstampAll(itemName, value);
     }
   }
 
-  private native void NstampAll(String s, Object o);
+  private native void NstampAll(String itemName, Object value);
 
 
   // putAllInFolder( foldername )
 
-  public void putAllInFolder(String s)
+  public void putAllInFolder(String folder)
     throws NotesException
   {
     CheckObject();
     synchronized(this)
     {
-      NputAllInFolder(s, true);
+      NputAllInFolder(folder, true);
     }
   }
 
 
   // putAllInFolder( foldername )
 
-  public void putAllInFolder(String s, boolean b)
+  public void putAllInFolder(String folder, boolean create)
     throws NotesException
   {
     CheckObject();
     synchronized(this)
     {
-      NputAllInFolder(s, b);
+      NputAllInFolder(folder, create);
     }
   }
 
-  private native void NputAllInFolder(String s, boolean b);
+  private native void NputAllInFolder(String folder, boolean create);
 
 
   // removeAllFromFolder( foldername )
 
-  public void removeAllFromFolder(String s)
+  public void removeAllFromFolder(String folder)
     throws NotesException
   {
     CheckObject();
     synchronized(this)
     {
-      NremoveAllFromFolder(s);
+      NremoveAllFromFolder(folder);
     }
   }
 
-  private native void NremoveAllFromFolder(String s);
+  private native void NremoveAllFromFolder(String folder);
 
 
   //  getCount
