@@ -505,7 +505,7 @@ public class MailPoller extends JavaServerAddin
 
       Vector v = null;
       String CANCELLED;
-      Document doc1 = null;
+      Document nextDoc = null;
 
       Document doc = mail_probes_view.getFirstDocument();
 
@@ -581,9 +581,9 @@ public class MailPoller extends JavaServerAddin
         {
           // The next document is fetched before the current one is recycled, because
           // getNextDocument needs the current document as its position.
-          doc1 = mail_probes_view.getNextDocument(doc);
+          nextDoc = mail_probes_view.getNextDocument(doc);
           doc.recycle();
-          doc = doc1;
+          doc = nextDoc;
         }
       }
 
@@ -734,7 +734,7 @@ public class MailPoller extends JavaServerAddin
     
     try
     {
-      Document doc, doc1;
+      Document doc, handled;
       // Polls until probe_list is empty or the next appointment time arrives; unresolved ids stay
       // in probe_list and are checked again in later passes.
       while (
@@ -743,7 +743,7 @@ public class MailPoller extends JavaServerAddin
       {
         // If this thread has been told to terminate - we do so here...
         if (shouldTerminate()) return;
-        doc = null; doc1 = null;
+        doc = null; handled = null;
         // refresh makes the view include mail delivered since the previous round.
         inbox.refresh();
 
@@ -803,9 +803,9 @@ public class MailPoller extends JavaServerAddin
 
           // The next document is fetched before this one is removed, since a removed document
           // cannot serve as the view position; every Inbox mail is deleted, matching or not.
-          doc1 = doc;
+          handled = doc;
           doc = inbox.getNextDocument(doc);
-          doc1.remove(true); // destroy all mail
+          handled.remove(true); // destroy all mail
         }
 
 				// Now we need to check the probe list, if there are any that have expired
