@@ -22,9 +22,9 @@ public class AppletBase extends Applet implements
 	/**
 	 * Returns a session object for the given user name and password.
 	 * 
-	 * @param cName
+	 * @param user
 	 *            - The user name.
-	 * @param sName
+	 * @param password
 	 *            - The password.
 	 * 
 	 * @return Session - The session object.
@@ -32,8 +32,8 @@ public class AppletBase extends Applet implements
 	 * @exception NotesException
 	 *                If the session cannot be created.
 	 */
-	public Session getSession(String cName, String sName) throws NotesException {
-		return myImpl.getSession(cName, sName);
+	public Session getSession(String user, String password) throws NotesException {
+		return myImpl.getSession(user, password);
 	}
 
 	/**
@@ -51,9 +51,9 @@ public class AppletBase extends Applet implements
 	/**
 	 * Opens a session for the given user name and password.
 	 * 
-	 * @param cName
+	 * @param user
 	 *            - The user name.
-	 * @param sName
+	 * @param password
 	 *            - The password.
 	 * 
 	 * @return Session - The session object.
@@ -61,8 +61,8 @@ public class AppletBase extends Applet implements
 	 * @exception NotesException
 	 *                If the session cannot be created.
 	 */
-	public Session openSession(String cName, String sName) throws NotesException {
-		return myImpl.openSession(cName, sName);
+	public Session openSession(String user, String password) throws NotesException {
+		return myImpl.openSession(user, password);
 	}
 
 	/**

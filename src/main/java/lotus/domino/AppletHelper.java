@@ -60,9 +60,9 @@ class AppletHelper
    * Returns a session object, local or over IIOP depending on how the
    * applet was set up.
    * 
-   * @param cName -
+   * @param user -
    *          The user name, used for IIOP access.
-   * @param sName -
+   * @param password -
    *          The password, used for IIOP access.
    * 
    * @return Session - The session object.
@@ -70,7 +70,7 @@ class AppletHelper
    * @exception NotesException
    *              If the session cannot be created.
    */
-  public Session getSession(String cName, String sName) throws NotesException {
+  public Session getSession(String user, String password) throws NotesException {
 	  
     if ( m_debug ) {
       System.out.println("In AppletHelper.getSession");
@@ -84,7 +84,7 @@ class AppletHelper
       }
       //if IIOP host will send us the IOR as parameters
       else {
-        session = NotesFactory.createSession(myApplet, orb, cName, sName);
+        session = NotesFactory.createSession(myApplet, orb, user, password);
       }
       return session;
     } catch (NotesException ne) {
@@ -105,9 +105,9 @@ class AppletHelper
   /**
    * Opens a session, initializing the Notes thread first for local access.
    * 
-   * @param cName -
+   * @param user -
    *          The user name, used for IIOP access.
-   * @param sName -
+   * @param password -
    *          The password, used for IIOP access.
    * 
    * @return Session - The session object.
@@ -115,7 +115,7 @@ class AppletHelper
    * @exception NotesException
    *              If the session cannot be created.
    */
-  public Session openSession(String cName, String sName)
+  public Session openSession(String user, String password)
       throws NotesException {
     if ( m_debug ) {
       System.out.println("In AppletHelper.openSession");
@@ -125,7 +125,7 @@ class AppletHelper
       NotesThread.sinitThread();
     }
     
-    return getSession(cName, sName);
+    return getSession(user, password);
   }
 
   /**
