@@ -28,9 +28,9 @@ protected DebugDocumentCollection(Database database, Document docAgentContext, S
   this.srchValue = srchValue;
   this.srchFormula = srchFormula;
 	
-  selectedDocs = (Vector) docAgentContext.getItemValue("SelectedDocs");
-  processedDocs = (Vector) docAgentContext.getItemValue("ProcessedDocs");
-  processedDateTimes = (Vector) docAgentContext.getItemValue("ProcessedDateTimes");
+  selectedDocs = docAgentContext.getItemValue("SelectedDocs");
+  processedDocs = docAgentContext.getItemValue("ProcessedDocs");
+  processedDateTimes = docAgentContext.getItemValue("ProcessedDateTimes");
   Parent = database;
   Query = null;
 
@@ -125,7 +125,7 @@ protected DebugDocumentCollection(Database database, Document docAgentContext, S
   case '4': // all documents matching a search
     {
 	IsSorted = false;
-	unprocessedDocs = (Vector) docAgentContext.getItemValue("SelectedDocs");
+	unprocessedDocs = docAgentContext.getItemValue("SelectedDocs");
 	String AgentSearchCriteria = docAgentContext.getItemValueString("AgentSearchCriteria");
 	if (AgentSearchCriteria != null)
 	  {
@@ -211,7 +211,7 @@ public Document getNextDocument(Document doc) throws NotesException {
   String noteID = doc.getNoteID();
   for (int i=0; i<unprocessedDocs.size()-1; i++)
     {
-    if (noteID.equals((String) unprocessedDocs.elementAt(i)))
+    if (noteID.equals(unprocessedDocs.elementAt(i)))
       return Parent.getDocumentByID( (String) unprocessedDocs.elementAt(i+1));
     }
   return null;
@@ -233,7 +233,7 @@ public Document getPrevDocument(Document doc) throws NotesException {
   String noteID = doc.getNoteID();
   for (int i=unprocessedDocs.size()-1; i>0; i--)
     {
-    if (noteID.equals((String) unprocessedDocs.elementAt(i)))
+    if (noteID.equals(unprocessedDocs.elementAt(i)))
       return Parent.getDocumentByID( (String) unprocessedDocs.elementAt(i-1));
     }
   return null;
@@ -259,8 +259,8 @@ public void removeAll(boolean force) throws NotesException {
     Document doc = Parent.getDocumentByID( (String) unprocessedDocs.elementAt(i));
     IsAgentDoc = AgentDocUniversalID != null && AgentDocUniversalID.equals(doc.getUniversalID());
     if (doc.remove(force)) {
-      selectedDocs.removeElement( (String) unprocessedDocs.elementAt(i));
-      int processedIndex = processedDocs.indexOf( (String) unprocessedDocs.elementAt(i));
+      selectedDocs.removeElement(unprocessedDocs.elementAt(i));
+      int processedIndex = processedDocs.indexOf(unprocessedDocs.elementAt(i));
       if (processedIndex >= 0) {
         processedDocs.removeElementAt(processedIndex);
         processedDateTimes.removeElementAt(processedIndex);
