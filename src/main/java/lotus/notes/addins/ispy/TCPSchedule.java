@@ -471,7 +471,7 @@ public class TCPSchedule extends Schedule
 		}
 		else
 		{
-			targets = (Vector) server_doc.getItemValue("TargetServerName");
+			targets = server_doc.getItemValue("TargetServerName");
 		}
 		return targets;
 	}

@@ -78,7 +78,7 @@ public class ActiveList {
    String item ;
    while (enumeration.hasMoreElements()) {
     item = (String)enumeration.nextElement() ;
-    System.out.println("Item [" + item + "] = " + (Integer)stat_list.get(item));
+    System.out.println("Item [" + item + "] = " + stat_list.get(item));
    }
   }
  }
