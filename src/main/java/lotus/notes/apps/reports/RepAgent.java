@@ -244,7 +244,7 @@ public class RepAgent extends AgentBase {
 							if(debug != null) {
 								for(int j=0; j<recipients.size(); j++) {
 									if(debug != null)
-										System.out.println("Send mail message to " + (String)recipients.elementAt(j));
+										System.out.println("Send mail message to " + recipients.elementAt(j));
 								}
 							}
 							try {
