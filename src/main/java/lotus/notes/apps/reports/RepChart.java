@@ -563,8 +563,8 @@ public class RepChart
 	{
 		int labelX         = inBarX + (inBarWidth / 2);
 		int labelY         = inBarY + (mAxisHeight / 2);
-		String labelRawStr = new String();
-		String labelStr    = new String();
+		String labelRawStr;
+		String labelStr;
 		
 		Font boldFont = new Font( cGridFontFace, cGridFontStyle, cGridFontSize - 1 );
 		g.setFont( boldFont );
