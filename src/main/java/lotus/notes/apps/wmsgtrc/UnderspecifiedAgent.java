@@ -85,7 +85,7 @@ public class UnderspecifiedAgent extends WebMsgTrack {
 					System.out.println("About to call track recipient");
 				nStatus = NwTrackRecipient(reqEntry, vResponses, session);
 				ResultsOut Results = new ResultsOut(pw, doc);
-				String Message = new String("");
+				String Message;
 				switch (nStatus) {
 
 				case JNI_MSGTRACK_SUCCESS:
