@@ -83,7 +83,7 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
     Document found;
     synchronized (this)
     {
-      found = (Document)this.database.FindOrCreateDocument(NgetFirstDocument());
+      found = this.database.FindOrCreateDocument(NgetFirstDocument());
       if (found != null) {
         this.currDoc = found;
       }
@@ -96,7 +96,7 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
     Document found;
     synchronized (this)
     {
-      found = (Document)this.database.FindOrCreateDocument(NgetLastDocument());
+      found = this.database.FindOrCreateDocument(NgetLastDocument());
       if (found != null) {
         this.currDoc = found;
       }
@@ -124,7 +124,7 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
         throw e;
       }
 
-      found = (Document)this.database.FindOrCreateDocument(NgetNextDocument((Document)doc));
+      found = this.database.FindOrCreateDocument(NgetNextDocument((Document)doc));
       if (found != null) {
         this.currDoc = found;
       }
@@ -144,7 +144,7 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
 
       ((NotesBase)doc).CheckObject();
 
-      found = (Document)this.database.FindOrCreateDocument(NgetPrevDocument((Document)doc));
+      found = this.database.FindOrCreateDocument(NgetPrevDocument((Document)doc));
       if (found != null) {
         this.currDoc = found;
       }
@@ -157,7 +157,7 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
     Document found;
     synchronized (this)
     {
-      found = (Document)this.database.FindOrCreateDocument(NgetNthDocument(n));
+      found = this.database.FindOrCreateDocument(NgetNthDocument(n));
       if (found != null) {
         this.currDoc = found;
       }
@@ -170,7 +170,7 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
     synchronized (this)
     {
       if (this.currDoc != null) {
-        Document found = (Document)this.database.FindOrCreateDocument(NgetNextDocument(this.currDoc));
+        Document found = this.database.FindOrCreateDocument(NgetNextDocument(this.currDoc));
         if (found != null) {
           this.currDoc = found;
         }
@@ -187,7 +187,7 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
     synchronized (this)
     {
       if (this.currDoc != null) {
-        Document found = (Document)this.database.FindOrCreateDocument(NgetPrevDocument(this.currDoc));
+        Document found = this.database.FindOrCreateDocument(NgetPrevDocument(this.currDoc));
         if (found != null) {
           this.currDoc = found;
         }
@@ -219,7 +219,7 @@ public class DocumentCollection extends NotesBase implements lotus.domino.Docume
         throw e;
       }
 
-      found = (Document)this.database.FindOrCreateDocument(NgetDocument((Document)doc));
+      found = this.database.FindOrCreateDocument(NgetDocument((Document)doc));
       if (found != null) {
         this.currDoc = found;
       }

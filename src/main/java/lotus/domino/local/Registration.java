@@ -458,7 +458,7 @@ public class Registration extends NotesBase implements lotus.domino.Registration
 		DateTime expdate = null;
 		synchronized(this)
 		{
-			expdate = (DateTime)session.FindOrCreateDateTime(
+			expdate = session.FindOrCreateDateTime(
 									PropGetDate(1471));
 		}
 		return expdate;
