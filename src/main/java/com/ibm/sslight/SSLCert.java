@@ -336,8 +336,8 @@ public class SSLCert {
 						x509[ind+5] == 0x55 &&
 						x509[ind+6] == 4 &&
 						x509[ind+7] == aKind &&
-						(((byte) (x509[ind+8]) == 0x13) || ((byte) (x509[ind+8]) == 0x14) || ((byte) (x509[ind+8]) == 0x16)) &&
-						((byte) x509[ind+9]) > 0;
+						((x509[ind+8] == 0x13) || (x509[ind+8] == 0x14) || (x509[ind+8] == 0x16)) &&
+						x509[ind+9] > 0;
 		
 						if (found) {return new String(x509, 0, ind + 10, (int) x509[ind+9]);}
 		

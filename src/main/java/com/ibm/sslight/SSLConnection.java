@@ -1032,7 +1032,7 @@ implements Runnable
 		//	far.
 
 		this.bug_cert = null;
-		this.sendAlert((byte)2, (byte)control[0]);
+		this.sendAlert((byte)2, control[0]);
 		return -1;
 	}
 

@@ -86,7 +86,7 @@ final class SSLRecordLayer implements Runnable {
 		mac_secret = mac;
 		rc4 = cipher == 0x10 ? Util.rc4Key(key, 0, key.length) : null;
 		rc2 = cipher == 0x20 ? Util.rc2Key(true, key, 0, key.length) : null;
-		this.iv = cipher == 0x20 ? (byte[]) iv.clone() : null;
+		this.iv = cipher == 0x20 ? iv.clone() : null;
 		deflater = null;
 		inflater = null;
 		if (compression != 0) {
