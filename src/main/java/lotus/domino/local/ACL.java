@@ -434,7 +434,7 @@ public class ACL extends NotesBase implements lotus.domino.ACL {
    {
       CheckObject();
 
-      return (Database) database;
+      return database;
    }
 
 /**

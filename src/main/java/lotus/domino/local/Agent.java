@@ -311,7 +311,7 @@ public class Agent extends NotesBase implements lotus.domino.Agent {
    {
       CheckObject();
       
-      return (Database) database;
+      return database;
    }
 
 /**

@@ -74,7 +74,7 @@ public class OutlineEntry extends NotesBase implements lotus.domino.OutlineEntry
 
 		CheckObject();
 		Document p = null;
-		Session s = (Session)outline.getSession();
+		Session s = outline.getSession();
 		if(s != null)
 		{
 			CheckObject();
@@ -88,7 +88,7 @@ public class OutlineEntry extends NotesBase implements lotus.domino.OutlineEntry
 	{
 		CheckObject();
 		Database p = null;
-		Session s = (Session)outline.getSession();
+		Session s = outline.getSession();
 		if(s != null)
 		{
 			CheckObject();
