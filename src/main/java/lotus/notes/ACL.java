@@ -185,7 +185,7 @@ public class ACL extends NotesBase
 		CheckObject ();
 
 		synchronized ( this ) {
-			String strarray[] = (String[])PropGetStringArray ( 1400 );
+			String strarray[] = PropGetStringArray ( 1400 );
 
 			Vector v = null;
 			if ( strarray != null && strarray.length > 0 ) {

@@ -96,7 +96,7 @@ public class ACLEntry extends NotesBase
 	{
 		CheckObject ();
 		synchronized ( this ) {
-			String strarray[] = (String[])PropGetStringArray ( 1410 );
+			String strarray[] = PropGetStringArray ( 1410 );
 
 			Vector v = null;
 			if ( strarray != null && strarray.length > 0 ) {

@@ -51,7 +51,7 @@ public class AgentBase extends NotesThread {
 	final public void runNotes() throws NotesException {
 		dbgMsg("Inside AgentBase.runNotes()...");
 
-		m_session = (Session)m_ai.getSession();
+		m_session = m_ai.getSession();
 
 		dbgMsg("m_session = "+m_ai.getSession());
 
