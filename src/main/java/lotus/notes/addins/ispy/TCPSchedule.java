@@ -215,11 +215,7 @@ public class TCPSchedule extends Schedule
 					http_proxy_host = InetAddress.getByName(http_proxy);
 				}
 			}
-			catch (java.net.UnknownHostException uhe)
-			{
-				http_proxy_host = null;
-			}
-			catch (NumberFormatException nfe) // a port that is no number: no proxy
+			catch (java.net.UnknownHostException | NumberFormatException e) // also a port that is no number: no proxy
 			{
 				http_proxy_host = null;
 			}
